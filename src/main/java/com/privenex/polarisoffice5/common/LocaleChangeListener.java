@@ -1,0 +1,7 @@
+package com.privenex.polarisoffice5.common;
+
+public interface LocaleChangeListener {
+
+	void onLocaleChanged();
+
+}
