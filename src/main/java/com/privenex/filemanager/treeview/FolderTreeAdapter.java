@@ -245,9 +245,9 @@ public class FolderTreeAdapter <T extends FolderTreeItem> extends ArrayAdapter<T
 		// Depth-1 items have no connector. An item that is the last child gets a fixed-height end
 		// segment; other items get a full-height line.
 		if (treeItem.getDepth() > 1) {
-			FolderTreeItem parent = treeItem.getParent();
+			FolderTreeItem parentItem = treeItem.getParent();
 			
-			List<FolderTreeItem> treeList = parent.getChildren();
+			List<FolderTreeItem> treeList = parentItem.getChildren();
 			if (treeList != null) {
 				if (treeList.get(treeList.size() - 1).equals(treeItem)) {
 					ImageView ivLine = new ImageView(m_oContext);

@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.privenex.common.control.customedittext.ClearableEditText;
+import com.privenex.common.control.custom.ClearableEditText;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.event.SdCardEvent;
 import com.privenex.common.event.SdCardListener;
@@ -1223,7 +1223,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
     /**
      * The box gets focus if it lacks it; the keyboard is shown in both cases.
      */
-    private void SearchKeySoftInputManager() {
+    public void SearchKeySoftInputManager() {
             boolean findFocus = false;
 
             if (m_etSearchKey != null && m_etSearchKey.isFocused())

@@ -33,7 +33,7 @@ abstract public class BaseDialog implements DialogManager.Dialogable {
 	protected AlertDialog mDialog;
 	protected View mDialogView;
 	
-	protected Finalizable mFinalizableInstance = null;
+	protected DialogManager mFinalizableInstance = null;
 	
 	public interface Finalizable
 	{

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor;
 /**
  * Singleton that keeps at most one live dialog and forwards lifecycle and locale events to it.
  */
-public class DialogManager implements BaseDialog.Finalizable
+public class DialogManager
 {
 	/* [GUIDE : TO ADD A NEW DIALOG]
 	 * A. If you don't conditional branches, only do '1'
@@ -61,7 +61,6 @@ public class DialogManager implements BaseDialog.Finalizable
 		return sInstance;
 	}
 	
-	@Override
 	public void FinalizeDialogInstance()
 	{
 		// Called on dismissal so later events are no longer forwarded to a closed dialog.
