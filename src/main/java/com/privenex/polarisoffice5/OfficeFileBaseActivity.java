@@ -3782,9 +3782,8 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 			case 64:
 			case 65:
 				
-				// There is no break here, so after onMoveStorage the code falls through into case
-				// 100 and also runs onAutoSaveTest.
 				onMoveStorage( tempItem.m_nMenuId, tempItem.m_strUserId, tempItem.m_nServiceType );
+				break;
 				
 			case 100:
 				onAutoSaveTest();

@@ -144,8 +144,7 @@ public class OfficeWebView extends BaseWebView {
             finish();
             break;
         default:
-            // Keys other than back are forwarded to onKeyDown of the superclass, not onKeyUp.
-            result = super.onKeyDown(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
             break;
         }
         return result;

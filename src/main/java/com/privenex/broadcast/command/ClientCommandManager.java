@@ -58,6 +58,10 @@ public class ClientCommandManager {
 	 * resent after a reconnect so the server resumes from there.
 	 */
 	private int		mStartCommandIndex=0;
+	/**
+	 * Password the master accepted, given again on each new connection of the session.
+	 */
+	private String	mPassword = null;
 	
 	private ClientCommandManager() {
 
@@ -279,9 +283,9 @@ public class ClientCommandManager {
 			mReceiver = null;
 		
 		mReceiver = new ClientCommandReceiver();
-		mReceiver.startReceiver( act, socket, width, height);
 		mReceiver.setOfficeHandler(null);
 		mReceiver.setBroadcastReadyHandler(broadcastHandler);
+		mReceiver.startReceiver( act, socket, width, height);
 		mState = 1;
 		
 		mRecvCommandQ.clear();
@@ -308,6 +312,7 @@ public class ClientCommandManager {
 		mRecvCommandQ.clear();
 		
 		mConnectIP = "";
+		mPassword = null;
 	}
 	
 	/**
@@ -425,6 +430,7 @@ public class ClientCommandManager {
 					} else {
 						if( Boolean.parseBoolean( comMesg.getRawValue())==true) {
 							result = RESULT_SUCCESS;
+							mPassword = password;
 						} else {
 							result = RESULT_FAIL_PASSWORD;
 						}
@@ -438,6 +444,14 @@ public class ClientCommandManager {
 	        }
 	    }
 		return result;
+	}
+	
+	/**
+	 * A new connection of the session is let in again with the password accepted before.
+	 */
+	public void checkPasswordAgain( ConnectedSocket socket) {
+		if( mPassword != null)
+			checkBroadcastPassword( socket, mPassword);
 	}
 	
 	/**

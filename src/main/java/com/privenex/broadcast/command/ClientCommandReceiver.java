@@ -166,6 +166,7 @@ public class ClientCommandReceiver extends Thread {
 		
 		if( mConnectedSocket.connect() ==true ) {
 			mConnectedSocket.setTimeOut(RECEIVER_TIME_OUT);
+			ClientCommandManager.getInstance().checkPasswordAgain(mConnectedSocket);
 			sendStartCommand();
 			mReceiverStatus = RECEIVER_STATUS_RUN;
 			if(mOfficeHandler!= null ) {

@@ -22,6 +22,8 @@ public class ServerCommandController extends Thread {
     private ConnectedSocket     mConnectedSocket      = null;
     private ServerCommandSender mCommandSender        = null;
     private Handler             mExceptionHandler     = null;
+    // the room's password was given on this connection
+    private boolean             mIsPasswordChecked    = false;
 
     public ServerCommandController(ConnectedSocket connectedSocket,
             ServerCommandSender commandSender, Handler exceptionHandler) {
@@ -46,6 +48,9 @@ public class ServerCommandController extends Thread {
 
                 // receive command from the connected client
                 String readBuffer = mConnectedSocket.recvLine();
+                // the attendee closed the connection
+                if (readBuffer == null)
+                    throw new IOException("end of stream");
                 if (readBuffer != null) {
                     String payloadBuf = null;
                     CommandMessageRequest cmdMesg = new CommandMessageRequest();
@@ -73,6 +78,7 @@ public class ServerCommandController extends Thread {
                             if (cmdMesg.getCommandValue().equals(
                                     broadcastInfo.getHashedPassword())) {
                                 payloadBuf = "true";
+                                mIsPasswordChecked = true;
                             } else {
                                 payloadBuf = "false";
                             }
@@ -85,6 +91,11 @@ public class ServerCommandController extends Thread {
                         }
 
                         case 102: {
+                            // no file before the password, nor before the presenter set one
+                            if (!isAllowed(broadcastInfo)) {
+                                mConnectedSocket.send(CommandMessageResponse.makeResponseMessage((short) 102, "", false));
+                                break;
+                            }
                             String mFilePath     = BCConfig.getFilePath();
                             String[] arrList     = mFilePath.split("/");
                             String mFileName     = arrList[arrList.length - 1];
@@ -104,6 +115,8 @@ public class ServerCommandController extends Thread {
                         }
 
                         case 103: {
+                            if (!isAllowed(broadcastInfo))
+                                break;
                             BufferedInputStream fIn = null;
                             try {
                                 File file = new File(BCConfig.getFilePath());
@@ -130,6 +143,8 @@ public class ServerCommandController extends Thread {
                         }
 
                         case 105: {
+                            if (!isAllowed(broadcastInfo))
+                                break;
                             mCommandSender.changeCommandIndex(Integer.parseInt(cmdMesg.getCommandValue()));
                             mCommandSender.resumeCommandSender();
                             break;
@@ -164,14 +179,21 @@ public class ServerCommandController extends Thread {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
+                    break;
                 }
             }
 
         } catch (IOException ex) {
             BCLog.d("Command", "CommandControl run()=> " + ex.toString());
             mCommandSender.stopCommandSender();
+            ServerCommandManager.getInstance().clientConnectionClosed(mConnectedSocket);
             finishConnectSocket(ServerCommandManager.RESTART_ACCEPT_THREAD);
         }
+    }
+
+    private boolean isAllowed(BroadcastInfoMessage broadcastInfo) {
+        return (mIsPasswordChecked || !broadcastInfo.isRequiredPassword())
+                && BCConfig.getFilePath() != null;
     }
 
     public void finishConnectSocket(int type) {

@@ -76,7 +76,7 @@ public class ServerCommandManager {
         return mBroadcastInfo;
     }
 
-    public short getCurrentClientCount() {
+    public synchronized short getCurrentClientCount() {
         short count = 1;
         for (int i = 0; i < mCommandSenderList.size(); i++) {
             if (mCommandSenderList.get(i).isBroadcastJoining()) {
@@ -98,7 +98,7 @@ public class ServerCommandManager {
         mIsStart = true;
     }
 
-    public void endServer() {
+    public synchronized void endServer() {
         // stop listening servers
         for (int i = 0; i < mListenServer.size(); i++) {
             mListenServer.get(i).stopServer();
@@ -133,7 +133,7 @@ public class ServerCommandManager {
         mIsStart = false;
     }
 
-    public void prepareClientConnect(ConnectedSocket connectedSocket,
+    public synchronized void prepareClientConnect(ConnectedSocket connectedSocket,
             Handler exceptionHanlder) {
         ServerCommandSender commandSender = new ServerCommandSender(
                 connectedSocket, mCommandList);
@@ -145,7 +145,7 @@ public class ServerCommandManager {
         commandSender.startCommandSender();
     }
 
-    public void clientConnectionClosed(ConnectedSocket connectedSocket) {
+    public synchronized void clientConnectionClosed(ConnectedSocket connectedSocket) {
 
         for (int i = 0; i < mCommandSenderList.size(); i++) {
             ServerCommandSender commandSender = mCommandSenderList.get(i);

@@ -144,10 +144,9 @@ public class WiFiFindServerThread extends Thread {
 		if (dhcp == null) {
 			return 0;
 		}
-		// Broadcast address, ip OR NOT mask; its second byte in the int is the free range of the
-		// third octet. A /16 mask gives 255, a /24 gives 0.
-		int broadcastValue = dhcp.ipAddress & dhcp.netmask;
-		broadcastValue |= ~dhcp.netmask;
+		// Host bits, NOT mask; its second byte in the int is the free range of the third octet.
+		// A /16 mask gives 255, a /24 gives 0.
+		int broadcastValue = ~dhcp.netmask;
 		
 		return (broadcastValue >> 16) & 0xff;		
 	}	

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.privenex.common.define.CMDefine;
 import com.privenex.common.define.CMModelDefine;
@@ -94,7 +95,7 @@ public class NoticeService extends Service {
 							@Override
 							public void run() {
 								// 네트워크  연결상태 확인 
-								String url = "http://www.google.com";
+								String url = PreferenceManager.getDefaultSharedPreferences(context).getString("connect_check_url", "http://www.google.com");
 								NoticeNetworkConnect network = new NoticeNetworkConnect();
 								network.SyncConnectNetworkCheck(url);
 								if( network.getConnectNetwork()) {
@@ -112,7 +113,7 @@ public class NoticeService extends Service {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String url = NOTICE_INFO_URL;
+								String url = PreferenceManager.getDefaultSharedPreferences(context).getString("notice_url", NOTICE_INFO_URL);
 								if( m_isDoc2Server ) {
 									// Only the first occurrence of the host is changed, so the
 									// fallback is the same endpoint on the second server.

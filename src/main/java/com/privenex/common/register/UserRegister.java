@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -119,7 +120,7 @@ public class UserRegister extends Activity {
 					new Thread(new Runnable() {
 						public void run() 
 						{
-							String url = "http://www.google.com";
+							String url = PreferenceManager.getDefaultSharedPreferences(UserRegister.this).getString("connect_check_url", "http://www.google.com");
 							
 							RegisterNetworkConnect	network = new RegisterNetworkConnect();
 							
@@ -150,7 +151,7 @@ public class UserRegister extends Activity {
 							// Device and locale details are collected on the worker thread and
 							// passed with the email. The model string is sent both as IMEI and as
 							// model.
-							String url = USER_INFO_URL;
+							String url = PreferenceManager.getDefaultSharedPreferences(UserRegister.this).getString("register_url", USER_INFO_URL);
 							
 							String locale	= Locale.getDefault().toString();
 							String timezone = Calendar.getInstance().getTimeZone().getID();
@@ -218,13 +219,14 @@ public class UserRegister extends Activity {
 					break;
 
 				case EH_USER_REGISTER_FAIL:
-					// Any code not listed here leaves mPopupMsg as it was. For a first failure
-					// that is 0, which createDialog then uses as the message.
 					switch(m_nFailValue)
 					{
 					case 5:		mPopupMsg = R.string.cm_err_regist_email;				break;
 					case 6:		mPopupMsg = R.string.cm_err_regist_email_over;			break;
 					case 7:		mPopupMsg = R.string.cm_err_regist_email_exist;			break;
+					case 2:
+					case 3:
+					case 4:
 					case 8:
 					case 9:
 					case 10:

@@ -277,7 +277,6 @@ public class UpdateService extends Service {
 			if(m_needUpdate) {
 				intent = new Intent(DOCMASTER_UPDATE_AVAILABE);
 		    	intent.putExtra("NEW_VERSION", mstrNewVersion);
-		    	sendBroadcast(intent);
 			}
 			else if(newVersion == 0) {
 				intent = new Intent(DOCMASTER_NETWORK_ERROR);

@@ -74,23 +74,24 @@ public class SbeamHelper {
    		mAppMime = mime;        
    		
    		Context contextPrefs = null;
+        SharedPreferences mPrefs = null;
         try {
         	contextPrefs = mContext.createPackageContext(PACKAGE_NAME_SETTINGS, 0);
+        	mPrefs = contextPrefs.getSharedPreferences(PREP_NAME_SBEAM, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
         } catch(PackageManager.NameNotFoundException e) {
         	CMLog.e(TAG, TAGClass + "SbeamHelper:NameNotFoundException > " + e);
         } catch(SecurityException e) {
         	CMLog.e(TAG, TAGClass + "SbeamHelper:SecurityException > " + e);
         }
 
-        if(contextPrefs != null) {
-        	SharedPreferences mPrefs = contextPrefs.getSharedPreferences(PREP_NAME_SBEAM, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+        if(mPrefs != null) {
         	mbSupportedSbeam = mPrefs.getBoolean(KEY_SBEAM_SUPPORT, false);
         	CMLog.d(TAG, TAGClass + "SbeamHelper : SBeam is "+((mbSupportedSbeam)?"supported":"not supported"));
         	if(mbSupportedSbeam) {
         		mSbeamCb = new SbeamPushCallback();
         		mSbeamCompleteCb = new SbeamPushCompleteCallback();
         	}
-    		// The uris callback is created only when the settings context loads; if it fails, this
+    		// The uris callback is created only when the settings preferences load; if not, this
     		// callback and mEvInterface both stay null.
     		mSbeamUrisCb = new SbeamUrisCallback();
         	// The text editor checks unsaved changes through its own edit control, so the document

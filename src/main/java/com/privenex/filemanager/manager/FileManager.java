@@ -1084,7 +1084,7 @@ public class FileManager
 				for (int nLoop = 0; nLoop < arWebAccountList.size(); nLoop++) {
 					WebAccountListItem dbItem = arWebAccountList.get(nLoop);
 					// When several stored accounts match, the tokens of the last one are used.
-					if (dbItem.nickName.equals(id)  && dbItem.serviceType == nType ) {
+					if (dbItem.name.equals(id)  && dbItem.serviceType == nType ) {
 						strToken1 = dbItem.authToken1;
 						strToken2 = dbItem.authToken2;
 					}

@@ -80,7 +80,7 @@ public class DeviceConfig {
 	public static class ExternalSD {
 		private static final String[] FOLDER_PATH = {};
 
-		public static boolean useExternalSD() { return false; }
+		public static boolean useExternalSD() { return true; }
 		public static int getCount() { return FOLDER_PATH.length; }
 		public static String getFolderPath(int index) { return FOLDER_PATH[index]; }
 

@@ -1579,7 +1579,7 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 			mStylusEventListener = new StylusEventListener();
 			// The listener is created and registered once; a second attach with the listener
 			// already set does nothing.
-			observer.addOnStylusButtonEventListener(this.getContext(),	mStylusEventListener);
+			mStylusEventListener.callObserver(observer, "addOnStylusButtonEventListener", this.getContext());
 		}
     }
 
@@ -1588,13 +1588,43 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 
 		ViewTreeObserver observer = this.getViewTreeObserver();
 		if (mStylusEventListener != null) {
-			observer.removeOnStylusButtonEventListener(mStylusEventListener);
+			mStylusEventListener.callObserver(observer, "removeOnStylusButtonEventListener");
 			mStylusEventListener = null;
 		}
 	}
 
     // listener for stylus pen button.
-	private class StylusEventListener implements ViewTreeObserver.OnStylusButtonEventListener {
+	private class StylusEventListener implements java.lang.reflect.InvocationHandler {
+
+		// ViewTreeObserver.OnStylusButtonEventListener and its add/remove methods are vendor API that
+		// Android lacks: a proxy of the interface is handed to them where the device has them, and
+		// nothing happens where it hasn't.
+		private Object mProxy;
+
+		void callObserver(ViewTreeObserver observer, String name, Object... args) {
+			try {
+				Class<?> type = Class.forName("android.view.ViewTreeObserver$OnStylusButtonEventListener");
+				if (mProxy == null)
+					mProxy = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, this);
+				Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+				all[args.length] = mProxy;
+				for (java.lang.reflect.Method m : ViewTreeObserver.class.getMethods())
+					if (m.getName().equals(name) && m.getParameterTypes().length == all.length)
+						m.invoke(observer, all);
+			} catch (ReflectiveOperationException e) {
+			}
+		}
+
+		@Override
+		public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+			if (method.getName().equals("onStylusButtonEvent"))
+				onStylusButtonEvent((MotionEvent) args[0], (Integer) args[1]);
+			else if (method.getName().equals("equals"))
+				return proxy == args[0];
+			else if (method.getName().equals("hashCode"))
+				return System.identityHashCode(proxy);
+			return null;
+		}
 
 		private float mStartX = 0;
 		private float mStartY = 0;
@@ -1602,7 +1632,6 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 
 		private EvInterface mEvInterface = EvInterface.getInterface();
 
-		@Override
 		public void onStylusButtonEvent(MotionEvent event, int clipboardId) {
 
 			int action = event.getActionMasked();

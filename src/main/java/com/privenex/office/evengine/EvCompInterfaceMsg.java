@@ -78,10 +78,10 @@ class EvCompInterfaceMsg extends EvInterface
 		// The file is listed before the engine opens it. A failed open still leaves the entry
 		// until DeleteOpenedFileList removes it.
 		AddOpendFileList(a_sFilePath,a_sTempPath);
-		// The seven zero arguments between the load type and the locale are fixed for every open
+		// The six zero arguments between the load type and the locale are fixed for every open
 		// made through this class.
 		Native.IOpen(a_sFilePath, a_nWidth, a_nHeight,  EEV_FILE_LOAD_TYPE, 0, 0,
-				0, 0, 0, 0, 0,
+				0, 0, 0, 0,
 				a_nLocale, bLandScape, a_sTempPath, a_sBookMarkPath
         );
 	}

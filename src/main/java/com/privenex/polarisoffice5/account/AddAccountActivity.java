@@ -1090,6 +1090,7 @@ public class AddAccountActivity extends Activity{
 		
 		if(WebStorageAPI.WSConfigDataList != null && WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSIsWebDAV){
 			m_layoutDAV.setVisibility(View.VISIBLE);
+			m_etNickname.setVisibility(View.VISIBLE);	// a WebDAV account needs its nickname (setButtonStatus)
 		}
 
 		setButtonTextSize();

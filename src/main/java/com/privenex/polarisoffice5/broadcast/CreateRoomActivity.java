@@ -30,6 +30,7 @@ import com.privenex.broadcast.util.BCUtils;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.Utils;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.ImmManager;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
@@ -489,6 +490,12 @@ public class CreateRoomActivity extends Activity {
 			BCConfig.setIPAddress(serverIp);
 		} else {
 			BCConfig.setIPAddress(null);
+		}
+		// Bluetooth attendees are listened for by the presenting screen, again whenever the radio
+		// comes back on; the room keeps commands from now on either way.
+		if(m_cbBluetooth.isChecked()) {
+			ServerCommandManager.getInstance().startBluetoothServer();
+			((MyApplication) getApplication()).createBluetoothReceiver();
 		}
 		m_layoutPasswordError.setVisibility(View.GONE);
 		

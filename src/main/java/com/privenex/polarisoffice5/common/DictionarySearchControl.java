@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cylazo.diodict.core.engine.EntryId;
+import com.cylazo.diodict3.phone.service.ExSupportLanguage;
 import com.cylazo.diodict3.phone.service.WrapperIDioDictService;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.office.evengine.EvInterface;
@@ -777,9 +778,31 @@ public class DictionarySearchControl {
 			return;
 				
 		for( int i = 0; i < list.length; i++ ) 
+		{
 			insertList( list[i], getAvaliableDBType(i));
+			// Languages of the words and of their meanings, by which the settings screen sorts them.
+			m_DicList.get(i).dicLang = getLanguageNumber(mDioDictService.getAvailableDBSourceLanguage(i));
+			m_DicList.get(i).dicWhat = getLanguageNumber(mDioDictService.getAvailableDBTargetLanguage(i));
+		}
 		
 		isGetDB = true;
+	}
+	
+	/**
+	 * Number of a language in the dictionary settings: "1" Korean, "2" English, "3" Chinese,
+	 * "4" Japanese, "0" any other.
+	 */
+	private static String getLanguageNumber(int languageCode)
+	{
+		if(languageCode == ExSupportLanguage.Korean.getCode())
+			return "1";
+		if(languageCode == ExSupportLanguage.English_US.getCode() || languageCode == ExSupportLanguage.English_UK.getCode())
+			return "2";
+		if(languageCode == ExSupportLanguage.Chinese_Simplified.getCode())
+			return "3";
+		if(languageCode == ExSupportLanguage.Japanese.getCode())
+			return "4";
+		return "0";
 	}
 	
 	private void insertList( CharSequence dicName, int dicType ) 

@@ -236,6 +236,19 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
         }
     };
 
+    /**
+     * View.setHoverPopupType is a vendor method that Android's View lacks: it runs where the
+     * device has it and does nothing where it hasn't.
+     */
+    private static void setHoverPopupType(View view, int type)
+    {
+        try
+        {
+            View.class.getMethod("setHoverPopupType", int.class).invoke(view, type);
+        }
+        catch (ReflectiveOperationException e) { }
+    }
+
     //////////////////////////////////////////////////////////////////////////////
     // # Public Method
     //////////////////////////////////////////////////////////////////////////////
@@ -264,13 +277,13 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
 
                 // The popup type value is passed through as given. Every hovered control in this
                 // method uses the same value.
-                m_ibNewForm.setHoverPopupType(1);
-                m_ibMenuMore.setHoverPopupType(1);
+                setHoverPopupType(m_ibNewForm, 1);
+                setHoverPopupType(m_ibMenuMore, 1);
 
-                m_ibBrowser.setHoverPopupType(1);
-                m_ibTypes.setHoverPopupType(1);
-                m_ibFavorites.setHoverPopupType(1);
-                m_ibBroadcast.setHoverPopupType(1);
+                setHoverPopupType(m_ibBrowser, 1);
+                setHoverPopupType(m_ibTypes, 1);
+                setHoverPopupType(m_ibFavorites, 1);
+                setHoverPopupType(m_ibBroadcast, 1);
 
                 m_ibNewForm.setContentDescription(activity.getString(R.string.po_menu_item_new_form));
                 m_ibMenuMore.setContentDescription(activity.getString(R.string.cm_action_bar_more));
@@ -289,8 +302,8 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                 ImageButton btnTitleMenuSearch = (ImageButton)activity.findViewById(R.id.title_menu_search);
                 ImageButton btnTitleMenuMore = (ImageButton)activity.findViewById(R.id.title_menu_more);
 
-                btnTitleMenuNew.setHoverPopupType(1);
-                btnTitleMenuNewFolder.setHoverPopupType(1);
+                setHoverPopupType(btnTitleMenuNew, 1);
+                setHoverPopupType(btnTitleMenuNewFolder, 1);
                 
                 btnTitleMenuNew.setContentDescription(activity.getString(R.string.po_menu_item_new_form));
                 btnTitleMenuNewFolder.setContentDescription(activity.getString(R.string.cm_btn_new_folder));
@@ -314,13 +327,13 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                 ImageButton btnFindPrevBtn = (ImageButton)activity.findViewById(R.id.find_prev_button);
                 ImageButton btnFindNextBtn = (ImageButton)activity.findViewById(R.id.find_next_button);
                 
-                btnViewFile.setHoverPopupType(1);
-                btnActionBarMenu.setHoverPopupType(1);
-                btnViewFind.setHoverPopupType(1);
+                setHoverPopupType(btnViewFile, 1);
+                setHoverPopupType(btnActionBarMenu, 1);
+                setHoverPopupType(btnViewFind, 1);
 
-                btnFindSetBtn.setHoverPopupType(1);
-                btnFindPrevBtn.setHoverPopupType(1);
-                btnFindNextBtn.setHoverPopupType(1);
+                setHoverPopupType(btnFindSetBtn, 1);
+                setHoverPopupType(btnFindPrevBtn, 1);
+                setHoverPopupType(btnFindNextBtn, 1);
                 
                 
                 
@@ -340,12 +353,12 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                 ImageButton btnPenDrawToolbarEraseAll = (ImageButton)activity.findViewById(R.id.draw_toolbar_eraseallmode);
                 ImageButton btnPenDrawToolbarPanning = (ImageButton)activity.findViewById(R.id.draw_toolbar_freedraw_Panning);
                 
-                btnActionBarDraw.setHoverPopupType(1);
-                btnPenDrawToolbarPen.setHoverPopupType(1);
-                btnPenDrawToolbarLasso.setHoverPopupType(1);
-                btnPenDrawToolbarErase.setHoverPopupType(1);
-                btnPenDrawToolbarEraseAll.setHoverPopupType(1);
-                btnPenDrawToolbarPanning.setHoverPopupType(1);
+                setHoverPopupType(btnActionBarDraw, 1);
+                setHoverPopupType(btnPenDrawToolbarPen, 1);
+                setHoverPopupType(btnPenDrawToolbarLasso, 1);
+                setHoverPopupType(btnPenDrawToolbarErase, 1);
+                setHoverPopupType(btnPenDrawToolbarEraseAll, 1);
+                setHoverPopupType(btnPenDrawToolbarPanning, 1);
                        
                 btnActionBarDraw.setContentDescription(activity.getString(R.string.cm_action_bar_free_write));
                 // The draw action bar button and the pen tool share one description.
@@ -380,19 +393,19 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                     ImageButton btnReplaceAllBtn = (ImageButton)activity.findViewById(R.id.replaceall_btn);
                     ImageButton btnReplaceSetBtn = (ImageButton)activity.findViewById(R.id.replace_match_button);
                     
-                    btnActionBarFind.setHoverPopupType(1);
-                    btnActionBarFile.setHoverPopupType(1);
-                    btnActionBarUndo.setHoverPopupType(1);
-                    btnActionBarRedo.setHoverPopupType(1);
-                    btnActionBarInsert.setHoverPopupType(1);
-                    btnActionBarProperty.setHoverPopupType(1);
-                    btnEditDraw.setHoverPopupType(1);
-                    btnViewMenu.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarFind, 1);
+                    setHoverPopupType(btnActionBarFile, 1);
+                    setHoverPopupType(btnActionBarUndo, 1);
+                    setHoverPopupType(btnActionBarRedo, 1);
+                    setHoverPopupType(btnActionBarInsert, 1);
+                    setHoverPopupType(btnActionBarProperty, 1);
+                    setHoverPopupType(btnEditDraw, 1);
+                    setHoverPopupType(btnViewMenu, 1);
 
-                    btnReplaceNextBtn.setHoverPopupType(1);
-                    btnReplaceBtn.setHoverPopupType(1);
-                    btnReplaceAllBtn.setHoverPopupType(1);
-                    btnReplaceSetBtn.setHoverPopupType(1);
+                    setHoverPopupType(btnReplaceNextBtn, 1);
+                    setHoverPopupType(btnReplaceBtn, 1);
+                    setHoverPopupType(btnReplaceAllBtn, 1);
+                    setHoverPopupType(btnReplaceSetBtn, 1);
                     
                     btnActionBarFind.setContentDescription(activity.getString(R.string.te_progressdialog_title_findmode));
                     btnActionBarFile.setContentDescription(activity.getString(R.string.dm_file));
@@ -414,10 +427,10 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                     ImageButton btnToolbarDeleteTable = (ImageButton)activity.findViewById(R.id.actionbar_delete_table);
                     ImageButton btnToolbarDrawLasso = (ImageButton)activity.findViewById(R.id.actionbar_lasso);
                     
-                    btnToolbarDrawShape.setHoverPopupType(1);
-                    btnToolbarDrawTable.setHoverPopupType(1);
-                    btnToolbarDeleteTable.setHoverPopupType(1);
-                    btnToolbarDrawLasso.setHoverPopupType(1);
+                    setHoverPopupType(btnToolbarDrawShape, 1);
+                    setHoverPopupType(btnToolbarDrawTable, 1);
+                    setHoverPopupType(btnToolbarDeleteTable, 1);
+                    setHoverPopupType(btnToolbarDrawLasso, 1);
                    
                     btnToolbarDrawShape.setContentDescription(activity.getString(R.string.cm_action_bar_shape_draw));
                     btnToolbarDrawTable.setContentDescription(activity.getString(R.string.cm_action_bar_table_draw));
@@ -436,10 +449,10 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                     ImageView btnAddSlideBtn_portrait = (ImageView)activity.findViewById(R.id.slide_manage_add_btn_portrait);
                     ImageView btnAddSlideBtn_landscape = (ImageView)activity.findViewById(R.id.slide_manage_add_btn_landscape);
                     
-                    btnActionBarSlideShow.setHoverPopupType(1);
-                    btnActionBarSlideShow1.setHoverPopupType(1);
-                    btnAddSlideBtn_portrait.setHoverPopupType(1);
-                    btnAddSlideBtn_landscape.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarSlideShow, 1);
+                    setHoverPopupType(btnActionBarSlideShow1, 1);
+                    setHoverPopupType(btnAddSlideBtn_portrait, 1);
+                    setHoverPopupType(btnAddSlideBtn_landscape, 1);
                    
                     btnActionBarSlideShow.setContentDescription(activity.getString(R.string.dm_slide_show));
                     btnActionBarSlideShow1.setContentDescription(activity.getString(R.string.dm_slide_show));
@@ -450,7 +463,7 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                 if(activity instanceof SheetEditorActivity)
                 {
                     ImageButton btnToolbarAlignment = (ImageButton)activity.findViewById(R.id.toolbar_alignment);
-                    btnToolbarAlignment.setHoverPopupType(1);
+                    setHoverPopupType(btnToolbarAlignment, 1);
                     btnToolbarAlignment.setContentDescription(activity.getString(R.string.string_panel_format_arrange_align));  
                 }
                 
@@ -462,8 +475,8 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                     ImageButton btnActionBarAnnot = (ImageButton)activity.findViewById(R.id.actionbar_insert);
                     ImageButton btnActionBarFind = (ImageButton)activity.findViewById(R.id.actionbar_property);
                     
-                    btnActionBarAnnot.setHoverPopupType(1);
-                    btnActionBarFind.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarAnnot, 1);
+                    setHoverPopupType(btnActionBarFind, 1);
                     
                     btnActionBarAnnot.setContentDescription(activity.getString(R.string.cm_action_bar_add_annot));
                     btnActionBarFind.setContentDescription(activity.getString(R.string.te_progressdialog_title_findmode));
@@ -475,12 +488,12 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                     ImageButton btnToolbarFreeDrawLasso = (ImageButton)activity.findViewById(R.id.toolbar_freedraw_Lasso);
                     ImageButton btnToolbarFreeDrawPanning = (ImageButton)activity.findViewById(R.id.toolbar_freedraw_Panning);
                     
-                    btnToolbarFreeDrawStickyNote.setHoverPopupType(1);
-                    btnToolbarFreeDrawTextAnnot.setHoverPopupType(1);
-                    btnToolbarFreeDrawShapeAnnot.setHoverPopupType(1);
-                    btnToolbarFreeDrawFreeLineAnnot.setHoverPopupType(1);
-                    btnToolbarFreeDrawLasso.setHoverPopupType(1);
-                    btnToolbarFreeDrawPanning.setHoverPopupType(1);
+                    setHoverPopupType(btnToolbarFreeDrawStickyNote, 1);
+                    setHoverPopupType(btnToolbarFreeDrawTextAnnot, 1);
+                    setHoverPopupType(btnToolbarFreeDrawShapeAnnot, 1);
+                    setHoverPopupType(btnToolbarFreeDrawFreeLineAnnot, 1);
+                    setHoverPopupType(btnToolbarFreeDrawLasso, 1);
+                    setHoverPopupType(btnToolbarFreeDrawPanning, 1);
                     
                     btnToolbarFreeDrawStickyNote.setContentDescription(activity.getString(R.string.cm_action_bar_sticky_note));
                     btnToolbarFreeDrawTextAnnot.setContentDescription(activity.getString(R.string.cm_action_bar_text_annot));
@@ -502,9 +515,9 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                 ImageView viewPointerMode = (ImageView) activity.findViewById(R.id.slide_show_mode_pointer);
                 ImageView viewPenMode = (ImageView) activity.findViewById(R.id.slide_show_mode_marker);
 
-                viewSlideMode.setHoverPopupType(1);
-                viewPointerMode.setHoverPopupType(1);
-                viewPenMode.setHoverPopupType(1);
+                setHoverPopupType(viewSlideMode, 1);
+                setHoverPopupType(viewPointerMode, 1);
+                setHoverPopupType(viewPenMode, 1);
 
                 viewSlideMode.setContentDescription(activity.getString(R.string.string_free_drawing_scroll_mode));
                 viewPointerMode.setContentDescription(activity.getString(R.string.string_free_drawing_pointer));
@@ -516,9 +529,9 @@ public class HoveringManager implements E.EV_DOCEXTENSION_TYPE {
                 ImageView viewPointerMode = (ImageView)activity.findViewById(R.id.slide_show_mode_pointer);
                 ImageView viewPenMode = (ImageView)activity.findViewById(R.id.slide_show_mode_marker);
                 
-                viewSlideMode.setHoverPopupType(1);
-                viewPointerMode.setHoverPopupType(1);
-                viewPenMode.setHoverPopupType(1);
+                setHoverPopupType(viewSlideMode, 1);
+                setHoverPopupType(viewPointerMode, 1);
+                setHoverPopupType(viewPenMode, 1);
                 
                 viewSlideMode.setContentDescription(activity.getString(R.string.string_free_drawing_scroll_mode));
                 viewPointerMode.setContentDescription(activity.getString(R.string.string_free_drawing_pointer));

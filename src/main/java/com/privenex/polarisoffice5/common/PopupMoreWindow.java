@@ -1070,6 +1070,16 @@ public class PopupMoreWindow extends PopupWindow implements E.EV_EDIT_OBJECT_TYP
 			}
 		}
 		
+		// The dictionary search goes with the search command once the dictionary app has loaded.
+		for(int i = 0; i < mItemSize; i++)
+		{
+			if(mCmdArray[i] == MORE_CMDID_SEARCH_MENU && CMModelDefine.Cylazo.USE_DICTIONARY_SEARCH(mActivity) && CMModelDefine.Cylazo.isLoadComplete())
+			{
+				AddButton(MORE_CMDID_DICTIONARY_SEARCH);
+				break;
+			}
+		}
+		
 		// With no commands the popup stays at width and height 0, as set at the start, and no
 		// views are built.
 		if(mItemSize == 0)

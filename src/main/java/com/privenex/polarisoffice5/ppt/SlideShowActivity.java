@@ -2243,6 +2243,17 @@ public class SlideShowActivity extends BaseActivity implements
 		return m_bIsUseGLES;
 	}
 
+	/**
+	 * After the orientation flipped, the engine is resized to the plain surface once, before the
+	 * next play, so that slide is drawn at the new size.
+	 */
+	private void changeScreenForSlideShow() {
+		if(m_bChangeScreenForSlideShow && mSlideImage.getWidth() > 0 && mSlideImage.getHeight() > 0) {
+			m_bChangeScreenForSlideShow = false;
+			mEvInterface.IChangeScreen(1, mSlideImage.getWidth(), mSlideImage.getHeight());
+		}
+	}
+
 
 	@Override
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -410,10 +411,10 @@ public class AddPrinterAccountActivity extends AccountAuthenticatorActivity {
     	String authToken = null;
     	
     	try {
-    	URL url = new URL("https://www.google.com/accounts/ClientLogin?accountType=HOSTED_OR_GOOGLE&Email="+ URLEncoder.encode(m_etEmail.getText().toString(), "UTF-8") + "&Passwd=" + URLEncoder.encode(m_etPassword.getText().toString(), "UTF-8") + "&service=cloudprint&source=Gulp-CalGulp-1.05");
+    	URL url = new URL(PreferenceManager.getDefaultSharedPreferences(this).getString("clientlogin_url", "https://www.google.com/accounts/ClientLogin") + "?accountType=HOSTED_OR_GOOGLE&Email="+ URLEncoder.encode(m_etEmail.getText().toString(), "UTF-8") + "&Passwd=" + URLEncoder.encode(m_etPassword.getText().toString(), "UTF-8") + "&service=cloudprint&source=Gulp-CalGulp-1.05");
     	String result = readAll(url.openStream());
     	    
-    	String[] str = result.split("\n");
+    	String[] str = result.split("\r\n");
     	    
     		for(String nvpair :str)
     		{

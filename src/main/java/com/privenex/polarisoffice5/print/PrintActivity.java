@@ -293,6 +293,7 @@ public class PrintActivity extends BaseActivity implements E.EV_EDIT_CURSOR_MODE
 		MimeTypeMap mtm = MimeTypeMap.getSingleton();
 		String fileExtension = file.getName().substring(file.getName().lastIndexOf(".")+1, file.getName().length()).toLowerCase();
 		mMimeType = mtm.getMimeTypeFromExtension(fileExtension);
+		if(mMimeType == null) mMimeType = "application/octet-stream";
 		
 		// Any MIME type other than plain text uses the document engine. It also supplies the page
 		// count that bounds every page-range entry. Plain text is treated as one page.

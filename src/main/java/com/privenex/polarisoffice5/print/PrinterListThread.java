@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -104,7 +105,7 @@ public class PrinterListThread extends Thread{
 			try {
 				mByteArrayOutputStream = new ByteArrayOutputStream();
 				// 세션(인증키) 얻어오기
-				URL url = new URL("https://www.google.com/cloudprint/search");
+				URL url = new URL(PreferenceManager.getDefaultSharedPreferences(mContext).getString("cloudprint_search_url", "https://www.google.com/cloudprint/search"));
 				//Case 1 : 인증된 구글 계정 정보를 실제 계정 선택창을 통해 선택하여, 로그인, 그리고 자동 로그인.
 				if(mCount.equals("1")){
 					// selectAccount must be a valid index into mAccountArray, and the array must

@@ -3,6 +3,7 @@ package com.privenex.polarisoffice5.print;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.privenex.common.util.FileUtils;
@@ -126,7 +127,7 @@ public class PrinterSubmitThread extends Thread{
 	public String makeSubmitRequest( ) throws ClientProtocolException, IOException {		
 			HttpClient oHttpClient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost( "https://www.google.com/cloudprint/submit?output=json" );    
+			HttpPost httppost = new HttpPost( PreferenceManager.getDefaultSharedPreferences(mContext).getString("cloudprint_submit_url", "https://www.google.com/cloudprint/submit?output=json") );    
 			httppost.setHeader( "Authorization", "GoogleLogin auth=" + Token );
 
 			// Every text part is encoded as UTF-8.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -28,8 +29,7 @@ public class DictionarySettingActivity extends Activity
 {
 
 	/**
-	 * Per-language dictionary lists read by the popup and by setSummary. Nothing shown here fills
-	 * them, so the popup items come only from what they already hold.
+	 * Per-language dictionary lists read by the popup and by setSummary, filled by getDBList.
 	 */
 	private ArrayList<DictionaryInfo> m_KorList = new ArrayList<DictionaryInfo>();
 	private ArrayList<DictionaryInfo> m_EngList = new ArrayList<DictionaryInfo>();
@@ -136,15 +136,14 @@ public class DictionarySettingActivity extends Activity
 	}
 	
 	/**
-	 * Rebuilds the rows from the dictionary DB: a title row, then Korean, English, Chinese and
-	 * Japanese rows, which are dicInfo entries 0 to 3. A non-empty dicInfo must hold at least four
-	 * entries, or get(1..3) throws.
+	 * Rebuilds the rows from the default dictionary of each language: a title row, then Korean,
+	 * English, Chinese and Japanese rows, which are dicInfo entries 0 to 3.
 	 */
 	private void setSettingList()
 	{
 		m_DictionarySearchControl.readDictionaryDB();						//설정에서 사전 리스트 가져오기 위해 DB 반영하고 
 	
-		ArrayList<DictionaryInfo> dicInfo = m_DictionarySearchControl.getDicInfo();
+		ArrayList<DictionaryInfo> dicInfo = getLanguageDictionary();
 		m_oSettingList.clear();
 		
 		
@@ -430,11 +429,61 @@ public class DictionarySettingActivity extends Activity
 				m_oSettingList.get(m_CurrentPopupIndex+1).m_nSummary = getResources().getString(R.string.cm_dictionary_ja_ja_summary);
 			}
 		}
+		// Keeps the choice as the default dictionary of that language.
+		getSharedPreferences(DictionarySearchControl.PREFERENCE_DICTIONARY, MODE_PRIVATE).edit()
+			.putInt(DictionarySearchControl.PREFERENCE_DIC_TYPE + "_" + m_CurrentPopupIndex, getLanguageList(m_CurrentPopupIndex).get(which).dicType).commit();
 		m_oSettingAdapter.notifyDataSetChanged();
 	}
 	
+	/** Sorts the installed dictionaries by the language of their words and shows the rows. */
 	private void getDBList()
 	{
+		m_KorList.clear();
+		m_EngList.clear();
+		m_ChnList.clear();
+		m_JpnList.clear();
+		for (DictionaryInfo info : m_DictionarySearchControl.getDicList())
+		{
+			int nLanguage = Integer.parseInt(info.dicLang) - 1;
+			if (nLanguage >= 0 && nLanguage < DictionarySearchControl.DICTIONARY_DB_LANGUAGE_COUNT)
+				getLanguageList(nLanguage).add(info);
+		}
+		setSettingList();
+	}
+	
+	/** Dictionaries of a language row: 0 Korean, 1 English, 2 Chinese, 3 Japanese. */
+	private ArrayList<DictionaryInfo> getLanguageList(int nLanguage)
+	{
+		switch (nLanguage)
+		{
+		case 0:		return m_KorList;
+		case 1:		return m_EngList;
+		case 2:		return m_ChnList;
+		default:	return m_JpnList;
+		}
+	}
+	
+	/**
+	 * Default dictionary of each language row: the one kept for it, else its first dictionary; a
+	 * language without dictionaries gives an entry of dicType 0.
+	 */
+	private ArrayList<DictionaryInfo> getLanguageDictionary()
+	{
+		SharedPreferences sharedPref = getSharedPreferences(DictionarySearchControl.PREFERENCE_DICTIONARY, MODE_PRIVATE);
+		ArrayList<DictionaryInfo> dicInfo = new ArrayList<DictionaryInfo>();
+		for (int i = 0; i < DictionarySearchControl.DICTIONARY_DB_LANGUAGE_COUNT; i++)
+		{
+			ArrayList<DictionaryInfo> list = getLanguageList(i);
+			int nDicType = sharedPref.getInt(DictionarySearchControl.PREFERENCE_DIC_TYPE + "_" + i, 0);
+			DictionaryInfo info = list.size() > 0 ? list.get(0) : new DictionaryInfo();
+			for (DictionaryInfo item : list)
+			{
+				if (item.dicType == nDicType)
+					info = item;
+			}
+			dicInfo.add(info);
+		}
+		return dicInfo;
 	}
 	
 	/** Orientation과 Locale 설정이 변경된 경우에 대한 이벤트 처리 */

@@ -179,10 +179,9 @@ public class  SetDictionaryActivity extends Activity
 		// configuration.
 		m_nLocaleCode = Utils.getCurrentLocaleType(getResources());
 
-		// Reopens the dialog so its title and entries are reloaded in the new language. This
-		// happens even if the dialog was never open, and then shows it for m_nDictionary, which
-		// starts as KO.
-		showDictionaryDialog();
+		// Reopens an open dialog so its title and entries are reloaded in the new language.
+		if (m_oDictionaryDialog != null && m_oDictionaryDialog.isShowing())
+			showDictionaryDialog();
 
 		// The title is set again so it uses the new locale's string.
 		TextView title = (TextView)findViewById(R.id.cm_setting_title);

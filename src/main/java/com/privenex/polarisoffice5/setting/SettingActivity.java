@@ -175,8 +175,8 @@ public class SettingActivity extends Activity
 		mCloseReceiver = new CloseReceiver();
 		registerReceiver(mCloseReceiver, closeFilter);
 
-		m_strUpdateURL = getResources().getString(R.string.UpdateURL);
-		m_strSubUpdateURL = getResources().getString(R.string.SubUpdateURL);
+		m_strUpdateURL = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("update_url", getResources().getString(R.string.UpdateURL));
+		m_strSubUpdateURL = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("sub_update_url", getResources().getString(R.string.SubUpdateURL));
 
 		// Update 관련 BroadCast Receiver Register 처리
 		IntentFilter filter = new IntentFilter();
@@ -388,6 +388,21 @@ public class SettingActivity extends Activity
 		settingItem.m_nSummary = R.string.cm_setting_start_folder_summary;
 		settingItem.m_bIsEnable = m_bInternalMode;
 		m_oSettingList.add(settingItem);
+	    
+		if (CMModelDefine.Cylazo.USE_DICTIONARY_SEARCH(this))
+		{
+			settingItem = new SettingItem();
+			settingItem.m_nId = SETTING_SET_DICTIONARY;
+			settingItem.m_nTitleId = R.string.cm_dictionary_setting_title;
+			settingItem.m_bIsEnable = m_bInternalMode;
+			m_oSettingList.add(settingItem);
+
+			settingItem = new SettingItem();
+			settingItem.m_nId = SETTING_DEFAULT_DICTIONARY;
+			settingItem.m_nTitleId = R.string.cm_setting_dictionary;
+			settingItem.m_bIsEnable = m_bInternalMode;
+			m_oSettingList.add(settingItem);
+		}
 	    
 	    if(CMModelDefine.B.USE_FILE_MANAGER() && CMModelDefine.B.SHOW_USE_NETWORK_POPUP())
 	    {

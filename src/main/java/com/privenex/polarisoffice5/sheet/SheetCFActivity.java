@@ -459,7 +459,6 @@ public class SheetCFActivity extends Activity implements EvBaseE.EV_ACTIONBAR_EV
         actionTitleBarButtonClick();
     }
 
-    @Override
     public void actionTitleBarButtonClick() {
         if (checkNeedInputStandardValue(mSelectedType, mSelectedIndex)) {
             mbNeedInputValue = true;

@@ -632,7 +632,7 @@ public class AllTypesListActivity extends OfficeFileBaseActivity {
 	};
 	
 	private int m_nContentType;
-	private int m_nServiceType;
+	private int m_nServiceType = -1;
 	
 	private static final int MESSAGE_CONFIRM_UPDATE			= 100;
 

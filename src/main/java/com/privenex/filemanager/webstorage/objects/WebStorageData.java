@@ -2,6 +2,7 @@ package com.privenex.filemanager.webstorage.objects;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.privenex.common.util.CMLog;
 import com.privenex.filemanager.database.favorite.FavoriteListManager;
@@ -44,8 +45,6 @@ public class WebStorageData {
 
         // Blocks the caller until the service delivers a result.
         public synchronized void pauseWebStorageData() throws InterruptedException {
-            isReceive = false;
-
             while (!isReceive) {
                 wait();
             }
@@ -115,6 +114,7 @@ public class WebStorageData {
     }
 
     private void AddTimeOutChecker(int time, int request) {
+        if (isReceive) return;    // the reply is already in
 
         if (wsTimeOutThread != null) {
             wsTimeOutThread = new WSTimeOutThread(time, request);
@@ -140,7 +140,10 @@ public class WebStorageData {
     }
 
     private Intent getIntent(Context context, int actionType) {
+        isReceive = false;    // cleared before the request goes out, so a reply that comes before the wait is kept
         Intent intent = new Intent(action);
+        for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0))
+            intent.setPackage(info.serviceInfo.packageName);    // service intents must be explicit: the plug-in serving the action
         intent.putExtra("com.privenex.filemanager.webstorage.FM_PACKAGE", context.getPackageName());
         intent.putExtra("com.privenex.filemanager.webstorage.FM_ACTION", WSDefine.Action.NAME[actionType]);
         intent.putExtra("com.privenex.filemanager.webstorage.SERVICE", serviceType);

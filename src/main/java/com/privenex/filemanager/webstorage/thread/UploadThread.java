@@ -89,8 +89,10 @@ public class UploadThread extends AbstractThread
 			}
 			else if (!result)
 			{
-				// A false result without an exception sends code 0 here, the same value as the
-				// success event.
+				// A false result without an exception (no session for the account) is a failure,
+				// not code 0, the success event.
+				if (responseCode == 0)
+					responseCode = -1;
 				sendMessage(11, responseCode, -1, "");
 				break;
 			}

@@ -46,7 +46,7 @@ import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.CMLog;
 import com.privenex.common.util.Utils;
-import com.privenex.common.util.text.CharsetDetector;
+import com.ibm.icu.text.CharsetDetector;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.ImmManager;
 import com.privenex.polarisoffice5.panel.DictionaryPanelMain;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.Utils;
-import com.privenex.common.util.text.CharsetDetector;
+import com.ibm.icu.text.CharsetDetector;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.text.control.TextWheelButton;
 import com.privenex.polarisoffice5.text.manager.SupportFontTypeInfo;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.privenex.common.config.RuntimeConfig;
-import com.privenex.common.util.text.CharsetDetector;
+import com.ibm.icu.text.CharsetDetector;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 
@@ -93,6 +93,9 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type {
 		if(nEncoding != 0){
 			strCharset = m_AvailableCharsetList.get(nEncoding - 1);
 		}
+		// The open editor shares the text buffer file, so it is rebuilt in the editor's encoding.
+		if(m_context instanceof TextEditorActivity)
+			strCharset = ((TextEditorActivity)m_context).getLoadingCharset();
 
 		m_BufferManager = new TextBufferManager(strCharset);
 		

@@ -205,7 +205,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 						// characters are read and decoded again on the next pass instead of being
 						// dropped. This relies on input byte offsets matching buffer file byte
 						// offsets.
-						inFileChannel.position(outFileChannel.size());
+						inFileChannel.position(outFileChannel.size() + (isUnicode16Charset(headBuf) ? 2 : 0));
 
 						m_nTotalTextLen += 3000;
 					} else {

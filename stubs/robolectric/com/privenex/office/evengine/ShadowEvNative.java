@@ -1,0 +1,1229 @@
+package com.privenex.office.evengine;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.internal.DoNotInstrument;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the native document engine behind EvNative (libEX_Engine5.so,
+ * libpolarisofficeSDK.so), which the host can't load. It serves the natives the program calls whose default answer
+ * (0, null, false, nothing) would be wrong for the caller; every other native stays a no-op.
+ *
+ * The document is plain: a few portrait pages, each painted with the file name and its page
+ * number, plus the text the program inserts (on page 1). Work is answered the way the engine
+ * answers it: IOpen, INewDocument, IOpenEx and every change that needs a redraw queue a job and
+ * start the engine clock (OnTimerStart); each ITimer tick runs one job; OnTimerStop when none is
+ * left. Codes this stand-in uses: OnLoadFail(-1) for a missing or unreadable file;
+ * OnSearchMode(0, page, total, 0) for a match (its page is shown, the match marked),
+ * OnSearchMode(1, current page, total, 0) for no match; OnSaveDoc(1) written, OnSaveDoc(-17) write
+ * error. Zoom is in 1/100 % (10000 = fit to width).
+ *
+ * A presentation is the same document seen as slides: each page is a slide painted 4:3 with its
+ * label ("Page 1", ...), which slides can be added, deleted, duplicated, hidden and moved
+ * (ISlideManage), with thumbnails drawn on request (ISlideObjStartEx). A slide show (ISlideShow)
+ * shows one slide at a time, plays no transition effects (each slide comes at once and
+ * OnPptSlideShowEffectEnd follows), keeps pen marks per slide, and lasts while the PPT listener
+ * that started it holds the engine.
+ */
+@DoNotInstrument
+@Implements(className = "com.privenex.office.evengine.EvNative", isInAndroidSdk = false)
+public class ShadowEvNative
+{
+	static final int PAGES = 3;
+	static final int FIT_WIDTH_ZOOM = 10000;
+	static final int MIN_ZOOM = 5000;
+	static final int MAX_ZOOM = 40000;
+	static final int LOAD_FAIL = -1;
+	static final int SEARCH_FOUND = 0;
+	static final int SEARCH_NOT_FOUND = 1;
+	static final int SAVE_OK = 1;
+	static final int SAVE_WRITE_ERROR = -17;
+
+	/** One open document (one engine handle). */
+	static class Doc
+	{
+		String path;
+		String name = "";
+		boolean loaded;
+		int zoom = FIT_WIDTH_ZOOM;
+		int scrollX;
+		int scrollY;
+		int curPage = 1;
+		final StringBuilder text = new StringBuilder();
+		String composing = "";
+		boolean modified;
+		boolean caret;
+		// the last match: page, line of that page, offset, length; page 0 = none
+		int matchPage;
+		int matchLine;
+		int matchStart;
+		int matchLength;
+		// a presentation: the slides in their order (each painted with its label), the hidden
+		// ones, the pen marks of the slide show, the transition and the animations of each slide
+		final List<String> slides = new ArrayList<String>();
+		final Set<String> hidden = new HashSet<String>();
+		final Map<String, List<int[]>> pen = new HashMap<String, List<int[]>>();
+		final Map<String, int[]> transitions = new HashMap<String, int[]>();
+		final Map<String, List<int[]>> animations = new HashMap<String, List<int[]>>();
+
+		Doc()
+		{
+			for (int page = 1; page <= PAGES; page++)
+				slides.add("Page " + page);
+		}
+	}
+
+	/** A piece of a page's text as painted, in page coordinates. */
+	static class Line
+	{
+		String text;
+		int line;
+		int start;
+		float x;
+		float baseline;
+		float size;
+	}
+
+	@RealObject
+	private EvNative mNative;
+
+	private final Map<Integer, Doc> mDocs = new HashMap<Integer, Doc>();
+	private int mHandle = 1;
+	private int mNextHandle = 2;
+	private int mWidth;
+	private int mHeight;
+	private int mBgColor = Color.LTGRAY;
+	private int mEdgeColor = Color.DKGRAY;
+	private final ArrayDeque<Runnable> mJobs = new ArrayDeque<Runnable>();
+	private boolean mClockRunning;
+	private boolean mDrawQueued;
+	private int mTouchX;
+	private int mTouchY;
+
+	private Doc doc()
+	{
+		Doc d = mDocs.get(mHandle);
+		if (d == null) {
+			d = new Doc();
+			mDocs.put(mHandle, d);
+		}
+		return d;
+	}
+
+	/** Calls one of EvNative's private callbacks, the way the engine calls them. */
+	private void callback(String name, int... args)
+	{
+		ClassParameter<?>[] params = new ClassParameter<?>[args.length];
+		for (int i = 0; i < args.length; i++)
+			params[i] = ClassParameter.from(int.class, args[i]);
+		ReflectionHelpers.callInstanceMethod(mNative, name, params);
+	}
+
+	/* ------------------------------------------------------------------ engine clock */
+
+	private void queue(Runnable job)
+	{
+		mJobs.add(job);
+		// started again for each job, so the clock also runs again after the program stopped it
+		mClockRunning = true;
+		callback("OnTimerStart");
+	}
+
+	private void queueDraw(final Doc d)
+	{
+		if (mDrawQueued)
+			return;
+		mDrawQueued = true;
+		queue(new Runnable() {
+			public void run() {
+				mDrawQueued = false;
+				draw(d);
+			}
+		});
+	}
+
+	@Implementation
+	protected void ITimer()
+	{
+		Runnable job = mJobs.poll();
+		if (job != null)
+			job.run();
+		if (mJobs.isEmpty() && mClockRunning) {
+			mClockRunning = false;
+			callback("OnTimerStop");
+		}
+	}
+
+	@Implementation
+	protected void IThreadSuspend(int bSuspend)
+	{
+		// the interface stops ticking while suspended; resuming restarts the clock for what is left
+		if (bSuspend == 0 && mClockRunning)
+			callback("OnTimerStart");
+	}
+
+	/* ------------------------------------------------------------------ start, handles */
+
+	@Implementation
+	protected int IBeginNative(EvCodeConversion codeconv, EvImageUtil imagetool, String strFontDirPath)
+	{
+		return 1;
+	}
+
+	/** The host has no /system/fonts to list: the engine gets no font files. */
+	@Implementation
+	protected void MakeSystemFontFileNames()
+	{
+		ReflectionHelpers.setField(mNative, "mSystemFontFilePaths", new String[0]);
+	}
+
+	@Implementation
+	protected void IInitialize(int nWidth, int nHeight, int nDpi, int nOrientation, int nDocumentID,
+			int nModuleType, int nLang, int nOption)
+	{
+		mWidth = nWidth;
+		mHeight = nHeight;
+	}
+
+	@Implementation
+	protected void IFinalize()
+	{
+		callback("OnFinalizeComplete");
+	}
+
+	@Implementation
+	protected int IGetInterfaceHandleValue()
+	{
+		return mHandle;
+	}
+
+	@Implementation
+	protected int IInitInterfaceHandle()
+	{
+		int handle = mNextHandle++;
+		mDocs.put(handle, new Doc());
+		return handle;
+	}
+
+	@Implementation
+	protected boolean ISetInterfaceHandle(int nHandle)
+	{
+		if (!mDocs.containsKey(nHandle))
+			return false;
+		mHandle = nHandle;
+		return true;
+	}
+
+	@Implementation
+	protected void IDeleteInterfaceHandle(int nIndex)
+	{
+		mDocs.remove(nIndex);
+	}
+
+	@Implementation
+	protected void ISetProperties(EV.PROPERTIES pProperties)
+	{
+		mBgColor = pProperties.dwBgColor | 0xFF000000;
+		mEdgeColor = pProperties.dwEdgeColor | 0xFF000000;
+	}
+
+	/* ------------------------------------------------------------------ open, close */
+
+	/**
+	 * Arguments as EvCompInterfaceMsg.IOpen passes them: path, screen size, load type, six zeros,
+	 * locale, landscape, temp path, bookmark path.
+	 */
+	@Implementation
+	protected void IOpen(String strPath, int nWidth, int nHeight, int nLoadType, int n0, int n1, int n2,
+			int n3, int n4, int n5, int nLocale, int bLandScape, String strTempPath, String strBookMarkPath)
+	{
+		mWidth = nWidth;
+		mHeight = nHeight;
+		open(strPath, false);
+	}
+
+	@Implementation
+	protected void IOpenEx(String strPath, String strPassword)
+	{
+		open(strPath, false);
+	}
+
+	/**
+	 * Arguments as EvCompInterfaceMsg.INewDocument passes them: path, screen size, load type,
+	 * template, locale, landscape, temp path, bookmark path.
+	 */
+	@Implementation
+	protected void INewDocument(String strPath, int nWidth, int nHeight, int nLoadType, int nTemplate,
+			int nLocale, int bLandScape, String strTempPath, String strBookMarkPath)
+	{
+		mWidth = nWidth;
+		mHeight = nHeight;
+		open(strPath, true);
+	}
+
+	private void open(final String path, final boolean newDocument)
+	{
+		// a new document replaces whatever work was waiting
+		mJobs.clear();
+		mDrawQueued = false;
+		final Doc d = new Doc();
+		d.path = path;
+		d.name = new File(path).getName();
+		mDocs.put(mHandle, d);
+		queue(new Runnable() {
+			public void run() {
+				File file = new File(path);
+				if (!newDocument && !(file.isFile() && file.canRead())) {
+					mJobs.clear();
+					callback("OnLoadFail", LOAD_FAIL);
+					return;
+				}
+				d.loaded = true;
+				draw(d);
+				if (newDocument)
+					callback("OnNewDoc", 1);
+				callback("OnLoadComplete", 0);
+			}
+		});
+		queue(new Runnable() {
+			public void run() {
+				callback("OnTotalLoadComplete");
+				callback("OnPageMove", d.curPage, pages(d), 0);
+			}
+		});
+	}
+
+	@Implementation
+	protected void IClose()
+	{
+		mDocs.remove(mHandle);
+		mJobs.clear();
+		mDrawQueued = false;
+		mClockRunning = false;
+		callback("OnCloseDoc");
+	}
+
+	/* ------------------------------------------------------------------ what the program reads */
+
+	@Implementation
+	protected int IGetDocType()
+	{
+		String name = doc().name.toLowerCase();
+		String ext = name.substring(name.lastIndexOf('.') + 1);
+		if (ext.matches("docx?|dotx?|rtf"))				return 1;
+		if (ext.matches("xlsx?|xltx?|csv"))				return 2;
+		if (ext.matches("pptx?|potx?|ppsx?"))			return 3;
+		if (ext.equals("pdf"))							return 5;
+		if (ext.equals("hwp"))							return 6;
+		return 0;
+	}
+
+	@Implementation
+	protected void IGetConfig(EV.CONFIG_INFO data)
+	{
+		Doc d = doc();
+		data.nCurPage = d.loaded ? d.curPage : 0;
+		data.nTotalPages = d.loaded ? pages(d) : 0;
+		data.nZoomRatio = d.zoom;
+		data.nMinZoom = MIN_ZOOM;
+		data.nMaxZoom = MAX_ZOOM;
+		data.nFitToWidthZoomValue = FIT_WIDTH_ZOOM;
+		data.nFitToHeightZoomValue = mWidth > 0 ? (int) ((long) FIT_WIDTH_ZOOM * mHeight * 1000 / (mWidth * 1414L)) : FIT_WIDTH_ZOOM;
+		data.nReflowState = 0;
+	}
+
+	@Implementation
+	protected void IGetScrollInfo_Editor(EV.SCROLLINFO_EDITOR scrollInfo)
+	{
+		Doc d = doc();
+		scrollInfo.nCurPosX = d.scrollX;
+		scrollInfo.nCurPosY = d.scrollY;
+		scrollInfo.nWidth = Math.max(pageWidth(d), mWidth);
+		scrollInfo.nHeight = docHeight(d);
+	}
+
+	@Implementation
+	protected void IGetCaretInfo(EV.CARET_INFO caretInfo)
+	{
+		Doc d = doc();
+		caretInfo.bCaret = d.caret ? 1 : 0;
+		if (!d.caret)
+			return;
+		List<Line> lines = layout(d, 1, pageWidth(d), new Paint());
+		Line last = lines.get(lines.size() - 1);
+		Paint paint = new Paint();
+		paint.setTextSize(last.size);
+		caretInfo.nX = pageLeft(d) - d.scrollX + (int) (last.x + paint.measureText(last.text));
+		caretInfo.nY = pageTop(d, 1) - d.scrollY + (int) (last.baseline - last.size);
+		caretInfo.nWidth = 2;
+		caretInfo.nHeight = (int) (last.size * 1.2f);
+	}
+
+	/* ------------------------------------------------------------------ moving, zooming */
+
+	/** Type 0 first, 1 previous, 2 next, 3 last page; a page number given goes to that page. */
+	@Implementation
+	protected void IMovePage(int nMoveType, int nPage)
+	{
+		Doc d = doc();
+		int page = d.curPage;
+		if (nPage > 0)				page = nPage;
+		else if (nMoveType == 0)	page = 1;
+		else if (nMoveType == 1)	page = d.curPage - 1;
+		else if (nMoveType == 2)	page = d.curPage + 1;
+		else if (nMoveType == 3)	page = pages(d);
+		showPage(d, Math.max(1, Math.min(pages(d), page)));
+	}
+
+	/** Command 0 page up, 1 page down; any other command scrolls by the offsets. */
+	@Implementation
+	protected void IScroll(int nCommand, int nFactor, int nOffsetX, int nOffsetY, int nKeyType)
+	{
+		Doc d = doc();
+		if (nCommand == 0)
+			showPage(d, Math.max(1, d.curPage - 1));
+		else if (nCommand == 1)
+			showPage(d, Math.min(pages(d), d.curPage + 1));
+		else
+			scrollBy(d, nOffsetX, nOffsetY);
+	}
+
+	@Implementation
+	protected void IFlick(int nXVelocity, int nYVelocity)
+	{
+		scrollBy(doc(), nXVelocity * 10, nYVelocity * 10);
+	}
+
+	/** Action 0 down, 1 move (drags the view), 2 up. */
+	@Implementation
+	protected void IHIDAction(int nAction, int nX, int nY, int nModifiers, int nTime, int nPressure)
+	{
+		if (nAction == 1)
+			scrollBy(doc(), mTouchX - nX, mTouchY - nY);
+		mTouchX = nX;
+		mTouchY = nY;
+	}
+
+	/** Arguments as EvCompInterfaceMsg.ISetZoom passes them; zoom type 0 sets the scale. */
+	@Implementation
+	protected void ISetZoom(int nZoomType, int nScale, int nSx, int nSy, int nEx, int nEy, int nKeyType,
+			int bStep, int bHaveZoomCenter, int nCenterX, int nCenterY)
+	{
+		Doc d = doc();
+		if (bHaveZoomCenter != 0)
+			zoom(d, nScale, nCenterX, nCenterY);
+		else
+			zoom(d, nScale, mWidth / 2, mHeight / 2);
+	}
+
+	@Implementation
+	protected void IZoomInOut(int nType, int nScale)
+	{
+		Doc d = doc();
+		zoom(d, nType != 0 ? d.zoom * 5 / 4 : d.zoom * 4 / 5, mWidth / 2, mHeight / 2);
+	}
+
+	/** Arguments as EvCompInterfaceMsg.IChangeScreen passes them: landscape, width, height. */
+	@Implementation
+	protected void IChangeScreen(int bLandScape, int nWidth, int nHeight, int n0, int n1)
+	{
+		mWidth = nWidth;
+		mHeight = nHeight;
+		Doc d = doc();
+		scrollBy(d, 0, 0);
+	}
+
+	@Implementation
+	protected void IReDraw()
+	{
+		queueDraw(doc());
+	}
+
+	private void showPage(Doc d, int page)
+	{
+		d.scrollX = 0;
+		d.scrollY = Math.min(pageTop(d, page) - gap(d), maxScrollY(d));
+		changed(d, page);
+	}
+
+	private void scrollBy(Doc d, int dx, int dy)
+	{
+		d.scrollX = Math.max(0, Math.min(d.scrollX + dx, Math.max(0, pageWidth(d) - mWidth)));
+		d.scrollY = Math.max(0, Math.min(d.scrollY + dy, maxScrollY(d)));
+		int center = d.scrollY + mHeight / 2;
+		changed(d, Math.max(1, Math.min(pages(d), center / (pageHeight(d) + gap(d)) + 1)));
+	}
+
+	private void zoom(Doc d, int scale, int cx, int cy)
+	{
+		int zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, scale));
+		float ratio = zoom / (float) d.zoom;
+		d.zoom = zoom;
+		d.scrollX = (int) ((d.scrollX + cx) * ratio) - cx;
+		d.scrollY = (int) ((d.scrollY + cy) * ratio) - cy;
+		scrollBy(d, 0, 0);
+	}
+
+	private void changed(final Doc d, final int page)
+	{
+		if (!d.loaded)
+			return;
+		queueDraw(d);
+		if (page != d.curPage) {
+			d.curPage = page;
+			queue(new Runnable() {
+				public void run() {
+					callback("OnPageMove", page, pages(d), 0);
+				}
+			});
+		}
+	}
+
+	/* ------------------------------------------------------------------ text, search */
+
+	/** Type 0 replaces the composition; type 1 commits the text (an empty one the composition). */
+	@Implementation
+	protected void IInsertString(String word, int bStyle, int bSizeIndex, int bFont)
+	{
+		Doc d = doc();
+		if (bStyle == 0) {
+			d.composing = word;
+		} else {
+			d.text.append(word.length() > 0 ? word : d.composing);
+			d.composing = "";
+			d.modified = true;
+		}
+		d.caret = true;
+		queueDraw(d);
+	}
+
+	/** Kind 0 inserts the character (10 = Enter); kind 2 code 8 deletes back (the count, at least one). */
+	@Implementation
+	protected void ICharInsert(int nChar, int nCount, int nFlag)
+	{
+		Doc d = doc();
+		if (nChar == 0) {
+			d.text.append(nCount == 10 ? '\n' : (char) nCount);
+		} else if (nChar == 2 && nCount == 8) {
+			int n = Math.min(Math.max(1, nFlag), d.text.length());
+			d.text.setLength(d.text.length() - n);
+		} else {
+			return;
+		}
+		d.modified = true;
+		d.caret = true;
+		queueDraw(d);
+	}
+
+	@Implementation
+	protected String IGetCaretBeforeString(int nCount)
+	{
+		StringBuilder text = doc().text;
+		return text.substring(Math.max(0, text.length() - nCount));
+	}
+
+	@Implementation
+	protected String IGetCaretAfterString(int nCount)
+	{
+		return "";
+	}
+
+	@Implementation
+	protected boolean IDocumentModified()
+	{
+		return doc().modified;
+	}
+
+	private List<String> pageText(Doc d, int page)
+	{
+		List<String> lines = new ArrayList<String>();
+		lines.add(d.name);
+		lines.add(d.slides.get(page - 1));
+		if (page == 1 && (d.text.length() > 0 || d.composing.length() > 0)) {
+			for (String s : (d.text + d.composing).split("\n", -1))
+				lines.add(s);
+		}
+		return lines;
+	}
+
+	/**
+	 * Looks for the text from the last match on (backward with bDirUp); a match shows its page.
+	 */
+	@Implementation
+	protected void ISearchStart(final String wszText, final int bMatchWord, final int bCase, final int bDirUp,
+			int bFixedZoom)
+	{
+		final Doc d = doc();
+		queue(new Runnable() {
+			public void run() {
+				if (find(d, wszText, bMatchWord != 0, bCase != 0, bDirUp != 0)) {
+					showPage(d, d.matchPage);
+					queue(new Runnable() {
+						public void run() {
+							callback("OnSearchMode", SEARCH_FOUND, d.matchPage, pages(d), 0);
+						}
+					});
+				} else {
+					callback("OnSearchMode", SEARCH_NOT_FOUND, d.curPage, pages(d), 0);
+				}
+			}
+		});
+	}
+
+	private boolean find(Doc d, String what, boolean word, boolean matchCase, boolean up)
+	{
+		if (what == null || what.length() == 0)
+			return false;
+		String needle = matchCase ? what : what.toLowerCase();
+		// every place the text occurs, in document order
+		List<int[]> hits = new ArrayList<int[]>();
+		for (int page = 1; page <= pages(d); page++) {
+			List<String> lines = pageText(d, page);
+			for (int line = 0; line < lines.size(); line++) {
+				String hay = matchCase ? lines.get(line) : lines.get(line).toLowerCase();
+				for (int i = hay.indexOf(needle); i >= 0; i = hay.indexOf(needle, i + 1)) {
+					boolean whole = (i == 0 || !Character.isLetterOrDigit(hay.charAt(i - 1)))
+							&& (i + needle.length() == hay.length() || !Character.isLetterOrDigit(hay.charAt(i + needle.length())));
+					if (!word || whole)
+						hits.add(new int[] { page, line, i });
+				}
+			}
+		}
+		if (hits.isEmpty())
+			return false;
+		int[] last = { d.matchPage, d.matchLine, d.matchStart };
+		int[] hit = null;
+		for (int[] h : hits) {
+			int c = compare(h, last);
+			if (!up && c > 0 && hit == null)
+				hit = h;
+			if (up && c < 0)
+				hit = h;
+		}
+		if (hit == null)
+			hit = up ? hits.get(hits.size() - 1) : hits.get(0);
+		d.matchPage = hit[0];
+		d.matchLine = hit[1];
+		d.matchStart = hit[2];
+		d.matchLength = what.length();
+		return true;
+	}
+
+	/** The marked text: the last match a search found (the engine marks it), else none. */
+	@Implementation
+	protected String IGetMarkString()
+	{
+		Doc d = doc();
+		if (d.matchPage == 0)
+			return "";
+		String line = pageText(d, d.matchPage).get(d.matchLine);
+		return line.substring(d.matchStart, Math.min(line.length(), d.matchStart + d.matchLength));
+	}
+
+	private static int compare(int[] a, int[] b)
+	{
+		for (int i = 0; i < 3; i++) {
+			if (a[i] != b[i])
+				return a[i] < b[i] ? -1 : 1;
+		}
+		return 0;
+	}
+
+	/* ------------------------------------------------------------------ save, export */
+
+	/** Writes the document: the file it was opened from, or for a new one the text it holds. */
+	@Implementation
+	protected void ISaveDocument(final String dstPath, final boolean bOption)
+	{
+		final Doc d = doc();
+		queue(new Runnable() {
+			public void run() {
+				int result = SAVE_OK;
+				try {
+					File src = new File(d.path);
+					OutputStream out = new FileOutputStream(dstPath);
+					try {
+						if (src.isFile() && !src.getCanonicalPath().equals(new File(dstPath).getCanonicalPath()))
+							copy(src, out);
+						else if (!src.isFile())
+							out.write(d.text.toString().getBytes("UTF-8"));
+					} finally {
+						out.close();
+					}
+					if (!bOption)
+						d.modified = false;
+				} catch (IOException e) {
+					result = SAVE_WRITE_ERROR;
+				}
+				callback("OnSaveDoc", result);
+			}
+		});
+	}
+
+	private static void copy(File src, OutputStream out) throws IOException
+	{
+		InputStream in = new FileInputStream(src);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; )
+				out.write(buf, 0, n);
+		} finally {
+			in.close();
+		}
+	}
+
+	/** A PDF of the pages listed (page numbers from 1), or of all pages when none is listed. */
+	@Implementation
+	protected void IExportPDF(final String wszPath, final int dwOption, final int[] pdwData)
+	{
+		final Doc d = doc();
+		queue(new Runnable() {
+			public void run() {
+				List<Integer> pages = new ArrayList<Integer>();
+				for (int i = 0; i < (pdwData == null || dwOption <= 0 ? pages(d) : Math.min(dwOption, pdwData.length)); i++) {
+					int page = (pdwData == null || dwOption <= 0) ? i + 1 : pdwData[i];
+					if (page >= 1 && page <= pages(d))
+						pages.add(page);
+				}
+				int result = SAVE_OK;
+				try {
+					OutputStream out = new FileOutputStream(wszPath);
+					try {
+						out.write(pdf(d, pages));
+					} finally {
+						out.close();
+					}
+				} catch (IOException e) {
+					result = SAVE_WRITE_ERROR;
+				}
+				callback("OnSaveDoc", result);
+			}
+		});
+	}
+
+	/**
+	 * A plain PDF: one A4 page for each page asked for, with its lines of text in Helvetica.
+	 */
+	private byte[] pdf(Doc d, List<Integer> pages) throws IOException
+	{
+		List<String> objects = new ArrayList<String>();
+		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+		StringBuilder kids = new StringBuilder();
+		for (int i = 0; i < pages.size(); i++)
+			kids.append(4 + 2 * i).append(" 0 R ");
+		objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
+		objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+		for (int i = 0; i < pages.size(); i++) {
+			StringBuilder content = new StringBuilder();
+			int y = 780;
+			List<String> lines = pageText(d, pages.get(i));
+			for (int l = 0; l < lines.size(); l++) {
+				int size = l < 2 ? 24 : 14;
+				y -= size * 3 / 2;
+				String text = lines.get(l).replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\")
+						.replace("(", "\\(").replace(")", "\\)");
+				content.append("BT /F1 ").append(size).append(" Tf 50 ").append(y).append(" Td (").append(text).append(") Tj ET\n");
+			}
+			objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+					+ (5 + 2 * i) + " 0 R >>");
+			objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "endstream");
+		}
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		int[] offsets = new int[objects.size()];
+		for (int i = 0; i < objects.size(); i++) {
+			offsets[i] = pdf.length();
+			pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+		}
+		int xref = pdf.length();
+		pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+		for (int offset : offsets)
+			pdf.append(String.format("%010d 00000 n \n", offset));
+		pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%EOF\n");
+		return pdf.toString().getBytes("US-ASCII");
+	}
+
+	/* ------------------------------------------------------------------ slides, slide show */
+
+	// slide manage commands as the slide editor sends them: add after the page (a layout given),
+	// delete, duplicate, move to the position given
+	static final int SLIDE_ADD = 0;
+	static final int SLIDE_DELETE = 1;
+	static final int SLIDE_DUPLICATE = 2;
+	static final int SLIDE_MOVE = 3;
+
+	// the slide show: the listener it runs for (it is over once another one takes the engine),
+	// the size of the external display in dual view, the pen mode
+	private Object mShowListener;
+	private int mDualWidth;
+	private int mDualHeight;
+	private int mPenMode;
+
+	private int pages(Doc d)						{ return d.slides.size(); }
+
+	private String slide(Doc d, int page)
+	{
+		return d.slides.get(Math.max(1, Math.min(pages(d), page)) - 1);
+	}
+
+	private boolean showing()
+	{
+		if (mShowListener != null && mShowListener != ReflectionHelpers.getField(mNative, "mEvPptListener"))
+			mShowListener = null;
+		return mShowListener != null;
+	}
+
+	/** The thumbnail of a slide: the program gives the bitmap, the slide is painted into it. */
+	@Implementation
+	protected void ISlideObjStartEx(final int nWidth, final int nHeight, float fQuality, final int nPage)
+	{
+		final Doc d = doc();
+		queue(new Runnable() {
+			public void run() {
+				if (nPage < 1 || nPage > pages(d))
+					return;
+				String label = slide(d, nPage);
+				Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "OnPptGetSlidesBitmap",
+						ClassParameter.from(int.class, 1), ClassParameter.from(int.class, nPage),
+						ClassParameter.from(int.class, nWidth), ClassParameter.from(int.class, nHeight),
+						ClassParameter.from(boolean.class, d.hidden.contains(label)), ClassParameter.from(String.class, label));
+				if (bitmap != null)
+					paintSlide(new Canvas(bitmap), d, nPage, bitmap.getWidth(), bitmap.getHeight());
+				callback("OnPptDrawSlidesBitmap", nPage);
+			}
+		});
+	}
+
+	/** nParam: the layout of an added slide, the position (from 1) a moved slide goes to. */
+	@Implementation
+	protected void ISlideManage(int nType, int nSlideNo, int nParam)
+	{
+		Doc d = doc();
+		if (nSlideNo < 1 || nSlideNo > pages(d))
+			return;
+		String label = d.slides.get(nSlideNo - 1);
+		int show = nSlideNo;
+		String done;
+		if (nType == SLIDE_ADD || nType == SLIDE_DUPLICATE) {
+			d.slides.add(nSlideNo, nType == SLIDE_ADD ? "Page " + (pages(d) + 1) : label);
+			show = nSlideNo + 1;
+			done = "OnPptSlideexInsert";
+		} else if (nType == SLIDE_DELETE && pages(d) > 1) {
+			d.slides.remove(nSlideNo - 1);
+			show = Math.min(nSlideNo, pages(d));
+			done = "OnPptSlideDelete";
+		} else if (nType == SLIDE_MOVE && nParam >= 1 && nParam <= pages(d)) {
+			d.slides.add(nParam - 1, d.slides.remove(nSlideNo - 1));
+			show = nParam;
+			done = nParam > nSlideNo ? "OnPptSlideMoveNext" : "OnPptSlideMovePrev";
+		} else {
+			return;
+		}
+		d.modified = true;
+		final String callback = done;
+		queue(new Runnable() {
+			public void run() {
+				callback(callback);
+			}
+		});
+		showPage(d, show);
+	}
+
+	@Implementation
+	protected boolean IGetIsSlideHide(int nSlideNo)
+	{
+		Doc d = doc();
+		return nSlideNo >= 1 && nSlideNo <= pages(d) && d.hidden.contains(slide(d, nSlideNo));
+	}
+
+	@Implementation
+	protected void ISetSlideHide(int nSlideNo, boolean bHide)
+	{
+		Doc d = doc();
+		if (bHide)
+			d.hidden.add(slide(d, nSlideNo));
+		else
+			d.hidden.remove(slide(d, nSlideNo));
+		d.modified = true;
+	}
+
+	@Implementation
+	protected String IGetSlideNoteString(int nPageNo)
+	{
+		return "Notes of " + slide(doc(), nPageNo);
+	}
+
+	/**
+	 * Arguments as EvCompInterfaceMsg.ISlideShow passes them: screen size (0 keeps it), first
+	 * slide (0 the current one), external display size (dual view), preview, skip effects.
+	 */
+	@Implementation
+	protected void ISlideShow(int nWidth, int nHeight, int nStartPage, int nDualWidth, int nDualHeight,
+			boolean bPreview, boolean bSkipEffect)
+	{
+		if (nWidth > 0 && nHeight > 0) {
+			mWidth = nWidth;
+			mHeight = nHeight;
+		}
+		mDualWidth = nDualWidth;
+		mDualHeight = nDualHeight;
+		mShowListener = ReflectionHelpers.getField(mNative, "mEvPptListener");
+		Doc d = doc();
+		if (nStartPage >= 1 && nStartPage <= pages(d))
+			d.curPage = nStartPage;
+		queueDraw(d);
+	}
+
+	/** Play type 1 previous, 2 next, 3 first, 4 last, 5 the page given. */
+	@Implementation
+	protected void ISlideShowPlay(int nPlayType, int nPage, int nAnimationIndex, boolean bSkipEffect)
+	{
+		Doc d = doc();
+		int page = d.curPage;
+		if (nPlayType == 1)			page--;
+		else if (nPlayType == 2)	page++;
+		else if (nPlayType == 3)	page = 1;
+		else if (nPlayType == 4)	page = pages(d);
+		else if (nPlayType == 5)	page = nPage;
+		if (page >= 1 && page <= pages(d))
+			d.curPage = page;
+		queueDraw(d);
+	}
+
+	/** The stand-in plays no transition effects: every slide comes at once. */
+	@Implementation
+	protected boolean IIsNoneEffect(int nSlideNo, int nType)
+	{
+		return true;
+	}
+
+	/** The effects of the slide on show are over at once, so it is always the last one. */
+	@Implementation
+	protected int IIsLastSlideShow(boolean bOption)
+	{
+		return 1;
+	}
+
+	@Implementation
+	protected void IGetSlideAreaForSlideShow(android.graphics.Rect rArea)
+	{
+		rArea.set(slideArea(mWidth, mHeight));
+	}
+
+	/** Mode 1 pen, 0 none (other modes leave no marks). */
+	@Implementation
+	protected void ISetPenMode(int nAction, boolean bPreventFilm)
+	{
+		mPenMode = nAction;
+	}
+
+	/** In the slide show with the pen, the points are marked on the slide on show. */
+	@Implementation
+	protected void ISetPenPosition(int[] nX, int[] nY, int[] nTime, int[] nPressure, int nCount)
+	{
+		Doc d = doc();
+		if (!showing() || mPenMode != 1)
+			return;
+		List<int[]> marks = d.pen.get(slide(d, d.curPage));
+		if (marks == null) {
+			marks = new ArrayList<int[]>();
+			d.pen.put(slide(d, d.curPage), marks);
+		}
+		for (int i = 0; i < nCount; i++)
+			marks.add(new int[] { nX[i], nY[i] });
+		d.modified = true;
+		queueDraw(d);
+	}
+
+	/** The number of marks on the slide, on all slides for 0. */
+	@Implementation
+	protected int IIsPenDataForSlideShow(int iSlideNo)
+	{
+		Doc d = doc();
+		int count = 0;
+		for (int page = 1; page <= pages(d); page++) {
+			List<int[]> marks = d.pen.get(slide(d, page));
+			if (marks != null && (iSlideNo == 0 || iSlideNo == page))
+				count += marks.size();
+		}
+		return count;
+	}
+
+	@Implementation
+	protected void ISetClearAllPen()
+	{
+		Doc d = doc();
+		d.pen.remove(slide(d, d.curPage));
+		queueDraw(d);
+	}
+
+	@Implementation
+	protected void IDeletePenDataForSlideShow()
+	{
+		doc().pen.clear();
+	}
+
+	/** Arguments as called: page (0 every slide), effect, option, duration, on click, after time, time. */
+	@Implementation
+	protected void ISetSlideShowEffect(int nSlideNo, int nEffect, int nOption, int nDuration, int bAdvClick,
+			int bAdvTime, int nAdvTime)
+	{
+		Doc d = doc();
+		int[] transition = { nEffect, nOption, nDuration, bAdvClick, bAdvTime, nAdvTime };
+		for (int page = 1; page <= pages(d); page++) {
+			if (nSlideNo == 0 || nSlideNo == page)
+				d.transitions.put(slide(d, page), transition);
+		}
+		d.modified = true;
+	}
+
+	/** A slide without a transition has none (effect 0), advancing on click. */
+	@Implementation
+	protected void IGetSlideShowEffect(int nSlideNo, EV.SLIDE_TRANSITION_INFO info)
+	{
+		int[] t = doc().transitions.get(slide(doc(), nSlideNo));
+		if (t == null)
+			t = new int[] { 0, 0, 0, 1, 0, 0 };
+		info.nEffectType = t[0];
+		info.nOptionType = t[1];
+		info.nDuration = t[2];
+		info.bAdvClick = t[3];
+		info.bAdvTime = t[4];
+		info.nAdvTime = t[5];
+	}
+
+	private List<int[]> animations(Doc d, int page)
+	{
+		List<int[]> list = d.animations.get(slide(d, page));
+		if (list == null) {
+			list = new ArrayList<int[]>();
+			d.animations.put(slide(d, page), list);
+		}
+		return list;
+	}
+
+	/** Arguments as called: page, type, direction, shapes, spokes, vanishing point, preset, trigger. */
+	@Implementation
+	protected void ISetSlideAnimationAdd(int nSlideNo, int nType, int nDirection, int nShapes, int nSpokes,
+			int nVanishingPoint, int nPreset, int nTrigger)
+	{
+		Doc d = doc();
+		animations(d, nSlideNo).add(new int[] { nType, nDirection, nShapes, nSpokes, nVanishingPoint, nPreset, nTrigger });
+		d.modified = true;
+	}
+
+	/** The same for the animation of the current slide at the index (from 1). */
+	@Implementation
+	protected void ISetSlideAnimation(int nIndex, int nType, int nDirection, int nShapes, int nSpokes,
+			int nVanishingPoint, int nPreset, int nTrigger)
+	{
+		Doc d = doc();
+		List<int[]> list = animations(d, d.curPage);
+		if (nIndex >= 1 && nIndex <= list.size())
+			list.set(nIndex - 1, new int[] { nType, nDirection, nShapes, nSpokes, nVanishingPoint, nPreset, nTrigger });
+		d.modified = true;
+	}
+
+	@Implementation
+	protected int IGetSlideAnimationList_Count()
+	{
+		Doc d = doc();
+		return animations(d, d.curPage).size();
+	}
+
+	@Implementation
+	protected void IGetAnimationInfo(int nIndex, EV.SLIDE_ANIMATION_INFO info)
+	{
+		Doc d = doc();
+		List<int[]> list = animations(d, d.curPage);
+		if (nIndex < 1 || nIndex > list.size())
+			return;
+		int[] a = list.get(nIndex - 1);
+		info.nPageNum = d.curPage;
+		info.nIndex = nIndex;
+		info.nOrder = nIndex;
+		info.nAnimationType = a[0];
+		info.nDirectionType = a[1];
+		info.nShapesType = a[2];
+		info.nSpokesType = a[3];
+		info.nVanishingPointType = a[4];
+		info.nPresetType = a[5];
+		info.nTriggerType = a[6];
+	}
+
+	@Implementation
+	protected void ISetAnimationMove(int nSourceIndex, int nDestIndex)
+	{
+		Doc d = doc();
+		List<int[]> list = animations(d, d.curPage);
+		if (nSourceIndex >= 1 && nSourceIndex <= list.size() && nDestIndex >= 1 && nDestIndex <= list.size())
+			list.add(nDestIndex - 1, list.remove(nSourceIndex - 1));
+		d.modified = true;
+	}
+
+	/** The 4:3 area of a slide on a screen of that size. */
+	private static android.graphics.Rect slideArea(int width, int height)
+	{
+		int w = width, h = height;
+		if ((long) w * 3 > (long) h * 4)
+			w = h * 4 / 3;
+		else
+			h = w * 3 / 4;
+		int left = (width - w) / 2, top = (height - h) / 2;
+		return new android.graphics.Rect(left, top, left + w, top + h);
+	}
+
+	/**
+	 * The slide on show on the screen, and on the external display in dual view; its effects are
+	 * over at once.
+	 */
+	private void drawShow(Doc d)
+	{
+		Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetBitmap",
+				ClassParameter.from(int.class, mWidth), ClassParameter.from(int.class, mHeight));
+		if (bitmap != null)
+			paintSlide(new Canvas(bitmap), d, d.curPage, bitmap.getWidth(), bitmap.getHeight());
+		callback("OnDrawBitmap", 0, 0, 0);
+		if (mDualWidth > 0 && mDualHeight > 0) {
+			Bitmap dual = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "OnPptSlideShowGetBitmap",
+					ClassParameter.from(int.class, mDualWidth), ClassParameter.from(int.class, mDualHeight));
+			if (dual != null) {
+				paintSlide(new Canvas(dual), d, d.curPage, dual.getWidth(), dual.getHeight());
+				callback("OnPptSlideShowDrawBitmap");
+			}
+		}
+		callback("OnPptSlideShowEffectEnd");
+	}
+
+	/** A slide: white 4:3 on black, with the file name, its label and its pen marks. */
+	private void paintSlide(Canvas canvas, Doc d, int page, int width, int height)
+	{
+		android.graphics.Rect area = slideArea(width, height);
+		canvas.drawColor(Color.BLACK);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		canvas.drawRect(area, paint);
+		paint.setAntiAlias(true);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(area.height() / 10f);
+		canvas.drawText(d.name, area.left + area.width() / 12f, area.top + area.height() / 4f, paint);
+		paint.setTextSize(area.height() / 6f);
+		canvas.drawText(slide(d, page), area.left + area.width() / 12f, area.top + area.height() / 2f, paint);
+		List<int[]> marks = d.pen.get(slide(d, page));
+		if (marks != null) {
+			paint.setColor(Color.RED);
+			for (int[] m : marks)
+				canvas.drawCircle(m[0], m[1], 4, paint);
+		}
+	}
+
+	/* ------------------------------------------------------------------ painting */
+
+	private int pageWidth(Doc d)					{ return Math.max(1, (int) ((long) mWidth * d.zoom / FIT_WIDTH_ZOOM)); }
+	private int pageHeight(Doc d)					{ return pageWidth(d) * 1414 / 1000; }
+	private int gap(Doc d)							{ return Math.max(4, pageWidth(d) / 30); }
+	private int pageTop(Doc d, int page)			{ return gap(d) + (page - 1) * (pageHeight(d) + gap(d)); }
+	private int docHeight(Doc d)					{ return gap(d) + pages(d) * (pageHeight(d) + gap(d)); }
+	private int maxScrollY(Doc d)					{ return Math.max(0, docHeight(d) - mHeight); }
+	private int pageLeft(Doc d)						{ return Math.max(0, (mWidth - pageWidth(d)) / 2); }
+
+	/** Asks the program for its bitmap, paints what is on screen and tells it to show it. */
+	private void draw(Doc d)
+	{
+		if (showing()) {
+			drawShow(d);
+			return;
+		}
+		Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetBitmap",
+				ClassParameter.from(int.class, mWidth), ClassParameter.from(int.class, mHeight));
+		if (bitmap != null) {
+			Canvas canvas = new Canvas(bitmap);
+			canvas.drawColor(mBgColor);
+			for (int page = 1; page <= pages(d); page++) {
+				int top = pageTop(d, page) - d.scrollY;
+				if (top < bitmap.getHeight() && top + pageHeight(d) > 0)
+					paintPage(canvas, d, page, pageLeft(d) - d.scrollX, top, pageWidth(d));
+			}
+		}
+		callback("OnDrawBitmap", 0, 0, 0);
+	}
+
+	/** The lines of a page as painted, wrapped to the page width (page coordinates). */
+	private List<Line> layout(Doc d, int page, int width, Paint paint)
+	{
+		float margin = width / 12f;
+		float y = margin;
+		List<Line> out = new ArrayList<Line>();
+		List<String> lines = pageText(d, page);
+		for (int i = 0; i < lines.size(); i++) {
+			float size = i < 2 ? width / 16f : width / 24f;
+			paint.setTextSize(size);
+			String s = lines.get(i);
+			int start = 0;
+			do {
+				int n = s.length() - start;
+				while (n > 1 && paint.measureText(s, start, start + n) > width - 2 * margin)
+					n--;
+				y += size * 1.4f;
+				Line l = new Line();
+				l.text = s.substring(start, start + n);
+				l.line = i;
+				l.start = start;
+				l.x = margin;
+				l.baseline = y;
+				l.size = size;
+				out.add(l);
+				start += n;
+			} while (start < s.length());
+		}
+		return out;
+	}
+
+	/** One page at the given place and width, with the last search match marked. */
+	private void paintPage(Canvas canvas, Doc d, int page, int left, int top, int width)
+	{
+		int height = width * 1414 / 1000;
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		canvas.drawRect(left, top, left + width, top + height, paint);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(mEdgeColor);
+		canvas.drawRect(left, top, left + width, top + height, paint);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setAntiAlias(true);
+		for (Line l : layout(d, page, width, paint)) {
+			paint.setTextSize(l.size);
+			if (page == d.matchPage && l.line == d.matchLine
+					&& d.matchStart >= l.start && d.matchStart < l.start + l.text.length()) {
+				int end = Math.min(l.text.length(), d.matchStart - l.start + d.matchLength);
+				float x0 = left + l.x + paint.measureText(l.text, 0, d.matchStart - l.start);
+				float x1 = left + l.x + paint.measureText(l.text, 0, end);
+				paint.setColor(Color.YELLOW);
+				canvas.drawRect(x0, top + l.baseline - l.size, x1, top + l.baseline + l.size * 0.25f, paint);
+			}
+			paint.setColor(Color.BLACK);
+			canvas.drawText(l.text, left + l.x, top + l.baseline, paint);
+		}
+	}
+}
