@@ -2973,6 +2973,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 				
 			case 2:
 				m_oActionList.add( new FileActionBarItem( 1, 0, getString( R.string.po_menu_item_new_folder ) ) );
+				m_oActionList.add( new FileActionBarItem( 4, 0, getString( R.string.cm_btn_upload ) ) );	// onUpload: device files into this cloud folder
 				m_oActionList.add( new FileActionBarItem( 3, 0, getString( R.string.po_menu_item_manage ) ) );
 				m_oActionList.add( new FileActionBarItem( 5, 0, getString( R.string.po_menu_item_refresh ) ) );
 				m_oActionList.add( new FileActionBarItem( 6, 0, getString( R.string.po_menu_item_sort ) ) );

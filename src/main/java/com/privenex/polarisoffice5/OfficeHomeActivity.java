@@ -322,8 +322,13 @@ public class OfficeHomeActivity extends Activity
 			break;
 		}
 		case R.id.title_menu_more:
-			startActivityForResult( new Intent( this, SettingActivity.class ), 4117 );
+		{
+			Intent intent = new Intent( this, SettingActivity.class );
+			intent.putExtra( "key_version", getString( R.string.engine_version ) );
+			intent.putExtra( "key_interanl_mode", true );
+			startActivityForResult( intent, 4117 );
 			break;
+		}
 		case R.id.home_ico_browser:
 		case R.id.ll_home_ico_browser:
 			if ( makeStorageList() > 1 )

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.privenex.common.config.RuntimeConfig;
-import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.template.TemplateListItem;
 import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.OfficeHomeActivity;
@@ -65,7 +63,7 @@ public class TemplateListActivityTest {
 	public void newDocumentsBlankOrFromATemplate() throws Exception {
 		File dir = new File(AppDriver.SDCARD, "new");
 		dir.mkdirs();
-		new File(dir, "New document.doc").createNewFile();
+		new File(dir, "New text.txt").createNewFile();
 		Context ctx = RuntimeEnvironment.getApplication();
 		RuntimeConfig.getInstance().setStringPreference(ctx, 4, "Local<>");
 		RuntimeConfig.getInstance().setStringPreference(ctx, 3, dir.getAbsolutePath());
@@ -86,11 +84,11 @@ public class TemplateListActivityTest {
 			assertTrue(docx.getEntry("word/document.xml") != null);
 		}
 
-		// a blank doc, with a name no file has yet
-		browserNew(20);
+		// a blank text, with a name no file has yet
+		browserNew(26);
 		open = app.lastStarted("OfficeLauncherActivity");
 		assertEquals(1, open.getIntExtra("INTCMD", -1));
-		assertEquals(new File(dir, "New document(1).doc").getPath(), open.getStringExtra("key_new_file"));
+		assertEquals(new File(dir, "New text(1).txt").getPath(), open.getStringExtra("key_new_file"));
 
 		// the home's New menu: a blank xlsx through the template list
 		for (int i = 0; i < 5 && !(app.top() instanceof OfficeHomeActivity); i++)

@@ -107,7 +107,7 @@ public class ShadowEvNative
 	}
 
 	@RealObject
-	private EvNative mNative;
+	EvNative mNative;
 
 	private final Map<Integer, Doc> mDocs = new HashMap<Integer, Doc>();
 	private int mHandle = 1;
@@ -122,7 +122,7 @@ public class ShadowEvNative
 	private int mTouchX;
 	private int mTouchY;
 
-	private Doc doc()
+	Doc doc()
 	{
 		Doc d = mDocs.get(mHandle);
 		if (d == null) {
@@ -143,7 +143,7 @@ public class ShadowEvNative
 
 	/* ------------------------------------------------------------------ engine clock */
 
-	private void queue(Runnable job)
+	void queue(Runnable job)
 	{
 		mJobs.add(job);
 		// started again for each job, so the clock also runs again after the program stopped it
@@ -151,7 +151,7 @@ public class ShadowEvNative
 		callback("OnTimerStart");
 	}
 
-	private void queueDraw(final Doc d)
+	void queueDraw(final Doc d)
 	{
 		if (mDrawQueued)
 			return;
@@ -261,12 +261,16 @@ public class ShadowEvNative
 	{
 		mWidth = nWidth;
 		mHeight = nHeight;
+		if (mEdit.refused(strPath, null))
+			return;
 		open(strPath, false);
 	}
 
 	@Implementation
 	protected void IOpenEx(String strPath, String strPassword)
 	{
+		if (mEdit.refused(strPath, strPassword))
+			return;
 		open(strPath, false);
 	}
 
@@ -301,6 +305,7 @@ public class ShadowEvNative
 					return;
 				}
 				d.loaded = true;
+				mEdit.opened(d);
 				draw(d);
 				if (newDocument)
 					callback("OnNewDoc", 1);
@@ -351,7 +356,7 @@ public class ShadowEvNative
 		data.nMaxZoom = MAX_ZOOM;
 		data.nFitToWidthZoomValue = FIT_WIDTH_ZOOM;
 		data.nFitToHeightZoomValue = mWidth > 0 ? (int) ((long) FIT_WIDTH_ZOOM * mHeight * 1000 / (mWidth * 1414L)) : FIT_WIDTH_ZOOM;
-		data.nReflowState = 0;
+		data.nReflowState = mPdf.reflowState(d);
 	}
 
 	@Implementation
@@ -368,6 +373,8 @@ public class ShadowEvNative
 	protected void IGetCaretInfo(EV.CARET_INFO caretInfo)
 	{
 		Doc d = doc();
+		if (mEdit.caretInfo(d, caretInfo))
+			return;
 		caretInfo.bCaret = d.caret ? 1 : 0;
 		if (!d.caret)
 			return;
@@ -420,6 +427,10 @@ public class ShadowEvNative
 	@Implementation
 	protected void IHIDAction(int nAction, int nX, int nY, int nModifiers, int nTime, int nPressure)
 	{
+		if (mPdf.hid(nAction, nX, nY) || mEdit.hid(doc(), nAction, nX, nY))
+			return;
+		if (hidSheet(nAction, nX, nY))
+			return;
 		if (nAction == 1)
 			scrollBy(doc(), mTouchX - nX, mTouchY - nY);
 		mTouchX = nX;
@@ -461,7 +472,7 @@ public class ShadowEvNative
 		queueDraw(doc());
 	}
 
-	private void showPage(Doc d, int page)
+	void showPage(Doc d, int page)
 	{
 		d.scrollX = 0;
 		d.scrollY = Math.min(pageTop(d, page) - gap(d), maxScrollY(d));
@@ -508,6 +519,10 @@ public class ShadowEvNative
 	protected void IInsertString(String word, int bStyle, int bSizeIndex, int bFont)
 	{
 		Doc d = doc();
+		if (EditModel.isWord(d)) {
+			mEdit.insertString(d, word, bStyle, bSizeIndex);
+			return;
+		}
 		if (bStyle == 0) {
 			d.composing = word;
 		} else {
@@ -524,6 +539,10 @@ public class ShadowEvNative
 	protected void ICharInsert(int nChar, int nCount, int nFlag)
 	{
 		Doc d = doc();
+		if (EditModel.isWord(d)) {
+			mEdit.charInsert(d, nChar, nCount, nFlag);
+			return;
+		}
 		if (nChar == 0) {
 			d.text.append(nCount == 10 ? '\n' : (char) nCount);
 		} else if (nChar == 2 && nCount == 8) {
@@ -540,6 +559,8 @@ public class ShadowEvNative
 	@Implementation
 	protected String IGetCaretBeforeString(int nCount)
 	{
+		if (EditModel.isWord(doc()))
+			return mEdit.before(doc(), nCount);
 		StringBuilder text = doc().text;
 		return text.substring(Math.max(0, text.length() - nCount));
 	}
@@ -547,6 +568,8 @@ public class ShadowEvNative
 	@Implementation
 	protected String IGetCaretAfterString(int nCount)
 	{
+		if (EditModel.isWord(doc()))
+			return mEdit.after(doc(), nCount);
 		return "";
 	}
 
@@ -565,6 +588,7 @@ public class ShadowEvNative
 			for (String s : (d.text + d.composing).split("\n", -1))
 				lines.add(s);
 		}
+		lines.addAll(mEdit.pageLines(d, page));
 		return lines;
 	}
 
@@ -636,6 +660,8 @@ public class ShadowEvNative
 	protected String IGetMarkString()
 	{
 		Doc d = doc();
+		if (mEdit.marked(d) != null)
+			return mEdit.marked(d);
 		if (d.matchPage == 0)
 			return "";
 		String line = pageText(d, d.matchPage).get(d.matchLine);
@@ -653,24 +679,35 @@ public class ShadowEvNative
 
 	/* ------------------------------------------------------------------ save, export */
 
-	/** Writes the document: the file it was opened from, or for a new one the text it holds. */
+	/**
+	 * Writes the document: a word document its body (EditModel), another one the file it was
+	 * opened from (kept as it is when saved in place), or for a new one the text it holds.
+	 */
 	@Implementation
 	protected void ISaveDocument(final String dstPath, final boolean bOption)
 	{
+		if (saveSheet(dstPath, bOption))
+			return;
 		final Doc d = doc();
 		queue(new Runnable() {
 			public void run() {
 				int result = SAVE_OK;
 				try {
 					File src = new File(d.path);
-					OutputStream out = new FileOutputStream(dstPath);
-					try {
-						if (src.isFile() && !src.getCanonicalPath().equals(new File(dstPath).getCanonicalPath()))
-							copy(src, out);
-						else if (!src.isFile())
-							out.write(d.text.toString().getBytes("UTF-8"));
-					} finally {
-						out.close();
+					byte[] body = mEdit.saved(d);
+					boolean inPlace = src.isFile() && src.getCanonicalPath().equals(new File(dstPath).getCanonicalPath());
+					if (body != null || !inPlace) {
+						OutputStream out = new FileOutputStream(dstPath);
+						try {
+							if (body != null)
+								out.write(body);
+							else if (src.isFile())
+								copy(src, out);
+							else
+								out.write(d.text.toString().getBytes("UTF-8"));
+						} finally {
+							out.close();
+						}
 					}
 					if (!bOption)
 						d.modified = false;
@@ -780,7 +817,7 @@ public class ShadowEvNative
 	private int mDualHeight;
 	private int mPenMode;
 
-	private int pages(Doc d)						{ return d.slides.size(); }
+	int pages(Doc d)						{ return d.slides.size(); }
 
 	private String slide(Doc d, int page)
 	{
@@ -936,6 +973,8 @@ public class ShadowEvNative
 	protected void ISetPenMode(int nAction, boolean bPreventFilm)
 	{
 		mPenMode = nAction;
+		mPdf.setPenMode(nAction);
+		mEdit.setPenMode(nAction);
 	}
 
 	/** In the slide show with the pen, the points are marked on the slide on show. */
@@ -943,6 +982,8 @@ public class ShadowEvNative
 	protected void ISetPenPosition(int[] nX, int[] nY, int[] nTime, int[] nPressure, int nCount)
 	{
 		Doc d = doc();
+		if (!showing() && mEdit.pen(d, nX, nY, nCount))
+			return;
 		if (!showing() || mPenMode != 1)
 			return;
 		List<int[]> marks = d.pen.get(slide(d, d.curPage));
@@ -1140,13 +1181,13 @@ public class ShadowEvNative
 
 	/* ------------------------------------------------------------------ painting */
 
-	private int pageWidth(Doc d)					{ return Math.max(1, (int) ((long) mWidth * d.zoom / FIT_WIDTH_ZOOM)); }
-	private int pageHeight(Doc d)					{ return pageWidth(d) * 1414 / 1000; }
+	int pageWidth(Doc d)					{ return Math.max(1, (int) ((long) mWidth * d.zoom / FIT_WIDTH_ZOOM)); }
+	int pageHeight(Doc d)					{ return pageWidth(d) * 1414 / 1000; }
 	private int gap(Doc d)							{ return Math.max(4, pageWidth(d) / 30); }
-	private int pageTop(Doc d, int page)			{ return gap(d) + (page - 1) * (pageHeight(d) + gap(d)); }
+	int pageTop(Doc d, int page)			{ return gap(d) + (page - 1) * (pageHeight(d) + gap(d)); }
 	private int docHeight(Doc d)					{ return gap(d) + pages(d) * (pageHeight(d) + gap(d)); }
 	private int maxScrollY(Doc d)					{ return Math.max(0, docHeight(d) - mHeight); }
-	private int pageLeft(Doc d)						{ return Math.max(0, (mWidth - pageWidth(d)) / 2); }
+	int pageLeft(Doc d)						{ return Math.max(0, (mWidth - pageWidth(d)) / 2); }
 
 	/** Asks the program for its bitmap, paints what is on screen and tells it to show it. */
 	private void draw(Doc d)
@@ -1155,6 +1196,8 @@ public class ShadowEvNative
 			drawShow(d);
 			return;
 		}
+		if (drawSheet(d))
+			return;
 		Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetBitmap",
 				ClassParameter.from(int.class, mWidth), ClassParameter.from(int.class, mHeight));
 		if (bitmap != null) {
@@ -1165,12 +1208,14 @@ public class ShadowEvNative
 				if (top < bitmap.getHeight() && top + pageHeight(d) > 0)
 					paintPage(canvas, d, page, pageLeft(d) - d.scrollX, top, pageWidth(d));
 			}
+			mPdf.paint(canvas, d);
+			mEdit.paint(canvas, d);
 		}
-		callback("OnDrawBitmap", 0, 0, 0);
+		callback("OnDrawBitmap", 0, 0, mEdit.editorMode(d));
 	}
 
 	/** The lines of a page as painted, wrapped to the page width (page coordinates). */
-	private List<Line> layout(Doc d, int page, int width, Paint paint)
+	List<Line> layout(Doc d, int page, int width, Paint paint)
 	{
 		float margin = width / 12f;
 		float y = margin;
@@ -1225,5 +1270,797 @@ public class ShadowEvNative
 			paint.setColor(Color.BLACK);
 			canvas.drawText(l.text, left + l.x, top + l.baseline, paint);
 		}
+	}
+
+	/* ------------------------------------------------------------------ PDF (issue 11): the model is PdfModel */
+
+	private final PdfModel mPdf = new PdfModel(this);
+
+	@Implementation
+	protected void IAnnotationShow(boolean bShowAnnotation)
+	{
+		mPdf.show(bShowAnnotation);
+	}
+
+	@Implementation
+	protected boolean IHasPDFAnnots()
+	{
+		return mPdf.hasAnnots();
+	}
+
+	@Implementation
+	protected boolean IPDFUpdated()
+	{
+		return doc().modified;
+	}
+
+	@Implementation
+	protected void ISetPenColor(int nColor)
+	{
+		mPdf.setPenColor(nColor);
+	}
+
+	@Implementation
+	protected void ISetPenSize(int nSize)
+	{
+		mPdf.setPenSize(nSize);
+	}
+
+	@Implementation
+	protected void ISetFillColor(int nfore_color)
+	{
+		mPdf.setFillColor(nfore_color);
+	}
+
+	@Implementation
+	protected void ICreatePDFAnnotation(int anType)
+	{
+		mPdf.createAnnotation(anType);
+	}
+
+	@Implementation
+	protected void ICreatePDFPendraw()
+	{
+		mPdf.createPendraw();
+	}
+
+	@Implementation
+	protected void ICreatePDFStickyNote(int nType, int nIndex)
+	{
+		mPdf.createStickyNote(nType, nIndex);
+	}
+
+	@Implementation
+	protected void IModifyPDFAnnotation(int nAction, String sAuthor, int nType)
+	{
+		mPdf.modify(nAction, sAuthor, nType);
+	}
+
+	@Implementation
+	protected void IRemovePDFAnnotation(int nKey)
+	{
+		mPdf.remove(nKey);
+	}
+
+	@Implementation
+	protected void IPDFMapRectToView(int nPage, int nPdf_LeftTop_X, int nPdf_LeftTop_Y, int nPdf_RightBottom_X,
+			int nPdf_RightBottom_Y, int nOffset, int[] pdf_out_val)
+	{
+		mPdf.mapRectToView(nPage, nPdf_LeftTop_X, nPdf_LeftTop_Y, nPdf_RightBottom_X, nPdf_RightBottom_Y, pdf_out_val);
+	}
+
+	@Implementation
+	protected void IGetPDFAnnotationCount()
+	{
+		mPdf.annotationCount();
+	}
+
+	@Implementation
+	protected void IGetPDFAnnotationListItem(int nIndex, EV.PDF_ANNOT_ITEM pdf_item)
+	{
+		mPdf.annotationListItem(nIndex, pdf_item);
+	}
+
+	/** Arguments as EvCompInterfaceMsg.IGotoAnnotation passes them: action, type, page, index, rect, clicked. */
+	@Implementation
+	protected void IGotoAnnotation(int nPage, int nIndex, int nType, int nDirection, float fTableTop, float fTableLeft,
+			float fTableBottom, float fTableRight, boolean bGoToNext)
+	{
+		mPdf.gotoAnnotation(nPage, nType, nDirection);
+	}
+
+	@Implementation
+	protected int IGetPDFBookmarkCount(long nItem)
+	{
+		return mPdf.bookmarkCount(nItem);
+	}
+
+	@Implementation
+	protected void IGetPDFBookmarkList(long nItem, int nIndex, EV.PDF_BOOKMARK_LIST_ITEM bookmarkItem)
+	{
+		mPdf.bookmarkItem(nItem, nIndex, bookmarkItem);
+	}
+
+	@Implementation
+	protected void IGotoPDFBookmark(long nItem)
+	{
+		mPdf.gotoBookmark(nItem);
+	}
+
+	@Implementation
+	protected void ISelectAll()
+	{
+		mPdf.selectAll();
+		mEdit.selectAll(doc());
+	}
+
+	/** A PDF's copy (PdfModel) and a word document's cut, copy and paste (EditModel). */
+	@Implementation
+	protected void IEditDocument(int nType, int nFlags, String wszText)
+	{
+		mPdf.editDocument(nType);
+		mEdit.editDocument(doc(), nType, wszText);
+	}
+
+	@Implementation
+	protected void ISetWebMode()
+	{
+		mPdf.setReflow(true);
+	}
+
+	@Implementation
+	protected void ISetPrintMode()
+	{
+		mPdf.setReflow(false);
+	}
+
+	/* ------------------------------------------------------------------ Sheet (issue 9): the model is SheetModel */
+
+	private final Map<Doc, SheetModel> mSheets = new java.util.WeakHashMap<Doc, SheetModel>();
+
+	private static boolean isSheet(Doc d)
+	{
+		return d.name.toLowerCase().matches(".*\\.(xlsx?|xltx?|csv)");
+	}
+
+	/** The workbook of the document, read from its file the first time it is needed. */
+	private SheetModel sheet(final Doc d)
+	{
+		SheetModel m = mSheets.get(d);
+		if (m == null) {
+			m = new SheetModel(mNative, new SheetModel.Host() {
+				public void redraw()		{ queueDraw(d); }
+				public void modified()		{ d.modified = true; }
+				public int width()			{ return mWidth; }
+				public int height()			{ return mHeight; }
+			}, d.path);
+			mSheets.put(d, m);
+		}
+		return m;
+	}
+
+	private SheetModel sheet()
+	{
+		return sheet(doc());
+	}
+
+	/** A sheet is painted as its grid; the first paint of a loaded one reports its active cell. */
+	private boolean drawSheet(Doc d)
+	{
+		if (!isSheet(d))
+			return false;
+		boolean first = !mSheets.containsKey(d);
+		Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetBitmap",
+				ClassParameter.from(int.class, mWidth), ClassParameter.from(int.class, mHeight));
+		if (bitmap != null)
+			sheet(d).paint(new Canvas(bitmap));
+		callback("OnDrawBitmap", 0, 0, 0);
+		if (first && d.loaded)
+			sheet(d).report();
+		return true;
+	}
+
+	private boolean hidSheet(int nAction, int nX, int nY)
+	{
+		if (!isSheet(doc()))
+			return false;
+		sheet().hid(nAction, nX, nY);
+		return true;
+	}
+
+	/** A sheet is written as CSV of its cells (SheetModel.save). */
+	private boolean saveSheet(final String dstPath, final boolean bOption)
+	{
+		final Doc d = doc();
+		if (!isSheet(d))
+			return false;
+		queue(new Runnable() {
+			public void run() {
+				int result = SAVE_OK;
+				try {
+					sheet(d).save(new File(dstPath));
+					if (!bOption)
+						d.modified = false;
+				} catch (IOException e) {
+					result = SAVE_WRITE_ERROR;
+				}
+				callback("OnSaveDoc", result);
+			}
+		});
+		return true;
+	}
+
+	@Implementation
+	protected String[] IGetSheetNameList()
+	{
+		return sheet().names();
+	}
+
+	@Implementation
+	protected int IGetCurrentSheetIndex()
+	{
+		return sheet().current();
+	}
+
+	@Implementation
+	protected int IGetSheetCount()
+	{
+		return sheet().count();
+	}
+
+	/** Arguments as called: command, name, sheet index, sheet count, index to move or copy to, copy. */
+	@Implementation
+	protected void ISheetEdit(int nType, String strText, int nParam1, int nParam2, int nParam3, int nParam4)
+	{
+		sheet().edit(nType, strText, nParam1, nParam3);
+	}
+
+	@Implementation
+	protected void IGetCellInfo(EV.SHEET_CELL_INFO cellInfo)
+	{
+		sheet().cellInfo(cellInfo);
+	}
+
+	/** Moves the active cell of a sheet (0 up, 1 down, 2 left, 3 right). */
+	private boolean caretMoveSheet(int nX)
+	{
+		if (!isSheet(doc()))
+			return false;
+		sheet().caretMove(nX);
+		return true;
+	}
+
+	@Implementation
+	protected void ISheetInputField(int nFunc)
+	{
+		sheet().inputField(nFunc);
+	}
+
+	@Implementation
+	protected void ISheetDrawFormulaRange(boolean bDraw, boolean bOption)
+	{
+		sheet().drawFormulaRange(bDraw);
+	}
+
+	@Implementation
+	protected void ISheetSetAutoFormula(int nType)
+	{
+		sheet().autoFormula(nType);
+	}
+
+	/** Arguments as called: insert (1) or delete (0), count, autofit. */
+	@Implementation
+	protected void ISheetInsertRows(int nType, int nStart, int nCount)
+	{
+		sheet().insertRows(nType, nStart);
+	}
+
+	@Implementation
+	protected void ISheetInsertColumns(int nType, int nStart, int nCount)
+	{
+		sheet().insertColumns(nType, nStart);
+	}
+
+	@Implementation
+	protected void ISheetInsertCell(int nDirection, int nType)
+	{
+		sheet().insertCell(nDirection, nType);
+	}
+
+	@Implementation
+	protected void ISheetClear(int nType)
+	{
+		sheet().clear(nType);
+	}
+
+	@Implementation
+	protected int IGetSortRange(EV.RANGE range, int nOption)
+	{
+		return sheet().sortRange(range);
+	}
+
+	/** Arguments as called: by rows, the three keys. */
+	@Implementation
+	protected void ISheetSort(int nType, int nNeedHeader, int nLevel, int nCustomRange)
+	{
+		sheet().sort(nType, nNeedHeader, nLevel, nCustomRange);
+	}
+
+	@Implementation
+	protected void ISheetFilter()
+	{
+		sheet().filter();
+	}
+
+	/** Arguments as called: the column, 1 for a fixed item of the menu, its text. */
+	@Implementation
+	protected void ISheetFilterCommand(int nCommand, int nIndex, String strValue)
+	{
+		sheet().filterCommand(nCommand, nIndex, strValue);
+	}
+
+	@Implementation
+	protected boolean ISheetFilterIsRunning()
+	{
+		return sheet().filterRunning();
+	}
+
+	@Implementation
+	protected void IGetFormatInfo(EV.SHEET_FORMAT_INFO paraInfo)
+	{
+		sheet().formatInfo(paraInfo);
+	}
+
+	/** Arguments as called: format, decimal places, separator, currency, negative, accounting, date, time, fraction, undo. */
+	@Implementation
+	protected void ISheetFormat(int nType, int nFlags, int nIndent, int nDecimal, int nInputCase, int nShow,
+			int nDirection, int nBullet, int nExtra, boolean bApply)
+	{
+		sheet().format(new int[] { nType, nFlags, nIndent, nDecimal, nInputCase, nShow, nDirection, nBullet, nExtra });
+	}
+
+	/** Arguments as called: range, rule group, rule, length of the value, the value. */
+	@Implementation
+	protected void ISheetEditCF(EV.RANGE Range, int nMode, int nOption, int nType, char[] str)
+	{
+		sheet().editRule(Range, nMode, nOption, new String(str, 0, Math.min(nType, str.length)));
+	}
+
+	@Implementation
+	protected void ISheetProtection()
+	{
+		sheet().protection();
+	}
+
+	@Implementation
+	protected int IGetBWPProtectStatusInfo()
+	{
+		return isSheet(doc()) ? sheet().protectStatus() : 0;
+	}
+
+	@Implementation
+	protected String IGetCommentText()
+	{
+		return isSheet(doc()) ? sheet().memo() : null;
+	}
+
+	@Implementation
+	protected void ISheetInsertCommentText(String text)
+	{
+		sheet().setMemo(text);
+	}
+
+	@Implementation
+	protected void ISheetDeleteCommentText()
+	{
+		sheet().setMemo(null);
+	}
+
+	/* ------------------------------------------------------------------ Word (issue 7): the model is EditModel */
+
+	private final EditModel mEdit = new EditModel(this);
+
+	@Implementation
+	protected void ICaretMove(int nX, int nY)
+	{
+		if (caretMoveSheet(nX))
+			return;
+		mEdit.caretMove(doc(), nX, nY);
+	}
+
+	@Implementation
+	protected void ICaretMark(int nX, int nY)
+	{
+		mEdit.caretMark(doc(), nX);
+	}
+
+	@Implementation
+	protected void IRedoUndo(int nType)
+	{
+		mEdit.redoUndo(doc(), nType);
+	}
+
+	@Implementation
+	protected void IGetBWPOpInfo(EV.BWP_OP_INFO bwpOpInfo)
+	{
+		mEdit.opInfo(doc(), bwpOpInfo);
+	}
+
+	@Implementation
+	protected int IGetBWPCellStatusInfo()
+	{
+		return mEdit.cellStatus(doc());
+	}
+
+	@Implementation
+	protected void ICellEdit(int begin, int end)
+	{
+		mEdit.cellEdit(doc(), begin, end);
+	}
+
+	/** Arguments as EvCompInterfaceMsg.ISetReplace passes them: find, match word, case, up, replacement, all. */
+	@Implementation
+	protected void ISetReplace(String wszFind, int nSearchtype, int nStart, int nEnd, String wszReplace, int bTransToWCS)
+	{
+		mEdit.replace(doc(), wszFind, nSearchtype != 0, nStart != 0, nEnd != 0, wszReplace, bTransToWCS == 1);
+	}
+
+	@Implementation
+	protected boolean IMemoCommand(int nCommand, EV.MEMO_CMD_DATA memoData)
+	{
+		return mEdit.memoCommand(doc(), nCommand, memoData);
+	}
+
+	@Implementation
+	protected boolean IHasDocComments()
+	{
+		return mEdit.hasMemos(doc());
+	}
+
+	@Implementation
+	protected void IBookmarkEditor(int nType, String name)
+	{
+		mEdit.bookmark(doc(), nType, name);
+	}
+
+	@Implementation
+	protected int IGetBookmarkCount_Editor()
+	{
+		return mEdit.bookmarkCount(doc());
+	}
+
+	@Implementation
+	protected String IGetBookmarkInfo_Editor(int nIndex)
+	{
+		return mEdit.bookmarkName(doc(), nIndex);
+	}
+
+	@Implementation
+	protected void IGetPaperInfo(EV.PAPER_INFO paperData)
+	{
+		mEdit.paper(doc(), paperData);
+	}
+
+	/** Arguments as EvCompInterfaceMsg.ISetPaperInfo passes them: mask, size, margin, column, orientation, left, top, right, bottom, all pages. */
+	@Implementation
+	protected void ISetPaperInfo(int nWidth, int nHeight, int nTopMargin, int nBottomMargin, int nLeftMargin,
+			int nRightMargin, int nGutter, int nOrientation, int nPrinterPaperId, int nPrinterPaperType)
+	{
+		mEdit.setPaper(doc(), nWidth, nHeight, nTopMargin, nBottomMargin, nLeftMargin, nRightMargin, nGutter,
+				nOrientation, nPrinterPaperId, nPrinterPaperType);
+	}
+
+	@Implementation
+	protected void ISetHaderFooterAction(int nAction, int nSection, int nPage)
+	{
+		mEdit.headerFooter(doc(), nAction, nSection, nPage);
+	}
+
+	@Implementation
+	protected boolean IGetHyperLinkInfo(EV.HYPERLINK_INFO linkInfo)
+	{
+		return mEdit.hyperlink(doc(), linkInfo);
+	}
+
+	@Implementation
+	protected void IHyperlinkEditor(String wszLinkText, String wszAddress)
+	{
+		mEdit.hyperlinkEditor(doc(), wszLinkText, wszAddress);
+	}
+
+	@Implementation
+	protected void IGetTextToSpeachString(int nMode)
+	{
+		mEdit.textToSpeech(doc(), nMode);
+	}
+
+	@Implementation
+	protected void ISpellCheckScreen(boolean isCheck)
+	{
+		mEdit.spellCheckScreen(doc(), isCheck);
+	}
+
+	@Implementation
+	protected int ISpellCheckWrong(String wszSpellBuffer, int nLen, int nLanguageMode, int nGetFuncMode, int nFlag,
+			int nInputMode, int nEditorMode, int nIsAutoSpell)
+	{
+		mEdit.spellCheckWrong(doc(), wszSpellBuffer);
+		return 0;
+	}
+
+	@Implementation
+	protected String IGetWrongSpell(int nType, int SpellCheckScreen)
+	{
+		return mEdit.wrongSpell(doc(), nType, SpellCheckScreen);
+	}
+
+	@Implementation
+	protected void IReplaceWrongSpell(String mod_str, String cur_str)
+	{
+		mEdit.replaceWrongSpell(doc(), mod_str, cur_str);
+	}
+
+	@Implementation
+	protected int IIsPenDataForFreeDraw()
+	{
+		return mEdit.penCount(doc());
+	}
+
+	@Implementation
+	protected void IDeletePenDataForFreeDraw()
+	{
+		mEdit.clearPen(doc());
+	}
+
+	/* ------------------------------------------------------------------ Panel (issue 8): the model is FormatModel */
+
+	private final Map<Doc, FormatModel> mFormats = new HashMap<Doc, FormatModel>();
+
+	/** The formatting of the open document. */
+	public FormatModel format()
+	{
+		FormatModel f = mFormats.get(doc());
+		if (f == null) {
+			f = new FormatModel();
+			mFormats.put(doc(), f);
+		}
+		return f;
+	}
+
+	/** A change to the document: it is painted again. */
+	private void formatted()
+	{
+		doc().modified = true;
+		queueDraw(doc());
+	}
+
+	/** The engine reports the object it just inserted as selected, in the middle of the screen. */
+	private void select(final int type)
+	{
+		formatted();
+		queue(new Runnable() {
+			public void run() {
+				int w = mWidth / 3, h = mHeight / 6, x = mWidth / 3, y = mHeight / 3;
+				ReflectionHelpers.callInstanceMethod(mNative, "OnObjectPoints", ClassParameter.from(int[].class,
+						new int[] { type, 0, 0, 0, 1, x, y, x + w, y + h, x, y, x + w, y + h, w, h, x, y }));
+			}
+		});
+	}
+
+	@Implementation
+	protected void IGetFontAttInfo(EV.FONT_INFO fontInfo)
+	{
+		FormatModel.copy(format().font, fontInfo);
+	}
+
+	/** Arguments as EvCompInterfaceMsg passes them: face, size, underline type, mask, attributes, colours. */
+	@Implementation
+	protected void ISetFontAttribute(String face, int size, int uNum, int mask, int att, int color, int highlight,
+			int uColor, int n0, int n1, boolean bUndo)
+	{
+		format().setFont(face, size, uNum, mask, att, color, highlight, uColor);
+		formatted();
+	}
+
+	@Implementation
+	protected String[] IGetUseFontNames()
+	{
+		return format().fontNames();
+	}
+
+	@Implementation
+	protected int IGetUseFontCount()
+	{
+		return format().fontNames().length;
+	}
+
+	@Implementation
+	protected int IGetFontStyle()
+	{
+		return format().fontStyle;
+	}
+
+	@Implementation
+	protected void ISetFontStyle(int fontStyle)
+	{
+		format().fontStyle = fontStyle;
+		formatted();
+	}
+
+	/** Arguments as EvCompInterfaceMsg passes them: mask, alignments, margins, first line, spacing. */
+	@Implementation
+	protected void ISetParaAttributeMask(int mask, int vAlign, int hAlign, int left, int right, int firstType,
+			int firstLine, int lineUnit, int lineValue, int before, int after, int bidi, int flow, boolean bUndo)
+	{
+		format().setPara(mask, left, right, firstLine, lineUnit, lineValue, before, after);
+		formatted();
+	}
+
+	@Implementation
+	protected void IParagraphAlign(int nType)
+	{
+		format().para.nHAlign = nType;
+		formatted();
+	}
+
+	@Implementation
+	protected void IIndentation(int nType)
+	{
+		format().indent(nType);
+		formatted();
+	}
+
+	@Implementation
+	protected boolean IGetParaAttInfo(EV.SET_PARAATT_INFO paraInfo)
+	{
+		FormatModel.copy(format().para, paraInfo);
+		return true;
+	}
+
+	@Implementation
+	protected void IBulletNumbering(int nKind, int nType, int bRestart)
+	{
+		format().setBullet(nKind, nType);
+		formatted();
+	}
+
+	@Implementation
+	protected void IGetBulletType(EV.BULLET_TYPE bulletType)
+	{
+		FormatModel.copy(format().bullet, bulletType);
+	}
+
+	/** Arguments as EvCompInterfaceMsg passes them: rows, columns, colour, style. */
+	@Implementation
+	protected void ICreateTable(int nRows, int nColumns, int nColor, int nStyle)
+	{
+		format().createTable(nRows, nColumns, nStyle);
+		formatted();
+	}
+
+	@Implementation
+	protected void ICellMergeSeparate(int nType, int nRows, int nCols)
+	{
+		format().splitCell(nType, nRows, nCols);
+		formatted();
+	}
+
+	@Implementation
+	protected void ISetTableStyleInfo(int nMask, int nStyle, int nOption)
+	{
+		format().setTableStyle(nMask, nStyle, nOption);
+		formatted();
+	}
+
+	@Implementation
+	protected void IGetTableStyleInfo(EV.TABLE_STYLE_INFO tableStyleInfo)
+	{
+		FormatModel.copy(format().tableStyle, tableStyleInfo);
+	}
+
+	/** The shape and its style (the quick style of the new shape). */
+	@Implementation
+	protected void IInsertShapeStyle(int nShape, int nStyle)
+	{
+		format().insert(FormatModel.OBJECT_SHAPE);
+		EV.SHAPE_QUICK_STYLE style = new EV.SHAPE_QUICK_STYLE();
+		style.nShapePreset = nStyle;
+		format().set(style);
+		select(FormatModel.OBJECT_SHAPE);
+	}
+
+	/** A replace keeps the selected picture's other parts and takes the new size. */
+	@Implementation
+	protected void IImageInsert(String wszPath, Bitmap bitmap, int nWidth, int nHeight, boolean bReplace)
+	{
+		if (!bReplace || format().object != FormatModel.OBJECT_IMAGE)
+			format().insert(FormatModel.OBJECT_IMAGE);
+		format().setSize(nWidth > 0 ? nWidth : bitmap.getWidth(), nHeight > 0 ? nHeight : bitmap.getHeight());
+		select(FormatModel.OBJECT_IMAGE);
+	}
+
+	@Implementation
+	protected void IRotateFrame(int nAngle)
+	{
+		format().rotate(nAngle);
+		formatted();
+	}
+
+	@Implementation
+	protected void ISetShapeProperty(int nSelector, EV.SHAPE_QUICK_STYLE quick, EV.SHAPE_FILL fill,
+			EV.SHAPE_LINE_COLOR lineColor, EV.SHAPE_LINE_STYLE line, EV.SHAPE_SHADOW shadow, EV.SHAPE_REFLECTION reflection,
+			EV.SHAPE_GLOW glow, EV.SHAPE_SOFTEDGE softEdge, EV.SHAPE_3D_FORMAT format3d, EV.SHAPE_3D_ROTATION rotate3d,
+			EV.SHAPE_PICTURE_CORRECTION correction, EV.SHAPE_PICTURE_COLOR recolor, EV.SHAPE_ARTISTIC_EFFECT artistic,
+			EV.SHAPE_CROPPING cropping, EV.SHAPE_SIZE size, EV.SHAPE_LOCATION location, EV.SHAPE_TEXTBOX textbox)
+	{
+		for (Object part : new Object[] { quick, fill, lineColor, line, shadow, reflection, glow, softEdge, format3d,
+				rotate3d, correction, recolor, artistic, cropping, size, location, textbox })
+			format().set(part);
+		formatted();
+	}
+
+	@Implementation protected void IGetShapeQuickStyleInfo(EV.SHAPE_QUICK_STYLE info)			{ format().get(info); }
+	@Implementation protected void IGetShapeFillInfo(EV.SHAPE_FILL info)						{ format().get(info); }
+	@Implementation protected void IGetShapeLineColorInfo(EV.SHAPE_LINE_COLOR info)				{ format().get(info); }
+	@Implementation protected void IGetShapeLineStyleInfo(EV.SHAPE_LINE_STYLE info)				{ format().get(info); }
+	@Implementation protected void IGetShapeShadowInfo(EV.SHAPE_SHADOW info)					{ format().get(info); }
+	@Implementation protected void IGetShapeGlowInfo(EV.SHAPE_GLOW info)						{ format().get(info); }
+	@Implementation protected void IGetShapeReflectionInfo(EV.SHAPE_REFLECTION info)			{ format().get(info); }
+	@Implementation protected void IGetShapeSoftEdgeInfo(EV.SHAPE_SOFTEDGE info)				{ format().get(info); }
+	@Implementation protected void IGetShape3DFormatInfo(EV.SHAPE_3D_FORMAT info)				{ format().get(info); }
+	@Implementation protected void IGetShape3DRotationInfo(EV.SHAPE_3D_ROTATION info)			{ format().get(info); }
+	@Implementation protected void IGetShapeLocationInfo(EV.SHAPE_LOCATION info)				{ format().get(info); }
+	@Implementation protected void IGetShapeSizeInfo(EV.SHAPE_SIZE info)						{ format().get(info); }
+	@Implementation protected void IGetShapePictureColorInfo(EV.SHAPE_PICTURE_COLOR info)		{ format().get(info); }
+	@Implementation protected void IGetShapePictureCorrectionInfo(EV.SHAPE_PICTURE_CORRECTION info) { format().get(info); }
+	@Implementation protected void IGetShapeArtisticEffectInfo(EV.SHAPE_ARTISTIC_EFFECT info)	{ format().get(info); }
+	@Implementation protected void IGetShapeCroppingInfo(EV.SHAPE_CROPPING info)				{ format().get(info); }
+	@Implementation protected void IGetShapeTextBoxInfo(EV.SHAPE_TEXTBOX info)					{ format().get(info); }
+
+	/** Arguments as EvCompInterfaceMsg passes them (see FormatModel for the masks). */
+	@Implementation
+	protected void ISetBwpChart(int nMask, int nChartType, String[] data, String[] series, String[] items, int nItems,
+			int nSeries, int nSerialIn, String szTitle, String szXAxis, String szYAxis, int nLegend, int nDimension,
+			int nBarType, int nStyle)
+	{
+		format().setChart(nMask, nChartType, data, series, items, nItems, nSeries, szTitle, szXAxis, szYAxis, nLegend,
+				nDimension, nBarType, nStyle);
+		if (nMask == 0)
+			select(FormatModel.OBJECT_CHART);
+		else
+			formatted();
+	}
+
+	@Implementation
+	protected boolean IGetBwpChart(EV.BWP_CHART bwpChart)
+	{
+		FormatModel.copy(format().chart, bwpChart);
+		return format().object == FormatModel.OBJECT_CHART;
+	}
+
+	@Implementation
+	protected void IGetChartFontData(EV.CHART_FONTDATA chartFontData)
+	{
+		FormatModel.copy(format().chartFont, chartFontData);
+	}
+
+	@Implementation
+	protected void IChartFontInfo(String fontName, float fontRatio)
+	{
+		format().setChartFont(fontName, fontRatio);
+		formatted();
+	}
+
+	@Implementation
+	protected int IGetBWPChartStyle()
+	{
+		return format().chartStyle;
+	}
+
+	@Implementation
+	protected void ISetChartStyle(int nStyle)
+	{
+		format().chartStyle = nStyle;
+		formatted();
 	}
 }

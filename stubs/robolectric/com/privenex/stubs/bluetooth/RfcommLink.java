@@ -100,6 +100,15 @@ public class RfcommLink
 	{
 		private UUID mUuid;
 		private volatile Socket mSocket;
+		private InputStream mIn;
+		private OutputStream mOut;
+
+		private void attach(Socket socket) throws IOException
+		{
+			mIn = socket.getInputStream();
+			mOut = socket.getOutputStream();
+			mSocket = socket;
+		}
 
 		/** Reaches the listener of the service: its side of the pair waits in its accept queue. */
 		@Implementation
@@ -111,9 +120,9 @@ public class RfcommLink
 
 			ServerSocket pair = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 			try {
-				mSocket = new Socket(InetAddress.getLoopbackAddress(), pair.getLocalPort());
+				attach(new Socket(InetAddress.getLoopbackAddress(), pair.getLocalPort()));
 				BluetoothSocket far = newSocket(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CALLER_ADDRESS));
-				((Link) Shadow.extract(far)).mSocket = pair.accept();
+				((Link) Shadow.extract(far)).attach(pair.accept());
 				((Listener) Shadow.extract(server)).mIncoming.offer(far);
 			} finally {
 				pair.close();
@@ -121,15 +130,15 @@ public class RfcommLink
 		}
 
 		@Implementation
-		protected InputStream getInputStream() throws IOException
+		protected InputStream getInputStream()
 		{
-			return mSocket.getInputStream();
+			return mIn;
 		}
 
 		@Implementation
-		protected OutputStream getOutputStream() throws IOException
+		protected OutputStream getOutputStream()
 		{
-			return mSocket.getOutputStream();
+			return mOut;
 		}
 
 		@Implementation

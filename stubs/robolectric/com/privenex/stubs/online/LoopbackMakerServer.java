@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class LoopbackMakerServer
 	{
 		for ( int i = 0; i < apk.length; i++ )
 			apk[i] = (byte) ( i * 31 );
-		server = HttpServer.create( new InetSocketAddress( InetAddress.getLoopbackAddress(), 0 ), 0 );
+		server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
 		server.createContext( "/", new HttpHandler()
 		{
 			public void handle( HttpExchange ex ) throws IOException

@@ -16,6 +16,7 @@ import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.panel.EditPanelMain;
 import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
+import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 /**
  * Top action bar of the document screens (view main_actionbar_layout of the main layout). It
@@ -159,6 +160,12 @@ public class MainActionBar extends LinearLayout implements View.OnClickListener 
 			menu.add(Menu.NONE, 3, Menu.NONE, R.string.dm_save_as);
 			menu.add(Menu.NONE, 2, Menu.NONE, R.string.dm_pdf_export);
 		}
+		if (mActivity instanceof WordEditorActivity) {
+			menu.add(Menu.NONE, 9, Menu.NONE, R.string.dm_page_layout);
+			menu.add(Menu.NONE, 131, Menu.NONE, R.string.dm_etc);
+			menu.add(Menu.NONE, 119, Menu.NONE, R.string.dm_view_setting);
+			menu.add(Menu.NONE, 7, Menu.NONE, R.string.dm_tts);
+		}
 		menu.add(Menu.NONE, 147, Menu.NONE, R.string.dm_page_page);
 		menu.add(Menu.NONE, 5, Menu.NONE, R.string.dm_zoom);
 		if (mActivity instanceof PDFViewerActivity) {
@@ -166,6 +173,11 @@ public class MainActionBar extends LinearLayout implements View.OnClickListener 
 			menu.add(Menu.NONE, 3, Menu.NONE, R.string.dm_save_as);
 			menu.add(Menu.NONE, 56, Menu.NONE, R.string.dm_reflow_text);
 			menu.add(Menu.NONE, 88, Menu.NONE, R.string.dm_send_email);
+			final PDFViewerActivity pdf = (PDFViewerActivity)mActivity;
+			menu.add(Menu.NONE, 52, Menu.NONE, R.string.dm_PDFBookmark_title).setOnMenuItemClickListener(item -> { pdf.onBookmarkMenu(); return true; });
+			menu.add(Menu.NONE, 103, Menu.NONE, R.string.dm_PDFAnnotList_title).setOnMenuItemClickListener(item -> { pdf.OnAnnotationListEvent(); return true; });
+			menu.add(Menu.NONE, 53, Menu.NONE, R.string.dm_annotation_on).setCheckable(true).setChecked(pdf.getAnnotShow()).setEnabled(pdf.hasAnnots())
+					.setOnMenuItemClickListener(item -> { pdf.OnAnnotationEvent(); return true; });
 		}
 		menu.add(Menu.NONE, 81, Menu.NONE, R.string.dm_print);
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.privenex.common.define.CMDefine;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.FileUtils;
 import com.privenex.office.baseframe.gestureproc.EvBaseGestureProc;
+import com.privenex.office.baseframe.gestureproc.EvObjectProc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvListener;
 import com.privenex.office.util.EvUtil;
@@ -35,6 +37,7 @@ import com.privenex.polarisoffice5.common.RulerView;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.common.SpellCheckPopupWindow;
 import com.privenex.polarisoffice5.common.SpellCheckThread;
+import com.privenex.polarisoffice5.common.TouchTableMenuWindow;
 import com.privenex.polarisoffice5.common.dialog.DialogManager;
 
 import java.io.File;
@@ -196,9 +199,29 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 			case 17:		// format paste
 				mEvInterface.ISetFormCopyPaste(1);
 				return 1;
+			case 40:		// insert at the marked table cells
+				showTouchTableMenu();
+				return 1;
 			default:
 				return super.ActivityMsgProc(msg, nParam1, nParam2, nParam3, nParam4, item);
 		}
+	}
+
+	/**
+	 * The table touch menu, centred on the marked cells: its arrows insert or delete rows and
+	 * columns there.
+	 */
+	private void showTouchTableMenu()
+	{
+		EvBaseGestureProc gestureProc = mView.mGestureProc;
+		if (gestureProc.mTouchTableMenuWindow == null)
+			gestureProc.mTouchTableMenuWindow = new TouchTableMenuWindow(this);
+		Point size = gestureProc.mTouchTableMenuWindow.calcSize();
+		EvObjectProc.OBJECT_RECT_INFO cells = gestureProc.GetRectInfo();
+		int x = (cells.startRangePoint.x + cells.endRangePoint.x - size.x) / 2;
+		int y = (cells.startRangePoint.y + cells.endRangePoint.y - size.y) / 2;
+		gestureProc.mTouchTableMenuWindow.preShow();
+		gestureProc.mTouchTableMenuWindow.showAtLocation(mView, Gravity.NO_GRAVITY, x, y);
 	}
 
 	//*****************************************************************
@@ -592,6 +615,26 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 				break;
 			case 20:		// hyperlink: an empty URL removes it
 				mEvInterface.IHyperlinkEditor(data.getStringExtra("hyper_text"), data.getStringExtra("hyper_url"));
+				break;
+			case 21:		// colour picker: the panel colour it was opened for
+				mMainActionBar.getPanelMain().onChangeColorPicker(data.getIntExtra("color_type", 0), data.getIntExtra("color_value", 0));
+				break;
+			case 22:		// input field: the panel field it was opened for
+				mMainActionBar.getPanelMain().updatePanel(data.getIntExtra("key_filed_type", 0), data.getStringExtra("key_filed_set_value"));
+				break;
+			case 23:		// new chart (ISetBwpChart mask 0): type, dimension, bar type, style
+				mEvInterface.ISetBwpChart(0, data.getIntExtra("ChartType", 0), null, null, null, 0, 0, 0, null, null, null, 0, data.getIntExtra("nDimention", 0), data.getIntExtra("barType", 0), data.getIntExtra("StyleID", 0));
+				break;
+			case 24:		// chart data (mask 2), series by series
+				String[] series = data.getStringArrayExtra("Serial Name"), items = data.getStringArrayExtra("Item Name");
+				mEvInterface.ISetBwpChart(2, 0, data.getStringArrayExtra("Serial Data"), series, items, items.length, series.length, 0, null, null, null, 0, 0, 0, 0);
+				break;
+			case 25:		// split the cell (ICellMergeSeparate 1) into rows x columns
+				mEvInterface.ICellMergeSeparate(1, Integer.parseInt(data.getStringExtra("rows")), Integer.parseInt(data.getStringExtra("cols")));
+				break;
+			case 28:		// rotate to the angle typed
+				if (data.hasExtra("angle"))
+					mEvInterface.IRotateFrame(data.getIntExtra("angle", 0));
 				break;
 			default:
 				break;

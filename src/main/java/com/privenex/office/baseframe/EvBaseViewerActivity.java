@@ -725,9 +725,50 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		popup.show();
 	}
 
+	/**
+	 * The search menu of the selection (more menu): web search, Wikipedia (not in China) and,
+	 * once the dictionary is loaded, the dictionary.
+	 */
 	public void OnSearchMenu()
 	{
-		OnActionBarEvent(4);
+		final java.util.ArrayList<String> items = new java.util.ArrayList<String>();
+		items.add(getString(R.string.dm_google));
+		if (!CMModelDefine.isChina())
+			items.add(getString(R.string.dm_wikipedia));
+		if (CMModelDefine.Cylazo.USE_DICTIONARY_SEARCH(this) && CMModelDefine.Cylazo.isLoadComplete())
+			items.add(getString(R.string.cm_dictionary_title));
+
+		new AlertDialog.Builder(this, CMModelDefine.I.DIALOG_THEME())
+			.setTitle(R.string.popup_str_search)
+			.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					String item = items.get(which);
+					if (item.equals(getString(R.string.dm_google)))
+						runGoogleSearch();
+					else if (item.equals(getString(R.string.dm_wikipedia)))
+						runWikipediaSearch();
+					else
+						runDictionarySearch();
+				}
+			})
+			.show();
+	}
+
+	/** Searches the web for the selected text (the PDF viewer copies it first). */
+	public void runGoogleSearch()
+	{
+		ExternalCallManager.runGoogleSearch(this);
+	}
+
+	public void runWikipediaSearch()
+	{
+		ExternalCallManager.runWikipediaSearch(this);
+	}
+
+	public void runDictionarySearch()
+	{
+		sendDictionaryMessage();
 	}
 
 	//*****************************************************************

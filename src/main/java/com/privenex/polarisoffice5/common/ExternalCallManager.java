@@ -257,7 +257,7 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 	public static void SplitCell(EvBaseViewerActivity baseActivity)
 	{
 		Intent intent = new Intent(baseActivity, SplitCellActivity.class);
-		baseActivity.startActivity(intent);
+		baseActivity.startActivityForResult(intent, 25);
 	}
 
 }

@@ -202,6 +202,8 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
         });
 
         mAnnotText = (EditText)findViewById(R.id.pdf_annot_edittext);
+        findViewById(R.id.annot_prev_btn).setOnClickListener(btnClickListener);
+        findViewById(R.id.annot_next_btn).setOnClickListener(btnClickListener);
 
         // Popover ids 132 to 137 and 144 are the ids registered in setPopoverItemText and
         // setPopoverItemShape. Each id is paired with its engine pen mode here, and mPenMode is

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Issue 14, job 2: check for updates from Settings (UpdateService, bound by SettingActivity).
@@ -75,25 +77,36 @@ public class UpdateServiceTest
 		return a;
 	}
 
+	/** An APK of this program: the package the build made (the update is installed only if it is one). */
+	private static byte[] thisProgramsApk() throws Exception
+	{
+		Properties p = new Properties();
+		p.load( UpdateServiceTest.class.getResourceAsStream( "/com/android/tools/test_config.properties" ) );
+		return Files.readAllBytes( new File( p.getProperty( "android_resource_apk" ) ).toPath() );
+	}
+
 	@Test
 	public void newerVersionOfferedAndDownloaded() throws Exception
 	{
 		server.updateVersion = "5.0.1002.01";
+		server.apk = thisProgramsApk();
 		tapCheckForUpdates();
 		app.waitFor( () -> ctx.getString( R.string.cm_setting_update_available ).equals(
 				String.valueOf( shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getMessage() ) ) );
+		assertEquals( 1, ShadowDialog.getShownDialogs().stream().filter( d -> d instanceof AlertDialog
+				&& ctx.getString( R.string.cm_setting_update_available ).equals( String.valueOf( shadowOf( (AlertDialog) d ).getMessage() ) ) ).count() );
 		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
 		app.idle();
 
 		final AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final List<String> seen = new ArrayList<String>();
 		app.waitFor( () -> {
 			seen.add( ( (TextView) download.findViewById( R.id.po_progress_count ) ).getText().toString() );
-			if (seen.size() % 20 == 0) System.out.println("DBG " + seen.get(seen.size()-1) + " " + app.texts() + " " + app.top());
 			return !app.outside().isEmpty();
 		} );
-		assertTrue( seen.toString(), seen.stream().anyMatch( s -> s.matches( "0\\.[1-9]MB / 1\\.0MB" ) ) );
+		// "x MB / total MB" while it came in, with x short of the total
+		String total = ( Math.round( server.apk.length / 104857.6 ) / 10.0 ) + "MB";
+		assertTrue( seen.toString(), seen.stream().anyMatch( s -> s.endsWith( "MB / " + total ) && !s.startsWith( total ) ) );
 
 		Intent install = app.outside().get( 0 );
 		assertEquals( Intent.ACTION_VIEW, install.getAction() );

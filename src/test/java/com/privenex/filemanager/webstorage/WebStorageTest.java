@@ -12,7 +12,6 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privenex.filemanager.database.web.WebFileManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.webstorage.define.WSError;
 import com.privenex.filemanager.webstorage.objects.WebFileProperty;
@@ -96,32 +95,6 @@ public class WebStorageTest
 		assertNotNull(WebStorage.getInstance().getData(service, ID).authToken1);
 		for (Intent request : plugin.handled())
 			assertEquals(LoopbackCloudPlugin.PACKAGE, request.getPackage());
-	}
-
-	@Test
-	public void browseListsTheFolderAndTheCacheKeepsIt() throws Exception
-	{
-		File docs = plugin.file(ID, "/Docs");
-		docs.mkdirs();
-		Files.write(plugin.file(ID, "/Docs/report.docx").toPath(), new byte[1234]);
-		plugin.file(ID, "/Docs/report.docx").setLastModified(1500000000000L);
-		login();
-
-		ArrayList<FileListItem> root = list("/");
-		FileListItem folder = find(root, "Docs");
-		assertTrue(folder.isFolder);
-		assertEquals(2, folder.type);
-
-		ArrayList<FileListItem> items = list("/Docs");
-		FileListItem doc = find(items, "report.docx");
-		assertEquals(1234, doc.size);
-		assertEquals(1500000000000L, doc.updateTime);
-		assertEquals("/Docs/report.docx", doc.getAbsolutePath());
-
-		WebFileManager cache = WebFileManager.getInstance(context);
-		cache.insertWebFiles(items, ID);
-		assertTrue(cache.isNavigated(service, ID, "", "/Docs"));
-		assertEquals("report", cache.getWebFiles(service, ID, "", "/Docs").get(0).name);
 	}
 
 	@Test

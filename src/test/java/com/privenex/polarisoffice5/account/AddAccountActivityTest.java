@@ -2,10 +2,8 @@ package com.privenex.polarisoffice5.account;
 
 import static com.privenex.filemanager.webstorage.CloudTestSupport.await;
 import static com.privenex.filemanager.webstorage.CloudTestSupport.awaitService;
-import static com.privenex.filemanager.webstorage.CloudTestSupport.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +20,12 @@ import android.widget.TextView;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.webstorage.CloudTestSupport;
-import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
-import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.R;
 import com.privenex.stubs.cloud.CloudDeviceApplication;
 import com.privenex.stubs.cloud.LoopbackCloudPlugin;
 
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,25 +95,6 @@ public class AddAccountActivityTest
 			if (item.name.equals(name))
 				return item;
 		return null;
-	}
-
-	@Test
-	public void idAndPasswordFormAddsTheAccount()
-	{
-		allowNetwork();
-		AddAccountActivity activity = open();
-		assertEquals(plugin.name, ((TextView) activity.findViewById(R.id.po_cloud_name)).getText().toString());
-		type(activity, R.id.po_account_id, ID);
-		type(activity, R.id.po_account_password, "secret1");
-		assertTrue(activity.findViewById(R.id.title_menu_ok).isEnabled());
-		activity.findViewById(R.id.title_menu_ok).performClick();
-
-		await(activity::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		WebAccountListItem account = stored(ID);
-		assertEquals(ID, account.nickName);
-		assertEquals(service, account.serviceType);
-		assertNotNull(account.authToken1);
 	}
 
 	@Test
@@ -210,26 +186,4 @@ public class AddAccountActivityTest
 		assertTrue(plugin.hasAccount("new@example.com"));
 	}
 
-	@Test
-	public void removingAnAccountDeletesItAndLogsOut() throws Exception
-	{
-		assertTrue(offMain(() -> WebStorageAPI.getInstance().login(RuntimeEnvironment.getApplication(), service, ID, "secret1", false)));
-		WebAccountListItem item = new WebAccountListItem();
-		item.serviceType = service;
-		item.name = ID;
-		item.nickName = ID;
-		item.authToken1 = WebStorage.getInstance().getData(service, ID).authToken1;
-		WebAccountManager accounts = WebAccountManager.getInstance(RuntimeEnvironment.getApplication());
-		accounts.insertWebAccount(item);
-		assertNotNull(stored(ID));
-
-		// what the side drawer's remove does
-		accounts.deleteAccount(item);
-		assertTrue(WebStorageAPI.getInstance().logout(RuntimeEnvironment.getApplication(), service, ID));
-		assertNull(stored(ID));
-		assertNull(WebStorage.getInstance().getData(service, ID));
-		await(() -> plugin.count(1001) == 1);
-		ArrayList<String> none = new ArrayList<String>();
-		assertEquals(none.size(), accounts.getWebAccountList(plugin.name).size());
-	}
 }

@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,11 +139,16 @@ public class BroadcastTest
 
 		Activity room = master.top();
 		assertEquals("deck", ((TextView) room.findViewById(R.id.bc_room_title)).getText().toString());
-		type(room, R.id.bc_password, password);
-		type(room, R.id.bc_password_confirm, password);
+		if (password.length() == 0) {
+			master.click(R.id.bc_use_password_tv);
+		} else {
+			type(room, R.id.bc_password, password);
+			type(room, R.id.bc_password_confirm, password);
+		}
 		if (bluetooth) {
+			// Bluetooth is on, so it is ticked already: Bluetooth only
+			assertTrue(((CheckBox) room.findViewById(R.id.bc_bluetooth_cb)).isChecked());
 			master.click(R.id.bc_wifi_tv);
-			master.click(R.id.bc_bluetooth_tv);
 		}
 		master.click(R.id.title_menu_ok);
 		return show(master);

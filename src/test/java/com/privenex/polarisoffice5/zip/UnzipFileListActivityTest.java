@@ -3,12 +3,16 @@ package com.privenex.polarisoffice5.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,8 +38,11 @@ import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 5, job 5: zip files, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UnzipFileListActivityTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private AppDriver app;
 	private File dir;
 
@@ -164,5 +174,37 @@ public class UnzipFileListActivityTest {
 		app.result(4138, Activity.RESULT_OK, new Intent().putExtra("key_input_filedhint", "right"));
 		app.waitFor(() -> new File(dir, "locked/docs/a.txt").length() > 0);
 		assertEquals("secret text", read(dir + "/locked/docs/a.txt"));
+	}
+
+	@Test
+	public void anEncryptedEntrySizedOnlyInItsDataDescriptorIsExtracted() throws Exception {
+		// zips written as a stream keep an entry's sizes only in the descriptor after its data
+		File file = new File(tmp.getRoot(), "stream.zip");
+		ZipFile zip = new ZipFile(file, "pw".toCharArray());
+		ZipParameters locked = new ZipParameters();
+		locked.setEncryptFiles(true);
+		locked.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+		locked.setFileNameInZip("note.txt");
+		zip.addStream(new java.io.ByteArrayInputStream("streamed".getBytes(StandardCharsets.UTF_8)), locked);
+		zip.close();
+
+		final List<String> toasts = new ArrayList<String>();
+		final UnzipProgressHandler[] unzip = new UnzipProgressHandler[1];
+		Handler caller = new Handler(Looper.getMainLooper()) {
+			@Override public void handleMessage(Message msg) {
+				if (msg.what == UnzipProgressHandler.CB_INPUT_PASSWORD)
+					unzip[0].sendMessage(unzip[0].obtainMessage(UnzipProgressHandler.CMD_RESPONSE_PASSWORD, "pw"));
+				else if (msg.what == UnzipProgressHandler.CB_SHOW_TOAST_MESSAGE)
+					toasts.add((String) msg.obj);
+			}
+		};
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		unzip[0] = new UnzipProgressHandler(activity, caller, file.getPath(), false, "UTF-8");
+		for (int i = 0; i < 500 && toasts.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(List.of(activity.getString(R.string.fm_msg_unzip_success)), toasts);
+		assertEquals("streamed", read(tmp.getRoot() + "/stream/note.txt"));
 	}
 }

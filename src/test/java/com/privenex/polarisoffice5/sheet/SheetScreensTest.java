@@ -1,0 +1,163 @@
+package com.privenex.polarisoffice5.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.privenex.office.evengine.EV;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.panel.EditPanelMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The sheet screens: sort, auto filter, number formats, conditional formats, sheet names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetScreensTest
+{
+	@Test
+	public void sortOrdersTheRowsByTheKeyColumnPicked() throws Exception
+	{
+		SheetDriver s = new SheetDriver("sort.csv", "1,c\n2,a\n3,b\n").edit();
+		s.tap(0, 0);
+
+		s.menu(37);
+		SheetSort sort = (SheetSort) s.app.top();
+		s.app.click(R.id.btn_sort_key1);
+		((ListView) sort.findViewById(R.id.sheetSortList)).performItemClick(null, 2, 2);
+		s.done();
+
+		assertEquals("2", s.cell(0, 0));
+		assertEquals("a", s.cell(1, 0));
+		assertEquals("1", s.cell(0, 2));
+	}
+
+	@Test
+	public void autoFilterKeepsTheRowsOfTheValuePickedInThePopupAndTheFilterScreen() throws Exception
+	{
+		SheetDriver s = new SheetDriver("filter.csv", "Name,Qty\nx,1\ny,2\nx,3\n").edit();
+		s.tap(0, 0);
+		s.menu(38);
+
+		// the filter button of column A: its popup lists All, x, y
+		s.tapAt(SheetDriver.x(0) + 26, SheetDriver.y(0));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.sheet_autofilter_popup_list);
+		assertEquals(3, list.getAdapter().getCount());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.sheet_autofiler_list_container).performClick();
+		s.app.settle();
+		// the row of y is left out: the third row shown is row 4
+		s.tap(0, 2);
+		assertEquals("A4", s.nameBox());
+		assertEquals("x", s.formulaBar());
+
+		// the filter screen shows every row again with All
+		s.menu(38);
+		ListView all = (ListView) s.app.top().findViewById(R.id.sheet_autofilter_popup_list);
+		all.setItemChecked(0, true);
+		s.done();
+		s.tap(0, 2);
+		assertEquals("A3", s.nameBox());
+		assertEquals("y", s.formulaBar());
+	}
+
+	@Test
+	public void numberFormatsAreSetOnTheirScreens() throws Exception
+	{
+		SheetDriver s = new SheetDriver("numbers.csv", "1234.5\n").edit();
+		s.tap(0, 0);
+		EditPanelMain panel = s.activity.getMainActionBar().getPanelMain();
+		panel.setHeadIndex(EditPanelMain.EDIT_PANEL_TYPE_CELL, 2);
+		panel.showPanel(EditPanelMain.EDIT_PANEL_TYPE_CELL, 2);
+		s.app.settle();
+		ListView formats = (ListView) s.activity.findViewById(R.id.panelNumberList);
+
+		// number: two decimal places and the thousands separator
+		formats.performItemClick(null, 1, 1);
+		s.app.settle();
+		s.app.click(R.id.sb_next);
+		s.app.click(R.id.sb_next);
+		((CheckBox) s.app.top().findViewById(R.id.check_seperator)).setChecked(true);
+		s.done();
+		EV.SHEET_FORMAT_INFO info = EvInterface.getInterface().IGetFormatInfo();
+		assertEquals(1, info.wFormat);
+		assertEquals(2, info.wDecimalPlaces);
+		assertEquals(1, info.bSeparate);
+
+		// currency
+		formats.performItemClick(null, 2, 2);
+		s.app.settle();
+		System.out.println("DBG top " + s.app.top() + " started " + s.app.started());
+		s.done();
+		System.out.println("DBG top " + s.app.top() + " fmt " + EvInterface.getInterface().IGetFormatInfo().wFormat + " " + s.nameBox());
+		assertEquals(2, EvInterface.getInterface().IGetFormatInfo().wFormat);
+
+		// date: the last of the date formats
+		formats.performItemClick(null, 4, 4);
+		s.app.settle();
+		s.app.click(R.id.button_09);
+		s.done();
+		info = EvInterface.getInterface().IGetFormatInfo();
+		assertEquals(4, info.wFormat);
+		assertEquals(8, info.wDate);
+	}
+
+	@Test
+	public void conditionalFormatMarksTheCellsGreaterThanTheValueGiven() throws Exception
+	{
+		SheetDriver s = new SheetDriver("rules.csv", "1\n5\n9\n").edit();
+		s.drag(0, 0, 0, 2);
+
+		s.menu(100);
+		GridView highlight = (GridView) s.app.top().findViewById(R.id.grid_conditional_cell_highlight);
+		s.app.clickView(highlight.getAdapter().getView(0, null, highlight).findViewById(R.id.ib_conditional_icon));
+		((EditText) s.app.top().findViewById(R.id.edit_num)).setText("4");
+		s.done();
+
+		s.tap(3, 5);
+		Bitmap grid = s.view.getPrivateBitmap();
+		int plain = grid.getPixel(SheetDriver.x(0) - 30, SheetDriver.y(0) - 10);
+		int marked = grid.getPixel(SheetDriver.x(0) - 30, SheetDriver.y(1) - 10);
+		assertEquals(Color.WHITE, plain);
+		assertEquals(marked, grid.getPixel(SheetDriver.x(0) - 30, SheetDriver.y(2) - 10));
+		assertTrue(Color.red(marked) > 0xF0 && Color.green(marked) < 0xD8);
+	}
+
+	@Test
+	public void aSheetNameLosesTheCharactersSheetNamesCannotHold() throws Exception
+	{
+		SheetDriver s = new SheetDriver("names.csv", "1\n").edit();
+
+		AlertDialog dialog = s.activity.getSheetBar().showRenameDialog();
+		EditText name = (EditText) shadowOf(dialog).getView();
+		name.setText("Q1/Q2: [Sales]");
+		assertEquals("Q1Q2 Sales", name.getText().toString());
+		assertEquals(s.activity.getString(R.string.sheetname_error_msg), ShadowToast.getTextOfLatestToast());
+		name.setText("A name that is longer than thirty-one characters");
+		assertEquals(31, name.getText().length());
+
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		s.app.settle();
+		assertEquals("A name that is longer than thirt", s.activity.getSheetBar().getSheetNames()[0] + "t");
+	}
+}
