@@ -10,15 +10,22 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privenex.common.util.Utils;
+import com.privenex.office.baseframe.EvBaseView;
+import com.privenex.polarisoffice5.ppt.SlideShowGLSurfaceView;
+import com.privenex.polarisoffice5.ppt.SlideShowSurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +34,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -55,6 +65,7 @@ public class AppDriver
 	private final List<Intent> m_oStarted = new ArrayList<Intent>();
 	private final List<Integer> m_oRequests = new ArrayList<Integer>();
 	private final Set<String> m_oHold = new HashSet<String>();
+	private final Set<SurfaceView> m_oSurfaced = Collections.newSetFromMap( new IdentityHashMap<SurfaceView, Boolean>() );
 
 	/** The device storage the program sees: one folder for the whole run, mounted. */
 	public static final File SDCARD = makeSdcard();
@@ -403,6 +414,112 @@ public class AppDriver
 		}
 	}
 
+	/**
+	 * The window gives each surface view shown on the top screen its surface, as a device does
+	 * (the host makes none): surfaceCreated and surfaceChanged at the view's size; a slide show's
+	 * GL view then draws its first frame. Views shown as a result get theirs in the next round.
+	 */
+	public void surfaces()
+	{
+		for ( int round = 0; round < 5; round++ )
+		{
+			List<SurfaceView> views = new ArrayList<SurfaceView>();
+			findSurfaces( top().getWindow().getDecorView(), views );
+			boolean bNew = false;
+			for ( SurfaceView v : views )
+			{
+				if ( !( v instanceof SurfaceHolder.Callback ) || !v.isShown() || !m_oSurfaced.add( v ) )
+					continue;
+				bNew = true;
+				if ( v instanceof GLSurfaceView )
+				{
+					// the host has no OpenGL: the view's GL thread stops at its start; the program draws its frames itself
+					Thread gl = ReflectionHelpers.getField( v, "mGLThread" );
+					gl.setUncaughtExceptionHandler( ( t, e ) -> System.out.println( "(no OpenGL in the host: " + t.getName() + " stopped)" ) );
+				}
+				SurfaceHolder.Callback callback = (SurfaceHolder.Callback) v;
+				callback.surfaceCreated( v.getHolder() );
+				callback.surfaceChanged( v.getHolder(), PixelFormat.RGB_565, v.getWidth(), v.getHeight() );
+				settle();
+				if ( v instanceof SlideShowGLSurfaceView )
+				{
+					( (SlideShowGLSurfaceView) v ).myRenderer.onDrawFrame( null );
+					settle();
+				}
+			}
+			if ( !bNew )
+				return;
+		}
+	}
+
+	private static void findSurfaces( View v, List<SurfaceView> out )
+	{
+		if ( v instanceof SurfaceView )
+			out.add( (SurfaceView) v );
+		if ( v instanceof ViewGroup )
+			for ( int i = 0; i < ( (ViewGroup) v ).getChildCount(); i++ )
+				findSurfaces( ( (ViewGroup) v ).getChildAt( i ), out );
+	}
+
+	/** The picture a surface view of the program holds (what it posts to its surface), or null. */
+	private static Bitmap surfacePicture( SurfaceView v )
+	{
+		if ( v instanceof EvBaseView )
+			return ( (EvBaseView) v ).getPrivateBitmap();
+		if ( v instanceof SlideShowSurfaceView && v.getWidth() > 0 && v.getHeight() > 0 )
+			return ( (SlideShowSurfaceView) v ).getBitmap( v.getWidth(), v.getHeight() );
+		return null;
+	}
+
+	/**
+	 * A surface view draws nothing into the window (its surface lies behind it): the picture its
+	 * surface holds is drawn where the view sits, then the views drawn after it are drawn again
+	 * over it.
+	 */
+	private static void drawSurfaces( View decor, Canvas canvas )
+	{
+		List<SurfaceView> views = new ArrayList<SurfaceView>();
+		findSurfaces( decor, views );
+		for ( SurfaceView v : views )
+		{
+			Bitmap picture = v.isShown() ? surfacePicture( v ) : null;
+			if ( picture == null || picture.isRecycled() )
+				continue;
+			int[] at = offset( v, decor );
+			canvas.save();
+			canvas.clipRect( at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight() );
+			canvas.drawBitmap( picture, at[0], at[1], null );
+			canvas.restore();
+			for ( View child = v; child != decor; child = (View) child.getParent() )
+			{
+				ViewGroup parent = (ViewGroup) child.getParent();
+				for ( int i = parent.indexOfChild( child ) + 1; i < parent.getChildCount(); i++ )
+				{
+					View above = parent.getChildAt( i );
+					if ( above.getVisibility() != View.VISIBLE )
+						continue;
+					int[] pos = offset( above, decor );
+					canvas.save();
+					canvas.translate( pos[0] - above.getScrollX(), pos[1] - above.getScrollY() );
+					above.draw( canvas );
+					canvas.restore();
+				}
+			}
+		}
+	}
+
+	/** Where the view's top-left corner lies in the decor view. */
+	private static int[] offset( View v, View decor )
+	{
+		int[] at = new int[2];
+		for ( View p = v; p != decor; p = (View) p.getParent() )
+		{
+			at[0] += p.getLeft() + (int) p.getTranslationX() - ( p == v ? 0 : p.getScrollX() );
+			at[1] += p.getTop() + (int) p.getTranslationY() - ( p == v ? 0 : p.getScrollY() );
+		}
+		return at;
+	}
+
 	/** Draws the top screen (and a dialog over it) into target/screens/NAME.png. */
 	public File screenshot( String name ) throws Exception
 	{
@@ -419,6 +536,7 @@ public class AppDriver
 		Canvas canvas = new Canvas( bitmap );
 		canvas.drawColor( Color.WHITE );
 		decor.draw( canvas );
+		drawSurfaces( decor, canvas );
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if ( dialog != null && dialog.isShowing() )

@@ -21,7 +21,8 @@ import java.io.File;
  * Builds the launcher activity of the manifest, follows the program as a user would (agreeing to
  * the licence), prints the texts on the screen it arrives at and draws it to target/screens/.
  * With -Dopen=PATH the file is handed to the program the way another app does (ACTION_VIEW to
- * OfficeLauncherActivity) and the document screen the program picks is shown.
+ * OfficeLauncherActivity) and the document screen the program picks is shown, with the page the
+ * engine drew on the document view's surface.
  */
 @RunWith( RobolectricTestRunner.class )
 @GraphicsMode( GraphicsMode.Mode.NATIVE )
@@ -47,7 +48,11 @@ public class StartApp
 			Intent intent = new Intent( Intent.ACTION_VIEW );
 			intent.setDataAndType( Uri.fromFile( file ), MimeTypeMap.getSingleton().getMimeTypeFromExtension( ext ) );
 			intent.setClass( RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class );
-			screen = app.launch( intent );
+			app.launch( intent );
+			// the window gives the document view its surface; the program opens the document on it
+			if ( app.top() != null )
+				app.surfaces();
+			screen = app.top();
 			name = "open-" + file.getName();
 		}
 

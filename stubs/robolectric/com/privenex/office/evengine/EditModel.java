@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -647,7 +648,7 @@ class EditModel
 			return;
 		Edit e = edit(d);
 		String text = d.text.toString();
-		List<String> lines = new ArrayList<String>(java.util.Arrays.asList(text.split("\n", -1)));
+		List<String> lines = new ArrayList<String>(Arrays.asList(text.split("\n", -1)));
 		int row = text.substring(0, e.caret).split("\n", -1).length - 1;
 		String line = lines.get(row);
 		int col = line.substring(0, e.caret - lineStart(text, row)).split("\\|", -1).length - 1;
@@ -664,7 +665,7 @@ class EditModel
 			lines.remove(row);
 		} else {
 			for (int r = first; r <= last; r++) {
-				List<String> cells = new ArrayList<String>(java.util.Arrays.asList(lines.get(r).split("\\|", -1)));
+				List<String> cells = new ArrayList<String>(Arrays.asList(lines.get(r).split("\\|", -1)));
 				int c = Math.min(col, cells.size() - 1);
 				if (mode == 0)
 					cells.add(type == 0 ? c : c + 1, "");

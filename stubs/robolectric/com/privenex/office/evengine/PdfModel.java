@@ -858,7 +858,7 @@ class PdfModel
 			item.item = OUTLINE_DOCUMENT;
 			item.HasKids = true;
 		} else {
-			item.szTitle = d.slides.get(index);
+			item.szTitle = d.slides.get(index).title;
 			item.item = index + 1;
 			item.HasKids = false;
 		}

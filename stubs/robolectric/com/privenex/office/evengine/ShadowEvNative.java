@@ -80,19 +80,8 @@ public class ShadowEvNative
 		int matchLine;
 		int matchStart;
 		int matchLength;
-		// a presentation: the slides in their order (each painted with its label), the hidden
-		// ones, the pen marks of the slide show, the transition and the animations of each slide
-		final List<String> slides = new ArrayList<String>();
-		final Set<String> hidden = new HashSet<String>();
-		final Map<String, List<int[]>> pen = new HashMap<String, List<int[]>>();
-		final Map<String, int[]> transitions = new HashMap<String, int[]>();
-		final Map<String, List<int[]>> animations = new HashMap<String, List<int[]>>();
-
-		Doc()
-		{
-			for (int page = 1; page <= PAGES; page++)
-				slides.add("Page " + page);
-		}
+		// the pages seen as slides, in their order (SlideModel)
+		final List<SlideModel.Slide> slides = SlideModel.defaultSlides();
 	}
 
 	/** A piece of a page's text as painted, in page coordinates. */
@@ -306,6 +295,7 @@ public class ShadowEvNative
 				}
 				d.loaded = true;
 				mEdit.opened(d);
+				mSlides.opened(d);
 				draw(d);
 				if (newDocument)
 					callback("OnNewDoc", 1);
@@ -427,7 +417,7 @@ public class ShadowEvNative
 	@Implementation
 	protected void IHIDAction(int nAction, int nX, int nY, int nModifiers, int nTime, int nPressure)
 	{
-		if (mPdf.hid(nAction, nX, nY) || mEdit.hid(doc(), nAction, nX, nY))
+		if (mSlides.hid(doc(), nAction, nX, nY, showArea()) || mPdf.hid(nAction, nX, nY) || mEdit.hid(doc(), nAction, nX, nY))
 			return;
 		if (hidSheet(nAction, nX, nY))
 			return;
@@ -583,7 +573,7 @@ public class ShadowEvNative
 	{
 		List<String> lines = new ArrayList<String>();
 		lines.add(d.name);
-		lines.add(d.slides.get(page - 1));
+		lines.add(d.slides.get(page - 1).title);
 		if (page == 1 && (d.text.length() > 0 || d.composing.length() > 0)) {
 			for (String s : (d.text + d.composing).split("\n", -1))
 				lines.add(s);
@@ -695,6 +685,8 @@ public class ShadowEvNative
 				try {
 					File src = new File(d.path);
 					byte[] body = mEdit.saved(d);
+					if (body == null)
+						body = mSlides.saved(d);
 					boolean inPlace = src.isFile() && src.getCanonicalPath().equals(new File(dstPath).getCanonicalPath());
 					if (body != null || !inPlace) {
 						OutputStream out = new FileOutputStream(dstPath);
@@ -801,114 +793,43 @@ public class ShadowEvNative
 		return pdf.toString().getBytes("US-ASCII");
 	}
 
-	/* ------------------------------------------------------------------ slides, slide show */
+	/* ------------------------------------------------------------------ slides, slide show (SlideModel) */
 
-	// slide manage commands as the slide editor sends them: add after the page (a layout given),
-	// delete, duplicate, move to the position given
-	static final int SLIDE_ADD = 0;
-	static final int SLIDE_DELETE = 1;
-	static final int SLIDE_DUPLICATE = 2;
-	static final int SLIDE_MOVE = 3;
-
-	// the slide show: the listener it runs for (it is over once another one takes the engine),
-	// the size of the external display in dual view, the pen mode
-	private Object mShowListener;
-	private int mDualWidth;
-	private int mDualHeight;
-	private int mPenMode;
+	private final SlideModel mSlides = new SlideModel(this);
 
 	int pages(Doc d)						{ return d.slides.size(); }
 
-	private String slide(Doc d, int page)
-	{
-		return d.slides.get(Math.max(1, Math.min(pages(d), page)) - 1);
-	}
+	/** The area of the slide on show. */
+	android.graphics.Rect showArea()		{ return SlideModel.slideArea(mWidth, mHeight); }
 
-	private boolean showing()
-	{
-		if (mShowListener != null && mShowListener != ReflectionHelpers.getField(mNative, "mEvPptListener"))
-			mShowListener = null;
-		return mShowListener != null;
-	}
-
-	/** The thumbnail of a slide: the program gives the bitmap, the slide is painted into it. */
 	@Implementation
-	protected void ISlideObjStartEx(final int nWidth, final int nHeight, float fQuality, final int nPage)
+	protected void ISlideObjStartEx(int nWidth, int nHeight, float fQuality, int nPage)
 	{
-		final Doc d = doc();
-		queue(new Runnable() {
-			public void run() {
-				if (nPage < 1 || nPage > pages(d))
-					return;
-				String label = slide(d, nPage);
-				Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "OnPptGetSlidesBitmap",
-						ClassParameter.from(int.class, 1), ClassParameter.from(int.class, nPage),
-						ClassParameter.from(int.class, nWidth), ClassParameter.from(int.class, nHeight),
-						ClassParameter.from(boolean.class, d.hidden.contains(label)), ClassParameter.from(String.class, label));
-				if (bitmap != null)
-					paintSlide(new Canvas(bitmap), d, nPage, bitmap.getWidth(), bitmap.getHeight());
-				callback("OnPptDrawSlidesBitmap", nPage);
-			}
-		});
+		mSlides.thumbnail(doc(), nWidth, nHeight, nPage);
 	}
 
-	/** nParam: the layout of an added slide, the position (from 1) a moved slide goes to. */
 	@Implementation
 	protected void ISlideManage(int nType, int nSlideNo, int nParam)
 	{
-		Doc d = doc();
-		if (nSlideNo < 1 || nSlideNo > pages(d))
-			return;
-		String label = d.slides.get(nSlideNo - 1);
-		int show = nSlideNo;
-		String done;
-		if (nType == SLIDE_ADD || nType == SLIDE_DUPLICATE) {
-			d.slides.add(nSlideNo, nType == SLIDE_ADD ? "Page " + (pages(d) + 1) : label);
-			show = nSlideNo + 1;
-			done = "OnPptSlideexInsert";
-		} else if (nType == SLIDE_DELETE && pages(d) > 1) {
-			d.slides.remove(nSlideNo - 1);
-			show = Math.min(nSlideNo, pages(d));
-			done = "OnPptSlideDelete";
-		} else if (nType == SLIDE_MOVE && nParam >= 1 && nParam <= pages(d)) {
-			d.slides.add(nParam - 1, d.slides.remove(nSlideNo - 1));
-			show = nParam;
-			done = nParam > nSlideNo ? "OnPptSlideMoveNext" : "OnPptSlideMovePrev";
-		} else {
-			return;
-		}
-		d.modified = true;
-		final String callback = done;
-		queue(new Runnable() {
-			public void run() {
-				callback(callback);
-			}
-		});
-		showPage(d, show);
+		mSlides.manage(doc(), nType, nSlideNo, nParam);
 	}
 
 	@Implementation
 	protected boolean IGetIsSlideHide(int nSlideNo)
 	{
-		Doc d = doc();
-		return nSlideNo >= 1 && nSlideNo <= pages(d) && d.hidden.contains(slide(d, nSlideNo));
+		return mSlides.isHidden(doc(), nSlideNo);
 	}
 
 	@Implementation
 	protected void ISetSlideHide(int nSlideNo, boolean bHide)
 	{
-		Doc d = doc();
-		if (bHide)
-			d.hidden.add(slide(d, nSlideNo));
-		else
-			d.hidden.remove(slide(d, nSlideNo));
-		d.modified = true;
+		mSlides.setHidden(doc(), nSlideNo, bHide);
 	}
 
 	@Implementation
 	protected String IGetSlideNoteString(int nPageNo)
 	{
-		return "Notes of " + slide(doc(), nPageNo);
+		return mSlides.note(doc(), nPageNo);
 	}
 
 	/**
@@ -923,29 +844,13 @@ public class ShadowEvNative
 			mWidth = nWidth;
 			mHeight = nHeight;
 		}
-		mDualWidth = nDualWidth;
-		mDualHeight = nDualHeight;
-		mShowListener = ReflectionHelpers.getField(mNative, "mEvPptListener");
-		Doc d = doc();
-		if (nStartPage >= 1 && nStartPage <= pages(d))
-			d.curPage = nStartPage;
-		queueDraw(d);
+		mSlides.show(doc(), nStartPage, nDualWidth, nDualHeight);
 	}
 
-	/** Play type 1 previous, 2 next, 3 first, 4 last, 5 the page given. */
 	@Implementation
 	protected void ISlideShowPlay(int nPlayType, int nPage, int nAnimationIndex, boolean bSkipEffect)
 	{
-		Doc d = doc();
-		int page = d.curPage;
-		if (nPlayType == 1)			page--;
-		else if (nPlayType == 2)	page++;
-		else if (nPlayType == 3)	page = 1;
-		else if (nPlayType == 4)	page = pages(d);
-		else if (nPlayType == 5)	page = nPage;
-		if (page >= 1 && page <= pages(d))
-			d.curPage = page;
-		queueDraw(d);
+		mSlides.play(doc(), nPlayType, nPage);
 	}
 
 	/** The stand-in plays no transition effects: every slide comes at once. */
@@ -965,64 +870,41 @@ public class ShadowEvNative
 	@Implementation
 	protected void IGetSlideAreaForSlideShow(android.graphics.Rect rArea)
 	{
-		rArea.set(slideArea(mWidth, mHeight));
+		rArea.set(showArea());
 	}
 
-	/** Mode 1 pen, 0 none (other modes leave no marks). */
 	@Implementation
 	protected void ISetPenMode(int nAction, boolean bPreventFilm)
 	{
-		mPenMode = nAction;
+		mSlides.setPenMode(nAction);
 		mPdf.setPenMode(nAction);
 		mEdit.setPenMode(nAction);
 	}
 
-	/** In the slide show with the pen, the points are marked on the slide on show. */
 	@Implementation
 	protected void ISetPenPosition(int[] nX, int[] nY, int[] nTime, int[] nPressure, int nCount)
 	{
 		Doc d = doc();
-		if (!showing() && mEdit.pen(d, nX, nY, nCount))
-			return;
-		if (!showing() || mPenMode != 1)
-			return;
-		List<int[]> marks = d.pen.get(slide(d, d.curPage));
-		if (marks == null) {
-			marks = new ArrayList<int[]>();
-			d.pen.put(slide(d, d.curPage), marks);
-		}
-		for (int i = 0; i < nCount; i++)
-			marks.add(new int[] { nX[i], nY[i] });
-		d.modified = true;
-		queueDraw(d);
+		if (!mSlides.pen(d, nX, nY, nCount, showArea()))
+			mEdit.pen(d, nX, nY, nCount);
 	}
 
-	/** The number of marks on the slide, on all slides for 0. */
 	@Implementation
 	protected int IIsPenDataForSlideShow(int iSlideNo)
 	{
-		Doc d = doc();
-		int count = 0;
-		for (int page = 1; page <= pages(d); page++) {
-			List<int[]> marks = d.pen.get(slide(d, page));
-			if (marks != null && (iSlideNo == 0 || iSlideNo == page))
-				count += marks.size();
-		}
-		return count;
+		return mSlides.penCount(doc(), iSlideNo);
 	}
 
 	@Implementation
 	protected void ISetClearAllPen()
 	{
-		Doc d = doc();
-		d.pen.remove(slide(d, d.curPage));
-		queueDraw(d);
+		mSlides.clearPen(doc());
 	}
 
 	@Implementation
 	protected void IDeletePenDataForSlideShow()
 	{
-		doc().pen.clear();
+		mSlides.deletePen(doc());
 	}
 
 	/** Arguments as called: page (0 every slide), effect, option, duration, on click, after time, time. */
@@ -1030,38 +912,13 @@ public class ShadowEvNative
 	protected void ISetSlideShowEffect(int nSlideNo, int nEffect, int nOption, int nDuration, int bAdvClick,
 			int bAdvTime, int nAdvTime)
 	{
-		Doc d = doc();
-		int[] transition = { nEffect, nOption, nDuration, bAdvClick, bAdvTime, nAdvTime };
-		for (int page = 1; page <= pages(d); page++) {
-			if (nSlideNo == 0 || nSlideNo == page)
-				d.transitions.put(slide(d, page), transition);
-		}
-		d.modified = true;
+		mSlides.setTransition(doc(), nSlideNo, new int[] { nEffect, nOption, nDuration, bAdvClick, bAdvTime, nAdvTime });
 	}
 
-	/** A slide without a transition has none (effect 0), advancing on click. */
 	@Implementation
 	protected void IGetSlideShowEffect(int nSlideNo, EV.SLIDE_TRANSITION_INFO info)
 	{
-		int[] t = doc().transitions.get(slide(doc(), nSlideNo));
-		if (t == null)
-			t = new int[] { 0, 0, 0, 1, 0, 0 };
-		info.nEffectType = t[0];
-		info.nOptionType = t[1];
-		info.nDuration = t[2];
-		info.bAdvClick = t[3];
-		info.bAdvTime = t[4];
-		info.nAdvTime = t[5];
-	}
-
-	private List<int[]> animations(Doc d, int page)
-	{
-		List<int[]> list = d.animations.get(slide(d, page));
-		if (list == null) {
-			list = new ArrayList<int[]>();
-			d.animations.put(slide(d, page), list);
-		}
-		return list;
+		mSlides.transition(doc(), nSlideNo, info);
 	}
 
 	/** Arguments as called: page, type, direction, shapes, spokes, vanishing point, preset, trigger. */
@@ -1069,9 +926,7 @@ public class ShadowEvNative
 	protected void ISetSlideAnimationAdd(int nSlideNo, int nType, int nDirection, int nShapes, int nSpokes,
 			int nVanishingPoint, int nPreset, int nTrigger)
 	{
-		Doc d = doc();
-		animations(d, nSlideNo).add(new int[] { nType, nDirection, nShapes, nSpokes, nVanishingPoint, nPreset, nTrigger });
-		d.modified = true;
+		mSlides.addAnimation(doc(), nSlideNo, new int[] { nType, nDirection, nShapes, nSpokes, nVanishingPoint, nPreset, nTrigger });
 	}
 
 	/** The same for the animation of the current slide at the index (from 1). */
@@ -1079,104 +934,25 @@ public class ShadowEvNative
 	protected void ISetSlideAnimation(int nIndex, int nType, int nDirection, int nShapes, int nSpokes,
 			int nVanishingPoint, int nPreset, int nTrigger)
 	{
-		Doc d = doc();
-		List<int[]> list = animations(d, d.curPage);
-		if (nIndex >= 1 && nIndex <= list.size())
-			list.set(nIndex - 1, new int[] { nType, nDirection, nShapes, nSpokes, nVanishingPoint, nPreset, nTrigger });
-		d.modified = true;
+		mSlides.setAnimation(doc(), nIndex, new int[] { nType, nDirection, nShapes, nSpokes, nVanishingPoint, nPreset, nTrigger });
 	}
 
 	@Implementation
 	protected int IGetSlideAnimationList_Count()
 	{
-		Doc d = doc();
-		return animations(d, d.curPage).size();
+		return mSlides.animations(doc(), 0).size();
 	}
 
 	@Implementation
 	protected void IGetAnimationInfo(int nIndex, EV.SLIDE_ANIMATION_INFO info)
 	{
-		Doc d = doc();
-		List<int[]> list = animations(d, d.curPage);
-		if (nIndex < 1 || nIndex > list.size())
-			return;
-		int[] a = list.get(nIndex - 1);
-		info.nPageNum = d.curPage;
-		info.nIndex = nIndex;
-		info.nOrder = nIndex;
-		info.nAnimationType = a[0];
-		info.nDirectionType = a[1];
-		info.nShapesType = a[2];
-		info.nSpokesType = a[3];
-		info.nVanishingPointType = a[4];
-		info.nPresetType = a[5];
-		info.nTriggerType = a[6];
+		mSlides.animationInfo(doc(), nIndex, info);
 	}
 
 	@Implementation
 	protected void ISetAnimationMove(int nSourceIndex, int nDestIndex)
 	{
-		Doc d = doc();
-		List<int[]> list = animations(d, d.curPage);
-		if (nSourceIndex >= 1 && nSourceIndex <= list.size() && nDestIndex >= 1 && nDestIndex <= list.size())
-			list.add(nDestIndex - 1, list.remove(nSourceIndex - 1));
-		d.modified = true;
-	}
-
-	/** The 4:3 area of a slide on a screen of that size. */
-	private static android.graphics.Rect slideArea(int width, int height)
-	{
-		int w = width, h = height;
-		if ((long) w * 3 > (long) h * 4)
-			w = h * 4 / 3;
-		else
-			h = w * 3 / 4;
-		int left = (width - w) / 2, top = (height - h) / 2;
-		return new android.graphics.Rect(left, top, left + w, top + h);
-	}
-
-	/**
-	 * The slide on show on the screen, and on the external display in dual view; its effects are
-	 * over at once.
-	 */
-	private void drawShow(Doc d)
-	{
-		Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetBitmap",
-				ClassParameter.from(int.class, mWidth), ClassParameter.from(int.class, mHeight));
-		if (bitmap != null)
-			paintSlide(new Canvas(bitmap), d, d.curPage, bitmap.getWidth(), bitmap.getHeight());
-		callback("OnDrawBitmap", 0, 0, 0);
-		if (mDualWidth > 0 && mDualHeight > 0) {
-			Bitmap dual = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "OnPptSlideShowGetBitmap",
-					ClassParameter.from(int.class, mDualWidth), ClassParameter.from(int.class, mDualHeight));
-			if (dual != null) {
-				paintSlide(new Canvas(dual), d, d.curPage, dual.getWidth(), dual.getHeight());
-				callback("OnPptSlideShowDrawBitmap");
-			}
-		}
-		callback("OnPptSlideShowEffectEnd");
-	}
-
-	/** A slide: white 4:3 on black, with the file name, its label and its pen marks. */
-	private void paintSlide(Canvas canvas, Doc d, int page, int width, int height)
-	{
-		android.graphics.Rect area = slideArea(width, height);
-		canvas.drawColor(Color.BLACK);
-		Paint paint = new Paint();
-		paint.setColor(Color.WHITE);
-		canvas.drawRect(area, paint);
-		paint.setAntiAlias(true);
-		paint.setColor(Color.BLACK);
-		paint.setTextSize(area.height() / 10f);
-		canvas.drawText(d.name, area.left + area.width() / 12f, area.top + area.height() / 4f, paint);
-		paint.setTextSize(area.height() / 6f);
-		canvas.drawText(slide(d, page), area.left + area.width() / 12f, area.top + area.height() / 2f, paint);
-		List<int[]> marks = d.pen.get(slide(d, page));
-		if (marks != null) {
-			paint.setColor(Color.RED);
-			for (int[] m : marks)
-				canvas.drawCircle(m[0], m[1], 4, paint);
-		}
+		mSlides.moveAnimation(doc(), nSourceIndex, nDestIndex);
 	}
 
 	/* ------------------------------------------------------------------ painting */
@@ -1192,8 +968,8 @@ public class ShadowEvNative
 	/** Asks the program for its bitmap, paints what is on screen and tells it to show it. */
 	private void draw(Doc d)
 	{
-		if (showing()) {
-			drawShow(d);
+		if (mSlides.showing()) {
+			mSlides.drawShow(d, mWidth, mHeight);
 			return;
 		}
 		if (drawSheet(d))
@@ -1429,6 +1205,7 @@ public class ShadowEvNative
 		SheetModel m = mSheets.get(d);
 		if (m == null) {
 			m = new SheetModel(mNative, new SheetModel.Host() {
+				public void queue(Runnable job)	{ ShadowEvNative.this.queue(job); }
 				public void redraw()		{ queueDraw(d); }
 				public void modified()		{ d.modified = true; }
 				public int width()			{ return mWidth; }
@@ -1444,19 +1221,18 @@ public class ShadowEvNative
 		return sheet(doc());
 	}
 
-	/** A sheet is painted as its grid; the first paint of a loaded one reports its active cell. */
+	/** A sheet is painted as its grid; once it is loaded its active cell is reported. */
 	private boolean drawSheet(Doc d)
 	{
 		if (!isSheet(d))
 			return false;
-		boolean first = !mSheets.containsKey(d);
 		Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetBitmap",
 				ClassParameter.from(int.class, mWidth), ClassParameter.from(int.class, mHeight));
 		if (bitmap != null)
 			sheet(d).paint(new Canvas(bitmap));
 		callback("OnDrawBitmap", 0, 0, 0);
-		if (first && d.loaded)
-			sheet(d).report();
+		if (d.loaded)
+			sheet(d).loaded();
 		return true;
 	}
 
@@ -1500,12 +1276,6 @@ public class ShadowEvNative
 	protected int IGetCurrentSheetIndex()
 	{
 		return sheet().current();
-	}
-
-	@Implementation
-	protected int IGetSheetCount()
-	{
-		return sheet().count();
 	}
 
 	/** Arguments as called: command, name, sheet index, sheet count, index to move or copy to, copy. */

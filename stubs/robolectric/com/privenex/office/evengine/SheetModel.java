@@ -65,6 +65,8 @@ public class SheetModel
 	/** What the model needs of the engine stand-in. */
 	interface Host
 	{
+		/** Runs the job on a later tick of the engine clock. */
+		void queue(Runnable job);
 		/** Paints the document again (GetBitmap, OnDrawBitmap) on the engine clock. */
 		void redraw();
 		void modified();
@@ -178,6 +180,8 @@ public class SheetModel
 	private int mDownRow;
 	private int mDownCol;
 	private boolean mFormulaSelect;
+	private boolean mReportQueued;
+	private boolean mLoaded;
 
 	SheetModel(EvNative engine, Host host, String path)
 	{
@@ -220,8 +224,34 @@ public class SheetModel
 		return text != null ? text : "";
 	}
 
-	/** Tells the program where the selection is and what the active cell holds, and paints it. */
+	/** The document is loaded: the active cell is reported once. */
+	void loaded()
+	{
+		if (!mLoaded) {
+			mLoaded = true;
+			report();
+		}
+	}
+
+	/**
+	 * Tells the program where the selection is and what the active cell holds (on the engine
+	 * clock, after the call that changed them), and paints it.
+	 */
 	void report()
+	{
+		if (!mReportQueued) {
+			mReportQueued = true;
+			mHost.queue(new Runnable() {
+				public void run() {
+					mReportQueued = false;
+					sendReport();
+				}
+			});
+		}
+		mHost.redraw();
+	}
+
+	private void sendReport()
 	{
 		Sheet s = sheet();
 		String label = cellName(s.activeRow, s.activeCol);
@@ -233,12 +263,12 @@ public class SheetModel
 			label = cellName(s.row1, s.col1) + ":" + cellName(s.row2, s.col2);
 		call("OnSetNameBoxText", label);
 		call("OnSetFormulaFieldText", input(s, s.activeRow, s.activeCol));
-		int left = s.type == OBJ_ROWS ? HEADER_W : colLeft(s.col1);
+		// a whole row or column takes in its header
+		int left = s.type == OBJ_ROWS ? 0 : colLeft(s.col1);
 		int right = s.type == OBJ_ROWS ? mHost.width() : colLeft(s.col2) + CELL_W;
-		int top = s.type == OBJ_COLS ? HEADER_H : rowTop(s, s.row1);
+		int top = s.type == OBJ_COLS ? 0 : rowTop(s, s.row1);
 		int bottom = s.type == OBJ_COLS ? mHost.height() : rowTop(s, s.row2) + CELL_H;
 		call("OnObjectPoints", new int[] { s.type, 0, 0, 0, 1, left, top, right, bottom });
-		mHost.redraw();
 	}
 
 	private boolean editable()
@@ -859,7 +889,6 @@ public class SheetModel
 	}
 
 	int current()									{ return mCurrent; }
-	int count()										{ return mSheets.size(); }
 
 	/** Rename takes a name of 1 to 31 characters, none of \ / : * ? " &lt; &gt; | [ ], that no other sheet has. */
 	void edit(int command, String name, int index, int moveIndex)
@@ -1463,8 +1492,10 @@ public class SheetModel
 			int left = colLeft(col), top = rowTop(s, row);
 			String text = shown(s, row, col);
 			boolean right = value(s, row, col, 0) instanceof Double && e.getValue().format[0] != F_TEXT;
+			// a header of the auto filter keeps room for its button
+			int end = left + CELL_W - 4 - (s.filter != null && row == s.filter[0] && col >= s.filter[1] && col <= s.filter[3] ? FILTER_BUTTON : 0);
 			paint.setColor(Color.BLACK);
-			canvas.drawText(text, right ? left + CELL_W - 4 - paint.measureText(text) : left + 4, top + CELL_H * 0.7f, paint);
+			canvas.drawText(text, right ? end - paint.measureText(text) : left + 4, top + CELL_H * 0.7f, paint);
 			if (e.getValue().memo != null) {
 				paint.setColor(Color.RED);
 				canvas.drawRect(left + CELL_W - 6, top, left + CELL_W, top + 6, paint);

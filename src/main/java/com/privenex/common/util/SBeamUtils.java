@@ -73,7 +73,7 @@ public class SBeamUtils {
 	public static void startSBeamDirectShareService( Context context ) {
 		
 		// Started regardless of whether the feature is switched on.
-		Intent intent = new Intent( ACTION_DIRECT_SHARE_START );
+		Intent intent = new Intent( ACTION_DIRECT_SHARE_START ).setPackage( SBEAM_APPLICATION_PACKAGE );
 		context.startService( intent );
 	}
 	

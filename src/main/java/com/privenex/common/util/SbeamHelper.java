@@ -372,7 +372,7 @@ public class SbeamHelper {
 			if(STATUS_PUSH != mNdefStatus) {
 				mNdefStatus = STATUS_NONE;
 			} else {
-				Intent mIntent = new Intent(ACTION_START);
+				Intent mIntent = new Intent(ACTION_START).setPackage(PACKAGE_NAME_SBEAM);
 				mContext.startService(mIntent);
 				
 				mNdefStatus = STATUS_NONE;

@@ -316,7 +316,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	 */
 	public void OnSave()
 	{
-		if (mView.GetOpenType() == 0 && FileUtils.isSavableDirectory(mstrOpenFilePath) && !mCheckOriginalKeep && !bEncryptDoc)
+		if (mView.GetOpenType() <= 0 && FileUtils.isSavableDirectory(mstrOpenFilePath) && !mCheckOriginalKeep && !bEncryptDoc)
 			SaveDocument(mstrOpenFilePath);
 		else
 			OnSaveAsActivity();
@@ -354,7 +354,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	public void OnSaveAsActivity()
 	{
 		int mode = getSaveContentType();
-		if (mView.GetOpenType() == 0 && FileUtils.isSavableDirectory(mstrOpenFilePath))
+		if (mView.GetOpenType() <= 0 && FileUtils.isSavableDirectory(mstrOpenFilePath))
 			mode += 65536;
 
 		String savePath = mstrOpenFilePath;

@@ -438,7 +438,7 @@ public class PPTMainActivity extends EvBaseEditorActivity implements EvListener.
 	{
 		mHandler.removeMessages(MSG_LOAD_SLIDES);
 		EV.CONFIG_INFO config = mEvInterface.IGetConfig();
-System.out.println("DBG loadSlides " + config.nTotalPages);
+
 		mSlideDragNDropAdapter = SlideDragNDropAdapter.getInstance(this);
 		mSlideDragNDropAdapter.initResources(mEvInterface.getJNIInterfaceHandleValue(), R.layout.slide_listitem,
 				new int[] { R.id.slide_listitem, R.id.slide_listitem_image, R.id.slide_listitem_pagenum, R.id.slide_listitem_ishidepage });
@@ -699,7 +699,7 @@ System.out.println("DBG loadSlides " + config.nTotalPages);
 
 	@Override
 	public void OnPptSlideDelete()
-	{System.out.println("DBG OnPptSlideDelete");
+	{
 		mHandler.sendEmptyMessage(MSG_LOAD_SLIDES);
 	}
 

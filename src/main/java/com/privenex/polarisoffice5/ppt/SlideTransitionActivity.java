@@ -2091,7 +2091,7 @@ public class SlideTransitionActivity extends BaseSwitchableActivity implements E
 	private void InitLayer()
 	{
 		// mActionTitleBar is inherited. Its button triggers actionTitleBarButtonClick.
-		mActionTitleBar = new ActionTitleBar(this, R.id.actiontitlebar_layout);
+		mActionTitleBar = new ActionTitleBar(this, R.id.actiontitlebar_layout, 2, 148);
 		mActionTitleBar.setTitle(R.string.slide_show_transition_layout);
 		mActionTitleBar.changeActionTitleBarHeight();
 		mActionTitleBar.show();

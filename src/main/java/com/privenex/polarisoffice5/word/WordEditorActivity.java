@@ -24,10 +24,12 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -35,6 +37,7 @@ import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.SBeamUtils;
 import com.privenex.common.util.SbeamHelper;
 import com.privenex.common.util.Utils;
+import com.privenex.office.actionbar.ActionTitleBar;
 import com.privenex.office.baseframe.EvBaseE;
 import com.privenex.office.baseframe.EvBaseEditorActivity;
 import com.privenex.office.baseframe.porting.EvTextToSpeechHelper;
@@ -105,6 +108,12 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
 
 		if (mMainLinearLayout != null)
 			mMainLinearLayout.setMemoView(this, mMemo_view);
+
+		// the title bar of reading aloud (its button stops it), under the action bar
+		LinearLayout titleBar = new LinearLayout(this);
+		titleBar.setId(R.id.actiontitlebar_layout);
+		((ViewGroup)mMainActionBar.getParent()).addView(titleBar, 1);
+		mActionTitleBar = new ActionTitleBar(this, R.id.actiontitlebar_layout, 1, 7);
 
 		// With S Beam on JB and later, the helper is used, and the share URI is refreshed whenever
 		// the status bar collapses. Older releases register NFC push callbacks instead.

@@ -14,6 +14,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -37,6 +39,7 @@ import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.ppt.SlideShowActivity;
 import com.privenex.stubs.bluetooth.RfcommLink;
 
 import java.io.File;
@@ -131,6 +134,12 @@ public class BroadcastTest
 	/** Broadcast screen, create room on the document, the document opens as master. */
 	private EvBaseViewerActivity createRoom(String password, boolean bluetooth) throws Exception
 	{
+		openRoom(password, bluetooth, true);
+		return show(master);
+	}
+
+	private Activity openRoom(String password, boolean bluetooth, boolean allowSave) throws Exception
+	{
 		master.hold("FileSelectActivity");
 		master.launch(new Intent(app, BroadcastActivity.class));
 		master.click(R.id.title_menu_room);
@@ -150,8 +159,10 @@ public class BroadcastTest
 			assertTrue(((CheckBox) room.findViewById(R.id.bc_bluetooth_cb)).isChecked());
 			master.click(R.id.bc_wifi_tv);
 		}
+		if (!allowSave)
+			master.click(R.id.bc_allow_file_save_tv);
 		master.click(R.id.title_menu_ok);
-		return show(master);
+		return master.top();
 	}
 
 	/** The attendee's broadcast screen once its Wi-Fi search is over. */
@@ -305,6 +316,45 @@ public class BroadcastTest
 
 		presenter.OnPageMove(3, 3, 0);
 		awaitPage(3);
+	}
+
+	@Test
+	public void attendeeFollowsTheSlideShowInOrder() throws Exception
+	{
+		doc = tmp.newFile("deck.pptx");
+		Files.write(doc.toPath(), body);
+		SlideShowActivity presenter = (SlideShowActivity) openRoom("", false, false);
+		assertTrue(presenter.isBroadcastMaster());
+		pick(findRooms(), 0);
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return slave.top() instanceof SlideShowActivity && ClientCommandManager.getInstance().isRunning();
+			}
+		});
+		final SlideShowActivity attendee = (SlideShowActivity) slave.top();
+		assertTrue(attendee.isBroadcastSlave());
+
+		// pointer colour, erase all, then the presenter turns to landscape
+		int blue = app.getResources().getColor(R.color.marker_pointer_color04);
+		presenter.broadcastPointerOption(blue);
+		master.click(R.id.title_menu_eraseall);
+		presenter.onChangeScreen(2);
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return attendee.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			}
+		});
+		Object pointer = ReflectionHelpers.getField(attendee, "mPointerDraw");
+		assertEquals(blue, ((Paint) ReflectionHelpers.getField(pointer, "mPaint")).getColor());
+
+		// the presenter closes the show: the attendee is told and leaves it
+		master.click(R.id.title_menu_close);
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return slave.top() instanceof BroadcastActivity;
+			}
+		});
+		assertEquals(app.getString(R.string.bc_err_connection_closed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

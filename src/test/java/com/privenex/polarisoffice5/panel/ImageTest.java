@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Images in the word editor: insert one from the gallery at a chosen size, then correct it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +80,27 @@ public class ImageTest
 		assertEquals(30, bright.getIntData());
 	}
 
-	/** Keys pressed on the number pad, then OK. */
+	@Test
+	public void sizeBeyondTheLargestObjectIsRefusedAndTheRatioKept() throws Exception
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResizeImageActivity.class)
+				.putExtra("width", 100).putExtra("height", 50).putExtra("type", "image");
+		ResizeImageActivity resize = Robolectric.buildActivity(ResizeImageActivity.class, intent).setup().get();
+		((EditText) resize.findViewById(R.id.resize_width_edittext)).setText("600");
+		assertEquals("300", ((EditText) resize.findViewById(R.id.resize_height_edittext)).getText().toString());
+
+		resize.actionTitleBarButtonClick();
+		assertFalse(resize.isFinishing());
+		assertEquals("Enter a value from 2 to 558.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The number shown is erased (the cursor put after it), keys pressed on the number pad, then OK. */
 	static void type(CommonNumberInputPopupWindow pad, int... keys)
 	{
+		EditText number = (EditText) pad.getContentView().findViewById(R.id.edit_num);
+		number.setSelection(number.length());
+		while (number.length() > 0)
+			pad.getContentView().findViewById(R.id.button_del).performClick();
 		for (int key : keys)
 			pad.getContentView().findViewById(key).performClick();
 		pad.getContentView().findViewById(R.id.btnOk).performClick();

@@ -1,12 +1,16 @@
 package com.privenex.polarisoffice5.sheet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,12 +20,17 @@ import android.view.inputmethod.EditorInfo;
 
 import com.privenex.office.evengine.EV;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.common.SaveAsActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,7 +131,7 @@ public class SheetEditorTest
 	@Test
 	public void aFunctionIsInsertedFromTheFunctionScreensAndTheRecentOnesAreKept() throws Exception
 	{
-		SheetDriver s = new SheetDriver("function.csv", "1\n2\n").edit();
+		SheetDriver s = new SheetDriver("function.csv", "1,4\n2,5\n").edit();
 		s.tap(0, 2);
 
 		// menu > Insert function: the categories, then the functions of "All", searched by name
@@ -156,5 +165,128 @@ public class SheetEditorTest
 		s.app.settle();
 		assertEquals("=SUM()", s.formulaBar());
 		assertTrue(s.activity.isEditing());
+		s.activity.onBackPressed();
+
+		// the popup's sum button adds up the numbers above the cell
+		s.tap(1, 2);
+		s.app.clickView(s.activity.getFunctionBtn());
+		s.app.clickView(latestPopup().getContentView().findViewById(R.id.sheet_function_button_sum));
+		assertEquals("=SUM(B1:B2)", s.formulaBar());
+	}
+
+	private static View tab(SheetBar bar, int index)
+	{
+		return ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).getChildAt(index);
+	}
+
+	/** Taps the tab of the current sheet, which opens its menu, and picks the item. */
+	private static void tabMenu(SheetDriver s, int index, int itemId)
+	{
+		s.app.clickView(tab(s.activity.getSheetBar(), index));
+		s.app.clickView(latestPopup().getContentView().findViewById(itemId));
+	}
+
+	@Test
+	public void sheetsAreAddedMovedBetweenRenamedAndDeleted() throws Exception
+	{
+		SheetDriver s = new SheetDriver("tabs.csv", "1\n").edit();
+		SheetBar bar = s.activity.getSheetBar();
+
+		s.app.clickView(bar.getChildAt(1));
+		assertArrayEquals(new String[] { "tabs", "Sheet2" }, bar.getSheetNames());
+		assertEquals(1, bar.getCurrentSheet());
+		s.enter(0, 0, "x");
+
+		s.app.clickView(tab(bar, 0));
+		assertEquals(0, bar.getCurrentSheet());
+		assertEquals("1", s.cell(0, 0));
+
+		// a name another sheet has is refused, a new one taken
+		tabMenu(s, 0, R.id.sheet_tab_rename);
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("sheet2");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		s.app.settle();
+		assertEquals("tabs", bar.getSheetNames()[0]);
+		tabMenu(s, 0, R.id.sheet_tab_rename);
+		rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("Data");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		s.app.settle();
+		assertEquals("Data", bar.getSheetNames()[0]);
+
+		s.app.clickView(tab(bar, 1));
+		assertEquals("x", s.cell(0, 0));
+		tabMenu(s, 1, R.id.sheet_tab_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		s.app.settle();
+		assertArrayEquals(new String[] { "Data" }, bar.getSheetNames());
+		assertEquals("1", s.cell(0, 0));
+
+		// the last sheet can't be deleted
+		s.app.clickView(tab(bar, 0));
+		assertFalse(latestPopup().getContentView().findViewById(R.id.sheet_tab_delete).isEnabled());
+	}
+
+	/** Taps the selection again, which brings up its popup, and picks the command of its More list. */
+	private static void more(SheetDriver s, int x, int y, int command)
+	{
+		s.tapAt(x, y);
+		s.app.clickView(latestPopup().getContentView().findViewById(5));
+		s.app.clickView(latestPopup().getContentView().findViewById(command));
+	}
+
+	@Test
+	public void rowsColumnsAndCellsAreInsertedAndDeleted() throws Exception
+	{
+		SheetDriver s = new SheetDriver("rows.csv", "1,2\n3,4\n").edit();
+
+		// a row above row 2, from its header
+		s.tapAt(20, SheetDriver.y(1));
+		assertEquals("2:2", s.nameBox());
+		more(s, 20, SheetDriver.y(1), 75);
+		assertEquals("", s.cell(0, 1));
+		assertEquals("3", s.cell(0, 2));
+
+		// column B deleted, from its header
+		s.tapAt(SheetDriver.x(1), 12);
+		assertEquals("B:B", s.nameBox());
+		more(s, SheetDriver.x(1), 12, 78);
+		assertEquals("", s.cell(1, 0));
+
+		// cell A1 inserted with the cells under it shifted down
+		s.tap(0, 0);
+		more(s, SheetDriver.x(0), SheetDriver.y(0), 40);
+		ListView ways = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list);
+		ways.performItemClick(null, 1, 1);
+		s.app.settle();
+		assertEquals("", s.cell(0, 0));
+		assertEquals("1", s.cell(0, 1));
+		assertEquals("3", s.cell(0, 3));
+	}
+
+	private static String read(File file) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void aSheetIsSavedInPlaceAndSavedAs() throws Exception
+	{
+		SheetDriver s = new SheetDriver("save.csv", "1,2\n").edit();
+		s.enter(0, 1, "=A1+B1");
+
+		s.app.click(R.id.actionbar_save);
+		assertEquals("1,2\r\n=A1+B1,\r\n", read(s.file));
+
+		s.enter(1, 1, "5");
+		s.menu(3);
+		assertTrue(s.app.top() instanceof SaveAsActivity);
+		((EditText) s.app.top().findViewById(R.id.saveas_editname)).setText("copy");
+		s.done();
+		File copy = new File(s.file.getParentFile(), "copy.xlsx");
+		assertEquals("1,2\r\n=A1+B1,5\r\n", read(copy));
+		assertEquals("1,2\r\n=A1+B1,\r\n", read(s.file));
+		assertEquals("copy.xlsx", ((TextView) s.activity.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -92,25 +92,25 @@ public class SheetScreensTest
 		s.app.settle();
 		ListView formats = (ListView) s.activity.findViewById(R.id.panelNumberList);
 
-		// number: two decimal places and the thousands separator
+		// number: the thousands separator, negative numbers in brackets
 		formats.performItemClick(null, 1, 1);
 		s.app.settle();
-		s.app.click(R.id.sb_next);
-		s.app.click(R.id.sb_next);
 		((CheckBox) s.app.top().findViewById(R.id.check_seperator)).setChecked(true);
+		s.app.click(R.id.button_03);
 		s.done();
 		EV.SHEET_FORMAT_INFO info = EvInterface.getInterface().IGetFormatInfo();
 		assertEquals(1, info.wFormat);
-		assertEquals(2, info.wDecimalPlaces);
 		assertEquals(1, info.bSeparate);
+		assertEquals(2, info.wNegative);
 
-		// currency
+		// currency: the dollar
 		formats.performItemClick(null, 2, 2);
 		s.app.settle();
-		System.out.println("DBG top " + s.app.top() + " started " + s.app.started());
+		s.app.clickView(s.app.top().findViewById(R.id.sheetNumberSymbolList).findViewById(R.id.button_02));
 		s.done();
-		System.out.println("DBG top " + s.app.top() + " fmt " + EvInterface.getInterface().IGetFormatInfo().wFormat + " " + s.nameBox());
-		assertEquals(2, EvInterface.getInterface().IGetFormatInfo().wFormat);
+		info = EvInterface.getInterface().IGetFormatInfo();
+		assertEquals(2, info.wFormat);
+		assertEquals(1, info.wCurrency);
 
 		// date: the last of the date formats
 		formats.performItemClick(null, 4, 4);

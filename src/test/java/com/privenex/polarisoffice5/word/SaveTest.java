@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.privenex.filemanager.file.FileListItem;
-import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.ExportToPdf;
@@ -56,13 +55,11 @@ public class SaveTest
 		w.keyboard().commitText(" two", 1);
 		w.app.settle();
 
-		System.out.println("TEXT [" + w.text() + "] savable " + com.privenex.common.util.FileUtils.isSavableDirectory(w.file.getPath()) + " opentype " + w.view.GetOpenType()+ " data " + android.os.Environment.getDataDirectory());
 		w.app.click(R.id.actionbar_save);
-		System.out.println("TOP " + w.app.top());
 		assertEquals("Draft two", read(w.file));
 
-		// save as: the folder is picked in the file selector (mode 13)
-		File folder = new File(AppDriver.SDCARD, "Copies");
+		// save as: a folder beside the document is picked in the file selector (mode 13)
+		File folder = new File(tmp.getRoot(), "Copies");
 		folder.mkdirs();
 		w.menu(3);
 		assertTrue(w.app.top() instanceof SaveAsActivity);
@@ -75,6 +72,7 @@ public class SaveTest
 		}
 		w.app.settle();
 		w.app.click(R.id.title_menu_ok);
+
 		name(w, "report copy");
 		File copy = new File(folder, "report copy.docx");
 		assertEquals("Draft two", read(copy));

@@ -1,0 +1,75 @@
+package com.privenex.polarisoffice5.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privenex.office.evengine.EV;
+import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.common.ChartDataActivity;
+import com.privenex.polarisoffice5.common.ChartListActivity;
+import com.privenex.polarisoffice5.common.CommonInputFieldActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Charts in the word editor: insert one, change its type, its data and its title. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void insertedChartTakesTypeDataAndTitle() throws Exception
+	{
+		EditorDriver d = new EditorDriver(tmp.getRoot());
+
+		// a clustered bar chart from the chart list; a document's chart, like a slide's, is
+		// inserted by the editor
+		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
+		ChartListActivity list = d.started(ChartListActivity.class);
+		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
+		d.back(list);
+		assertEquals(8, d.editor.getScreenView().GetObjCtrlType());
+		assertEquals(1, EditorDriver.engine().IGetBwpChart().nChartType);
+
+		// the chart panel shows it; a column chart is chosen there
+		d.show(EditPanelMain.EDIT_PANEL_TYPE_CHART, 0);
+		assertTrue(d.editor.findViewById(R.id.ico_insert_chart_03).isSelected());
+		d.editor.findViewById(R.id.ico_insert_chart_01).performClick();
+		assertEquals(0, EditorDriver.engine().IGetBwpChart().nChartType);
+
+		// the first value of the first series typed in the data sheet
+		d.editor.OnDataChart();
+		ChartDataActivity data = d.started(ChartDataActivity.class);
+		data.findViewById(10202).performClick();
+		((EditText) data.findViewById(R.id.editText1)).setText("7");
+		data.findViewById(R.id.activie_done_button).performClick();
+		d.back(data);
+		EV.BWP_CHART chart = EditorDriver.engine().IGetBwpChart();
+		assertEquals("7", chart.serialData[0]);
+		assertEquals(2, chart.nSerialCnt);
+
+		// the title typed in the input screen for the layout tab's title field
+		d.tab(1);
+		d.editor.startActivityForResult(new Intent(d.editor, CommonInputFieldActivity.class)
+				.putExtra("key_filed_type", R.id.slide_text_label).putExtra("key_title_text", R.string.dm_chart_layout_label)
+				.putExtra("key_filed_get_value", ""), 22);
+		CommonInputFieldActivity input = d.started(CommonInputFieldActivity.class);
+		((EditText) input.findViewById(R.id.common_inputfield)).setText("Sales");
+		input.actionTitleBarButtonClick();
+		d.back(input);
+		assertEquals("Sales", EditorDriver.engine().IGetBwpChart().szTitle);
+		assertEquals("Sales", ((TextView) d.editor.findViewById(R.id.slide_text_label)).getText().toString());
+	}
+}
