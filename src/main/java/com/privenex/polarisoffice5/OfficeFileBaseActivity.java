@@ -128,7 +128,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 	private int 			m_nItemStorageType = 1;
 	private String 			m_strItemPath = null;
 	private String 			m_strNewName = null;
-	private String 			m_strAccountId = null;
+	protected String 		m_strAccountId = null;
 	
 	private int m_nTotalDeleteCount;
 	private int m_nSupportDeleteCount;

@@ -40,12 +40,7 @@ import java.util.Set;
  * OnSearchMode(1, current page, total, 0) for no match; OnSaveDoc(1) written, OnSaveDoc(-17) write
  * error. Zoom is in 1/100 % (10000 = fit to width).
  *
- * A presentation is the same document seen as slides: each page is a slide painted 4:3 with its
- * label ("Page 1", ...), which slides can be added, deleted, duplicated, hidden and moved
- * (ISlideManage), with thumbnails drawn on request (ISlideObjStartEx). A slide show (ISlideShow)
- * shows one slide at a time, plays no transition effects (each slide comes at once and
- * OnPptSlideShowEffectEnd follows), keeps pen marks per slide, and lasts while the PPT listener
- * that started it holds the engine.
+ * A presentation is the same document seen as slides, and shown in the slide show: SlideModel.
  */
 @DoNotInstrument
 @Implements(className = "com.privenex.office.evengine.EvNative", isInAndroidSdk = false)
@@ -1426,6 +1421,18 @@ public class ShadowEvNative
 		sheet().setMemo(null);
 	}
 
+	@Implementation
+	protected void ISheetSetAlignment(int nHorizontal, int nVertical)
+	{
+		sheet().align(nHorizontal, nVertical);
+	}
+
+	@Implementation
+	protected void ISheetWrap()
+	{
+		sheet().wrap();
+	}
+
 	/* ------------------------------------------------------------------ Word (issue 7): the model is EditModel */
 
 	private final EditModel mEdit = new EditModel(this);
@@ -1832,5 +1839,18 @@ public class ShadowEvNative
 	{
 		format().chartStyle = nStyle;
 		formatted();
+	}
+
+	/** One thumbnail per chart style, painted plain white in the bitmap the program gives for it. */
+	@Implementation
+	protected void IGetChartThumbnail(int nStyles, int nWidth, int nHeight)
+	{
+		for (int i = 0; i < nStyles; i++) {
+			Bitmap bitmap = (Bitmap) ReflectionHelpers.callInstanceMethod(mNative, "GetChartThumbnailBitmap", ClassParameter.from(int.class, i),
+					ClassParameter.from(int.class, nWidth), ClassParameter.from(int.class, nHeight));
+			if (bitmap != null)
+				bitmap.eraseColor(Color.WHITE);
+			callback("OnDrawGetChartThumbnail", i);
+		}
 	}
 }

@@ -111,12 +111,19 @@ public class SheetModel
 			+ "TIME TIMEVALUE TODAY TRIM TRUE TRUNC TYPE UPPER VALUE VAR VLOOKUP WEEKDAY YEAR").split(" ")));
 	static final String[] AUTO_FORMULAS = { null, "SUM", "AVERAGE", "COUNT", "MAX", "MIN" };
 
-	/** A cell: what was typed, its number format (the SHEET_FORMAT_INFO fields in ISheetFormat's order), its memo. */
+	/**
+	 * A cell: what was typed, its number format (the SHEET_FORMAT_INFO fields in ISheetFormat's
+	 * order), its memo, its alignment as ISheetSetAlignment takes it (265..267 left, centre, right,
+	 * 268 general; 269..271 top, middle, bottom) and whether its text wraps.
+	 */
 	static class Cell
 	{
 		String input = "";
 		int[] format = new int[9];
 		String memo;
+		int hAlign = 268;
+		int vAlign = 271;
+		boolean wrap;
 
 		Cell copy()
 		{
@@ -124,6 +131,9 @@ public class SheetModel
 			c.input = input;
 			c.format = format.clone();
 			c.memo = memo;
+			c.hAlign = hAlign;
+			c.vAlign = vAlign;
+			c.wrap = wrap;
 			return c;
 		}
 	}
@@ -1280,6 +1290,46 @@ public class SheetModel
 		info.wDate = f[6];
 		info.wTime = f[7];
 		info.wFraction = f[8];
+		Cell a = c != null ? c : new Cell();
+		info.wHorizontalAlignment = a.hAlign;
+		info.wVerticalAlignment = a.vAlign;
+		info.bWrap = a.wrap;
+	}
+
+	/** The cells of the selection (a whole row or column up to its last filled cell). */
+	private List<Cell> selectedCells(Sheet s)
+	{
+		List<Cell> cells = new ArrayList<Cell>();
+		int r2 = Math.min(s.row2, Math.max(s.row1, lastRow(s))), c2 = Math.min(s.col2, Math.max(s.col1, lastCol(s)));
+		for (int row = s.row1; row <= r2; row++)
+			for (int col = s.col1; col <= c2; col++)
+				cells.add(cellFor(s, row, col));
+		return cells;
+	}
+
+	/** The alignment of the selected cells. */
+	void align(int hAlign, int vAlign)
+	{
+		if (!editable())
+			return;
+		for (Cell c : selectedCells(sheet())) {
+			c.hAlign = hAlign;
+			c.vAlign = vAlign;
+		}
+		changed();
+	}
+
+	/** Wrapping of the selected cells turns to the opposite of the active cell's. */
+	void wrap()
+	{
+		Sheet s = sheet();
+		if (!editable())
+			return;
+		Cell active = cell(s, s.activeRow, s.activeCol);
+		boolean wrap = active == null || !active.wrap;
+		for (Cell c : selectedCells(s))
+			c.wrap = wrap;
+		changed();
 	}
 
 	/** The number format of the selected cells. */

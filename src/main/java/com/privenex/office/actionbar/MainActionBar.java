@@ -193,6 +193,64 @@ public class MainActionBar extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
+	 * Shows the editors' insert menu under the insert button. Each item's id is the action bar
+	 * event it sends.
+	 */
+	public void onClickActionBarInsert() {
+		if (mActivity == null)
+			return;
+
+		PopupMenu popup = new PopupMenu(getContext(), mEditRoot.findViewById(R.id.actionbar_insert));
+		Menu menu = popup.getMenu();
+		menu.add(Menu.NONE, 23, Menu.NONE, R.string.dm_insert_image);
+		if (getDocType() != 2) {
+			menu.add(Menu.NONE, 18, Menu.NONE, R.string.dm_table);
+			menu.add(Menu.NONE, 116, Menu.NONE, R.string.dm_insert_textbox_hori);
+			menu.add(Menu.NONE, 117, Menu.NONE, R.string.dm_insert_textbox_verti);
+		}
+		menu.add(Menu.NONE, 17, Menu.NONE, R.string.dm_shape);
+		menu.add(Menu.NONE, 19, Menu.NONE, R.string.dm_chart);
+		menu.add(Menu.NONE, 89, Menu.NONE, R.string.dm_symbol);
+		if (mActivity instanceof WordEditorActivity)
+			menu.add(Menu.NONE, 16, Menu.NONE, R.string.dm_hyperlink);
+
+		popup.setOnMenuItemClickListener(item -> { mActivity.OnActionBarEvent(item.getItemId()); return true; });
+		popup.show();
+	}
+
+	/**
+	 * Shows the edit panel of the selected object (EvObjectProc object type): a sheet cell (1),
+	 * marked table cells (2), a picture (5), a shape (6), a chart (8), a line (9), a group (10),
+	 * several objects (31), a free-form line (96); otherwise the text at the caret (the cell in a
+	 * sheet).
+	 */
+	public void showPropertyPanel(int nObjectType) {
+		int nPanelType;
+
+		switch (nObjectType) {
+			case 1:		nPanelType = EditPanelMain.EDIT_PANEL_TYPE_CELL;			break;
+			case 2:		nPanelType = EditPanelMain.EDIT_PANEL_TYPE_TABLE_CELL_MARK;	break;
+			case 5:		nPanelType = EditPanelMain.EDIT_PANEL_TYPE_IMAGE;			break;
+			case 6:		nPanelType = EditPanelMain.EDIT_PANEL_TYPE_SHAPE;			break;
+			case 8:		nPanelType = EditPanelMain.EDIT_PANEL_TYPE_CHART;			break;
+			case 9:		nPanelType = EditPanelMain.EDIT_PANEL_TYPE_LINE;			break;
+			case 10:	nPanelType = EditPanelMain.EDIT_PANEL_TYPE_GROUP;			break;
+			case 31:	nPanelType = EditPanelMain.EDIT_PANEL_TYPE_MULTI;			break;
+			case 96:	nPanelType = EditPanelMain.EDIT_PANEL_TYPE_FREE_FORM_LINE;	break;
+			default:
+				nPanelType = (getDocType() == 2) ? EditPanelMain.EDIT_PANEL_TYPE_CELL : EditPanelMain.EDIT_PANEL_TYPE_WORDTEXT;
+				break;
+		}
+		showPanel(nPanelType);
+	}
+
+	/** Shows the edit panel of that type (EditPanelMain.EDIT_PANEL_TYPE_*) on its last tab. */
+	public void showPanel(int nPanelType) {
+		mPanelType = nPanelType;
+		mPanelEditMain.showPanel(nPanelType, 0);
+	}
+
+	/**
 	 * Shows the editor buttons when bEditMode is set and the activity is an editor, otherwise the
 	 * viewer buttons.
 	 */

@@ -30,15 +30,21 @@ import com.privenex.office.evengine.EvListener;
 import com.privenex.office.util.EvUtil;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.ChartDataActivity;
+import com.privenex.polarisoffice5.common.ChartListActivity;
 import com.privenex.polarisoffice5.common.DlgFactory;
 import com.privenex.polarisoffice5.common.ExportToPdf;
+import com.privenex.polarisoffice5.common.ExternalCallManager;
 import com.privenex.polarisoffice5.common.InsertHyperlinkActivity;
+import com.privenex.polarisoffice5.common.InsertImageActivity;
+import com.privenex.polarisoffice5.common.InsertTableActivity;
+import com.privenex.polarisoffice5.common.RotateObjActivity;
 import com.privenex.polarisoffice5.common.RulerView;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.common.SpellCheckPopupWindow;
 import com.privenex.polarisoffice5.common.SpellCheckThread;
 import com.privenex.polarisoffice5.common.TouchTableMenuWindow;
 import com.privenex.polarisoffice5.common.dialog.DialogManager;
+import com.privenex.polarisoffice5.panel.EditPanelMain;
 
 import java.io.File;
 
@@ -202,6 +208,29 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 			case 40:		// insert at the marked table cells
 				showTouchTableMenu();
 				return 1;
+			case 25:		// merge the marked table cells
+				mEvInterface.ICellMergeSeparate(0, 0, 0);
+				return 1;
+			case 26:		// rows of equal height
+			case 27:		// columns of equal width
+				mEvInterface.ICellEqualWidthHeight(msg == 26 ? 1 : 0);
+				return 1;
+			case 29:		// split the cell into the rows and columns asked for
+				ExternalCallManager.SplitCell(this);
+				return 1;
+			case 33:		// replace the picture
+				startActivityForResult(new Intent(this, InsertImageActivity.class).putExtra("type", InsertImageActivity.IMAGE_REPLACE).putExtra("docType", getDocType()), 4);
+				return 1;
+			case 37:		// rotate to the angle typed
+				startActivityForResult(new Intent(this, RotateObjActivity.class).putExtra("angle", mView.mGestureProc.GetRectInfo().rotateAngle), 28);
+				return 1;
+			case 38:		// group the selected objects
+			case 39:		// ungroup
+				mEvInterface.ISetFrameGroup(msg == 38 ? 0 : 1);
+				return 1;
+			case 41:		// mask: the picture is cropped on the document
+				mEvInterface.ISetCroppingMode(1, 0);
+				return 1;
 			default:
 				return super.ActivityMsgProc(msg, nParam1, nParam2, nParam3, nParam4, item);
 		}
@@ -245,6 +274,10 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 			mEvInterface.IRedoUndo(1);
 		else if (nId == R.id.actionbar_draw2)
 			OnActionBarEvent(49);
+		else if (nId == R.id.actionbar_property)
+			mMainActionBar.showPropertyPanel(getScreenView().GetObjCtrlType());
+		else if (nId == R.id.actionbar_insert)
+			mMainActionBar.onClickActionBarInsert();
 		else if (nId == R.id.actionbar_menu)
 			mMainActionBar.onClickActionBarMenu(mMainActionBar.getActionBarMenu());
 	}
@@ -297,6 +330,25 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 				break;
 			case 258:
 				onSpellCheck();
+				break;
+			case 23:		// insert: picture
+				startActivityForResult(new Intent(this, InsertImageActivity.class).putExtra("docType", getDocType()), 4);
+				break;
+			case 18:		// insert: table
+				startActivityForResult(new Intent(this, InsertTableActivity.class), 5);
+				break;
+			case 19:		// insert: chart; the chart list inserts a sheet's chart itself
+				startActivityForResult(new Intent(this, ChartListActivity.class).putExtra("PPT_CHART", getDocType() != 2), 23);
+				break;
+			case 17:		// insert: shape
+				mMainActionBar.showPanel(EditPanelMain.EDIT_PANEL_TYPE_INSERT_SHAPE);
+				break;
+			case 89:		// insert: symbol
+				mMainActionBar.showPanel(EditPanelMain.EDIT_PANEL_TYPE_INSERT_SYMBOL);
+				break;
+			case 116:		// insert: text box, horizontal or vertical
+			case 117:
+				mEvInterface.IInsertTextBox(nId == 116);
 				break;
 			case 280:		// view mode <-> edit mode
 				mMainActionBar.changeActionBarMode(IsViewerMode(), false);

@@ -74,7 +74,8 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	public ConfigurationChangeNotifier mConfigurationChangeNotifier = null;
 	public EvClipboardHelper mClipBoard = null;
 	public DictionaryPanelMain m_DictionaryPanel = null;
-	public Bitmap[] mThumbnailChart = null;
+	/** Thumbnails of the chart styles (the 24 of the chart style tab), painted by IGetChartThumbnail. */
+	public Bitmap[] mThumbnailChart = new Bitmap[24];
 
 	public String mstrOpenFilePath = null;
 	public String mTempPath = null;
@@ -438,7 +439,11 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	public void OnDrawGetPageThumbnail(int nIndex) {}
 	public void OnDrawGetChartThumbnail(int nIndex) {}
 	public Bitmap GetThumbnailBitmap(int nIndex, int nWidth, int nHeight) { return null; }
-	public Bitmap GetChartThumbnailBitmap(int nIndex, int width, int height) { return null; }
+	public Bitmap GetChartThumbnailBitmap(int nIndex, int width, int height)
+	{
+		mThumbnailChart[nIndex] = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		return mThumbnailChart[nIndex];
+	}
 	public Bitmap GetPageThumbnailBitmap(int nIndex, int nWidth, int nHeight) { return null; }
 	public void OnTextToSpeachString(String str) {}
 

@@ -594,6 +594,8 @@ public abstract class EvInterface
 	public abstract void ISetMultiObjectAlign(int a_Align);
 	public abstract int IGetFontStyle();
 	public abstract void ISetMultiSelect(int bMulti);
+	public abstract void ISetCroppingMode(int bCrop, int bApply);
+	public abstract void ISetFrameGroup(int nGroupType);
 	public abstract int IGetDocType();
 	public abstract int IGetLineSpaceUnitChange(int nUnit);
 	public abstract int IGetViewOption();

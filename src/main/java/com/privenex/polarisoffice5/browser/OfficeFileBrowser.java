@@ -62,7 +62,6 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
     private FileListItem m_oActionItem = null;
     private int m_nLoginType = 0;
     private String m_strGoToPath = null;
-    private String m_strAccountId = "";
     private String m_strAccountToken1 = "";
     private String m_strAccountToken2 = "";
     private int m_nAccountType = -1;

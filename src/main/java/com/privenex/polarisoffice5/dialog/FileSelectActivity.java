@@ -152,8 +152,8 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 		// web storage mode
 		m_nOriginServiceType = intent.getIntExtra("key_service_type", -1);
 		String strNickName = null;
-		// Download mode (15) leaves the storage type as the base class set it.
-		if(m_nInternalMode != 15)
+		// Download (15) and upload (14) pick on the device: they leave the storage type as the base class set it.
+		if(m_nInternalMode != 15 && m_nInternalMode != 14)
 		{
 			if(m_nOriginServiceType != -1)
 			{
@@ -405,7 +405,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 		{
 			setButtonTextSize();
 			m_btnTitle.setText(m_nButtonId);
-			m_btnTitle.setVisibility(View.GONE);
+			m_btnTitle.setVisibility(m_nInternalMode == 14 ? View.VISIBLE : View.GONE);
 			m_btnTitle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,8 +21,10 @@ import com.privenex.broadcast.command.message.CommandMessageResponse;
 import com.privenex.broadcast.define.BCConfig;
 import com.privenex.broadcast.define.BCDefine;
 import com.privenex.broadcast.socket.WiFiConnectedSocket;
+import com.privenex.broadcast.wifi.WiFiFindServerThread;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,6 +39,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -211,6 +219,25 @@ public class BroadcastProtocolTest
 	}
 
 	@Test
+	public void searchOfA24NetworkStaysInItsOwnBand() throws Exception
+	{
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.5.10"));
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0A05007F;
+		dhcp.netmask = 0x00FFFFFF;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+
+		WiFiFindServerThread search = new WiFiFindServerThread(recorder(office), wifi);
+		search.start();
+		await(received(office, 4));
+		search.stopThread();
+		assertEquals(0, office.get(0).arg1);
+	}
+
+	@Test
 	public void lostConnectionResumesFromTheNextCommand() throws Exception
 	{
 		openRoom("1234");
@@ -220,7 +247,9 @@ public class BroadcastProtocolTest
 
 		// the master's end of the link breaks
 		List<ServerCommandSender> senders = ReflectionHelpers.getField(server, "mCommandSenderList");
-		senders.get(0).getConnectedSocket().close();
+		synchronized (server) {
+			senders.get(0).getConnectedSocket().close();
+		}
 		await(received(office, 40));
 
 		assertTrue(client.reconnectSocket());

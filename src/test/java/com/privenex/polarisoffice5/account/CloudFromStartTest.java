@@ -279,13 +279,14 @@ public class CloudFromStartTest
 		assertTrue(!plugin.file(ID, "/memo.txt").exists());
 	}
 
-	/** Job 5: a cloud file is downloaded to a device folder picked in FileSelectActivity (15); upload opens the picker (14). */
+	/** Job 5: a cloud file is downloaded to a device folder picked in FileSelectActivity (15); a device file picked there (14) is uploaded. */
 	@Test
 	public void cloudFilesGoToAndComeFromTheDevice() throws Exception
 	{
 		Files.write(plugin.file(ID, "/report.docx").toPath(), "cloud copy".getBytes());
 		File device = new File(AppDriver.SDCARD, "transfer");
 		device.mkdirs();
+		Files.write(new File(device, "memo.txt").toPath(), "device note".getBytes());
 		app.startToHome();
 		storeAccount(awaitService(plugin.name));
 		storagePopup();
@@ -303,7 +304,6 @@ public class CloudFromStartTest
 		assertEquals("cloud copy", new String(Files.readAllBytes(new File(device, "report.docx").toPath())));
 
 		// upload: the More menu offers it and opens FileSelectActivity to pick device files
-		app.hold("FileSelectActivity");
 		app.click(R.id.title_menu_more);
 		ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
 		for (int i = 0; i < more.getAdapter().getCount(); i++)
@@ -312,6 +312,18 @@ public class CloudFromStartTest
 		app.settle();
 		assertEquals(14, app.lastStarted("FileSelectActivity").getIntExtra("key_interanl_mode", -1));
 		assertEquals(4130, app.requestOf("FileSelectActivity"));
+		// the picker starts at the device's storage list; a file is ticked and uploaded to the cloud folder
+		FileSelectActivity picker = (FileSelectActivity) app.top();
+		openRow(picker, AppDriver.SDCARD.getName());
+		openRow(picker, "transfer");
+		app.waitFor(() -> names(picker).contains("memo.txt"));
+		ListView lv = (ListView) picker.findViewById(R.id.file_list);
+		int pos = names(picker).indexOf("memo.txt");
+		app.clickView(lv.getAdapter().getView(pos, null, lv).findViewById(R.id.file_item_selected));
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.cm_title_button).getVisibility());
+		app.click(R.id.cm_title_button);
+		app.waitFor(() -> plugin.file(ID, "/memo.txt").isFile());
+		assertEquals("device note", new String(Files.readAllBytes(plugin.file(ID, "/memo.txt").toPath())));
 	}
 
 	private void enterName(String name)

@@ -22,7 +22,11 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,17 +38,20 @@ import com.privenex.broadcast.command.message.BroadcastInfoMessage;
 import com.privenex.broadcast.define.BCConfig;
 import com.privenex.broadcast.define.BCDefine;
 import com.privenex.broadcast.socket.WiFiConnectedSocket;
+import com.privenex.common.config.RuntimeConfig;
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.ppt.SlideShowActivity;
 import com.privenex.stubs.bluetooth.RfcommLink;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -145,7 +152,12 @@ public class BroadcastTest
 		master.click(R.id.title_menu_room);
 		assertEquals(4198, master.requestOf("FileSelectActivity"));
 		master.result(4198, Activity.RESULT_OK, new Intent().putExtra("key_broadcast_file_path", doc.getPath()));
+		return fillRoom(password, bluetooth, allowSave);
+	}
 
+	/** The create-room screen on top: title from the file, the choices, OK. */
+	private Activity fillRoom(String password, boolean bluetooth, boolean allowSave)
+	{
 		Activity room = master.top();
 		assertEquals("deck", ((TextView) room.findViewById(R.id.bc_room_title)).getText().toString());
 		if (password.length() == 0) {
@@ -222,6 +234,23 @@ public class BroadcastTest
 		if (password != null)
 			answerPassword(password);
 		return awaitSlaveDocument();
+	}
+
+	/** The presenter shows a presentation (three slides) as a slide show; the attendee joins it. */
+	private SlideShowActivity presentShow(boolean allowSave) throws Exception
+	{
+		doc = tmp.newFile("deck.pptx");
+		Files.write(doc.toPath(), body);
+		SlideShowActivity presenter = (SlideShowActivity) openRoom("", false, allowSave);
+		assertTrue(presenter.isBroadcastMaster());
+		pick(findRooms(), 0);
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return slave.top() instanceof SlideShowActivity && ClientCommandManager.getInstance().isRunning();
+			}
+		});
+		assertTrue(((SlideShowActivity) slave.top()).isBroadcastSlave());
+		return presenter;
 	}
 
 	private void awaitPage(final int page) throws Exception
@@ -308,7 +337,10 @@ public class BroadcastTest
 		awaitPage(2);
 
 		// the presenter's end of the link breaks
-		List<?> senders = ReflectionHelpers.getField(ServerCommandManager.getInstance(), "mCommandSenderList");
+		List<Object> senders;
+		synchronized (ServerCommandManager.getInstance()) {
+			senders = new ArrayList<Object>((List<?>) ReflectionHelpers.getField(ServerCommandManager.getInstance(), "mCommandSenderList"));
+		}
 		for (Object sender : senders)
 			((com.privenex.broadcast.socket.ConnectedSocket) ReflectionHelpers.callInstanceMethod(sender, "getConnectedSocket")).close();
 		AlertDialog retry = awaitDialog();
@@ -321,18 +353,8 @@ public class BroadcastTest
 	@Test
 	public void attendeeFollowsTheSlideShowInOrder() throws Exception
 	{
-		doc = tmp.newFile("deck.pptx");
-		Files.write(doc.toPath(), body);
-		SlideShowActivity presenter = (SlideShowActivity) openRoom("", false, false);
-		assertTrue(presenter.isBroadcastMaster());
-		pick(findRooms(), 0);
-		slave.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return slave.top() instanceof SlideShowActivity && ClientCommandManager.getInstance().isRunning();
-			}
-		});
+		SlideShowActivity presenter = presentShow(false);
 		final SlideShowActivity attendee = (SlideShowActivity) slave.top();
-		assertTrue(attendee.isBroadcastSlave());
 
 		// pointer colour, erase all, then the presenter turns to landscape
 		int blue = app.getResources().getColor(R.color.marker_pointer_color04);
@@ -355,6 +377,118 @@ public class BroadcastTest
 			}
 		});
 		assertEquals(app.getString(R.string.bc_err_connection_closed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void attendeeBrowsesAloneThenFollowsAgain() throws Exception
+	{
+		SlideShowActivity presenter = presentShow(false);
+		SlideShowActivity attendee = (SlideShowActivity) slave.top();
+		presenter.broadcastPlayPage(2);
+		awaitPage(2);
+
+		// alone: the presenter's page waits while the attendee turns its own
+		slave.click(R.id.title_menu_alone);
+		presenter.broadcastPlayPage(1);
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ClientCommandManager.getInstance().getCommandQueue().isEmpty();
+			}
+		});
+		attendee.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		slave.settle();
+		assertEquals(3, EvInterface.getInterface().IGetConfig().nCurPage);
+
+		// following again: the presenter's page
+		slave.click(R.id.title_menu_alone);
+		awaitPage(1);
+	}
+
+	@Test
+	public void attendeeSavesTheShowWhenTheRoomAllowsIt() throws Exception
+	{
+		presentShow(true);
+		final Activity attendee = slave.top();
+		assertEquals(View.VISIBLE, attendee.findViewById(R.id.title_menu_save).getVisibility());
+
+		// the presenter ends: the attendee is asked to save before leaving. One engine serves both
+		// devices here, so the presenter's close works on a document handle of its own.
+		EvInterface engine = EvInterface.getInterface();
+		int attendeeHandle = engine.getJNIInterfaceHandleValue();
+		engine.SetInterfaceHandleAddress(engine.IInitInterfaceHandleAddress());
+		master.click(R.id.title_menu_close);
+		engine.SetInterfaceHandleAddress(attendeeHandle);
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(attendee).getLastShownDialogId() == 38;
+			}
+		});
+		// the host builds a dialog through onCreateDialog(int); the platform, as here, with a Bundle
+		AlertDialog ask = ReflectionHelpers.callInstanceMethod(attendee, "onCreateDialog",
+				ClassParameter.from(int.class, 38), ClassParameter.from(Bundle.class, null));
+		ask.show();
+		assertEquals(app.getString(R.string.bc_msg_save_confirm), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		slave.settle();
+
+		// the host keeps the app's files outside /data, so the copy is saved where it is (a device asks where)
+		File saved = new File((String) ReflectionHelpers.getField(attendee, "mFilePath"));
+		slave.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return slave.top() instanceof BroadcastActivity;
+			}
+		});
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("slides\n"));
+	}
+
+	@Test
+	public void presenterChangesTheDocumentAndTheAttendeeFollows() throws Exception
+	{
+		presentShow(false);
+		File next = tmp.newFile("figures.pdf");
+		body = "%PDF-1.4 yearly figures".getBytes("UTF-8");
+		Files.write(next.toPath(), body);
+
+		master.click(R.id.title_menu_change);
+		assertEquals(61, master.requestOf("FileSelectActivity"));
+		assertEquals(17, master.lastStarted("FileSelectActivity").getIntExtra("key_interanl_mode", 0));
+		master.result(61, Activity.RESULT_OK, new Intent().putExtra("key_broadcast_file_path", next.getPath()));
+
+		assertTrue(show(master).isBroadcastMaster());
+		assertEquals(next.getPath(), BCConfig.getFilePath());
+		// the attendee downloads the new document and opens it
+		awaitSlaveDocument();
+	}
+
+	@Test
+	public void createRoomFromTheFilesBroadcastMenu() throws Exception
+	{
+		File dir = new File(AppDriver.SDCARD, "talks");
+		dir.mkdirs();
+		doc = new File(dir, "deck.pdf");
+		Files.write(doc.toPath(), body);
+		RuntimeConfig.getInstance().setStringPreference(app, 4, "Local<>");
+		RuntimeConfig.getInstance().setStringPreference(app, 3, dir.getPath());
+		master.startToHome();
+		master.click(R.id.home_ico_browser);
+
+		// the file's long-press menu: Broadcast
+		OfficeFileBrowser browser = (OfficeFileBrowser) master.top();
+		ListView files = (ListView) browser.findViewById(R.id.file_list);
+		View row = files.getAdapter().getView(0, null, files);
+		ContextMenu menu = (ContextMenu) ReflectionHelpers.callConstructor(
+				Class.forName("com.android.internal.view.menu.ContextMenuBuilder"), ClassParameter.from(Context.class, browser));
+		browser.onCreateContextMenu(menu, files, new AdapterView.AdapterContextMenuInfo(row, 0, 0));
+		assertTrue(menu.findItem(R.id.fm_file_broadcast).isVisible());
+		browser.onContextItemSelected(menu.findItem(R.id.fm_file_broadcast));
+		master.settle();
+		assertEquals(4199, master.requestOf("CreateRoomActivity"));
+		assertEquals(doc.getAbsolutePath(), master.lastStarted("CreateRoomActivity").getStringExtra("key_broadcast_file_path"));
+
+		fillRoom("1234", false, true);
+		EvBaseViewerActivity viewer = show(master);
+		assertTrue(viewer.isBroadcastMaster());
+		assertEquals(doc.getAbsolutePath(), BCConfig.getFilePath());
 	}
 
 	@Test

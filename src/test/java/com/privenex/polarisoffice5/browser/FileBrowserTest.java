@@ -269,7 +269,7 @@ public class FileBrowserTest
 		assertEquals( Uri.fromFile( new File( dir, "notes.txt" ) ), send.getParcelableExtra( Intent.EXTRA_STREAM ) );
 	}
 
-	/** Job 7: a storage mount broadcast refreshes the list. */
+	/** Job 7: a storage mount broadcast refreshes the list; when the shown folder went with the storage, the browser goes back to the storage list. */
 	@Test
 	public void sdCardEventRefreshesList() throws Exception
 	{
@@ -279,5 +279,12 @@ public class FileBrowserTest
 
 		b.sendBroadcast( new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile( AppDriver.SDCARD ) ) );
 		app.waitFor( () -> names( b ).contains( "b.txt" ) );
+
+		new File( dir, "a.txt" ).delete();
+		new File( dir, "b.txt" ).delete();
+		dir.delete();
+		b.sendBroadcast( new Intent( Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile( AppDriver.SDCARD ) ) );
+		app.waitFor( () -> names( b ).equals( List.of( AppDriver.SDCARD.getName() ) ) );
+		assertEquals( "/", b.getCurPath() );
 	}
 }

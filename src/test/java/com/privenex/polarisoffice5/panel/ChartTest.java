@@ -1,11 +1,14 @@
 package com.privenex.polarisoffice5.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.privenex.office.evengine.EV;
@@ -71,5 +74,10 @@ public class ChartTest
 		d.back(input);
 		assertEquals("Sales", EditorDriver.engine().IGetBwpChart().szTitle);
 		assertEquals("Sales", ((TextView) d.editor.findViewById(R.id.slide_text_label)).getText().toString());
+
+		// the style tab shows the thumbnail the engine paints of each chart style
+		d.tab(3);
+		ImageButton first = (ImageButton) d.editor.findViewById(R.id.ico_insert_style_chart_11);
+		assertSame(d.editor.mThumbnailChart[0], ((BitmapDrawable) first.getDrawable()).getBitmap());
 	}
 }

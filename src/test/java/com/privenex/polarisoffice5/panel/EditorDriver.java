@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.evengine.EvInterface;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -71,6 +73,22 @@ final class EditorDriver
 	{
 		panel.setHeadIndex(type, tab);
 		panel.showPanel(type, tab);
+		idle();
+	}
+
+	/** Taps a button of the editor's action bar. */
+	void bar(int id)
+	{
+		editor.findViewById(R.id.actionbar_edit_root).findViewById(id).performClick();
+		idle();
+	}
+
+	/** Chooses an entry of the action bar's insert menu. */
+	void insert(int item)
+	{
+		bar(R.id.actionbar_insert);
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
 		idle();
 	}
 

@@ -3,7 +3,6 @@ package com.privenex.polarisoffice5.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -31,14 +30,15 @@ public class ShapeTest
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
 
-		d.show(EditPanelMain.EDIT_PANEL_TYPE_INSERT_SHAPE, 0);
+		d.insert(17);
 		AdapterView<?> shapes = (AdapterView<?>) d.editor.findViewById(R.id.grid_shape_rectangle);
 		shapes.performItemClick(null, 0, 0);
 		EditorDriver.idle();
 		assertEquals(6, d.editor.getScreenView().GetObjCtrlType());
 
-		// the fill colour of the format tab
-		d.show(EditPanelMain.EDIT_PANEL_TYPE_SHAPE, 2);
+		// the property button shows the shape's panel on its format tab: the fill colour
+		d.bar(R.id.actionbar_property);
+		assertEquals(EditPanelMain.EDIT_PANEL_TYPE_SHAPE, d.panel.getPanelType());
 		int color = d.editor.getResources().getIntArray(R.array.edit_panel_color_list_default)[3];
 		fillColor(d, R.id.CommonColorRadioButton3).performClick();
 		EditorDriver.idle();
@@ -48,8 +48,8 @@ public class ShapeTest
 		d.tab(2);
 		assertTrue(fillColor(d, R.id.CommonColorRadioButton3).isChecked());
 
-		// rotate, typed in the rotate screen
-		d.editor.startActivityForResult(new Intent(d.editor, RotateObjActivity.class).putExtra("angle", 0), 28);
+		// rotate from the more window, typed in the rotate screen
+		d.editor.ActivityMsgProc(37, 0, 0, 0, 0, null);
 		RotateObjActivity rotate = d.started(RotateObjActivity.class);
 		((EditText) rotate.findViewById(R.id.edit_degree)).setText("45");
 		rotate.actionTitleBarButtonClick();
@@ -57,7 +57,7 @@ public class ShapeTest
 		assertEquals(45, EditorDriver.engine().IGetShapeSizeInfo().nRotation);
 
 		// a symbol goes in at the caret and stays among the recent ones
-		d.show(EditPanelMain.EDIT_PANEL_TYPE_INSERT_SYMBOL, 0);
+		d.insert(89);
 		AdapterView<?> symbols = (AdapterView<?>) d.editor.findViewById(R.id.grid_symbol_list_portrait1);
 		symbols.performItemClick(null, 0, 0);
 		EditorDriver.idle();

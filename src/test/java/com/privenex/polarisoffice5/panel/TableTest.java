@@ -3,7 +3,6 @@ package com.privenex.polarisoffice5.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,7 @@ public class TableTest
 		EditorDriver d = new EditorDriver(tmp.getRoot());
 
 		// three rows by four columns drawn on the preview grid (4 x 6 cells), the third style
-		d.editor.startActivityForResult(new Intent(d.editor, InsertTableActivity.class), 5);
+		d.insert(18);
 		InsertTableActivity insert = d.started(InsertTableActivity.class);
 		View grid = insert.findViewById(R.id.InsertTable_Word_DrawView);
 		touch(grid, MotionEvent.ACTION_DOWN, grid.getWidth() * 3.5f / 4, grid.getHeight() * 2.5f / 6);

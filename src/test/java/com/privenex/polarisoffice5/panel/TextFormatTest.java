@@ -24,8 +24,9 @@ public class TextFormatTest
 	public void fontParagraphAndStyleChoicesReachTheTextAndShowInThePanel() throws Exception
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
-		d.show(EditPanelMain.EDIT_PANEL_TYPE_WORDTEXT, 0);
+		d.bar(R.id.actionbar_property);
 		assertTrue(d.panel.isShown());
+		assertEquals(EditPanelMain.EDIT_PANEL_TYPE_WORDTEXT, d.panel.getPanelType());
 
 		d.press(R.id.fontSizeEffect_1, 1);			// bold
 		assertEquals(0x400, EditorDriver.engine().IGetFontAttInfo_Editor().nFontAtt & 0x400);

@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.ppt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class SlideShowTest
 		s.stroke(still, x1, y, x2, y);
 		assertEquals(0, marks());
 		assertEquals(Color.WHITE, s.shown().getPixel((x1 + x2) / 2, y));
-		assertTrue(!show.findViewById(R.id.slide_show_eraser).isEnabled());
+		assertFalse(show.findViewById(R.id.slide_show_eraser).isEnabled());
 
 		// erase all, then marks that stay
 		s.stroke(still, x1, y, x2, y);
@@ -192,6 +193,9 @@ public class SlideShowTest
 		s.app.click(R.id.slide_show_pointer_color03);
 		assertEquals(View.GONE, dual.findViewById(R.id.slide_show_pointer_option).getVisibility());
 
+		// back closes the notes, then the show
+		s.app.back();
+		assertEquals(View.GONE, dual.findViewById(R.id.slide_show_note).getVisibility());
 		s.app.back();
 		assertSame(s.editor, s.app.top());
 		// the pointer colour is kept for the next show

@@ -123,6 +123,25 @@ public class SheetScreensTest
 	}
 
 	@Test
+	public void thePropertyButtonShowsTheCellPanelWhichAlignsAndWrapsTheCell() throws Exception
+	{
+		SheetDriver s = new SheetDriver("align.csv", "a long text\n").edit();
+		s.tap(0, 0);
+		s.app.click(R.id.actionbar_property);
+		assertEquals(EditPanelMain.EDIT_PANEL_TYPE_CELL, s.activity.getMainActionBar().getPanelMain().getPanelType());
+
+		// the alignment tab: centred, at the top, wrapped
+		s.app.click(R.id.panel_head_item2);
+		s.app.clickView(s.activity.findViewById(R.id.btn_horizontal_align).findViewById(R.id.button_02));
+		s.app.clickView(s.activity.findViewById(R.id.btn_vertical_align).findViewById(R.id.button_01));
+		s.app.click(R.id.slide_btn_wrap_text);
+		EV.SHEET_FORMAT_INFO info = EvInterface.getInterface().IGetFormatInfo();
+		assertEquals(266, info.wHorizontalAlignment);
+		assertEquals(269, info.wVerticalAlignment);
+		assertTrue(info.bWrap);
+	}
+
+	@Test
 	public void conditionalFormatMarksTheCellsGreaterThanTheValueGiven() throws Exception
 	{
 		SheetDriver s = new SheetDriver("rules.csv", "1\n5\n9\n").edit();

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.PopupMenuWindow;
+import com.privenex.polarisoffice5.common.SplitCellActivity;
 import com.privenex.polarisoffice5.common.TouchTableMenuWindow;
 
 import org.junit.Rule;
@@ -55,6 +56,11 @@ public class ContextPopupsTest
 		w.popupButton(latestPopup(), 86);
 		w.tap(40, WordScreen.LINE2);
 		assertTrue(w.popover().isShowing());
+		w.popupButton(w.popover(), PopupMenuWindow.POPUP_CMDID_MORE);
+		w.popupButton(latestPopup(), 41);
+		assertTrue(w.app.top() instanceof SplitCellActivity);
+		w.app.back();
+		w.tap(40, WordScreen.LINE2);
 		w.popupButton(w.popover(), PopupMenuWindow.POPUP_CMDID_MORE);
 		w.popupButton(latestPopup(), 40);
 		PopupWindow table = latestPopup();
