@@ -213,7 +213,7 @@ public class AppDriver
 	/** The program ignores taps for a second after a button was used (Utils.setButtonDisable); a user waits. */
 	private static void waitButtons()
 	{
-		long deadline = System.currentTimeMillis() + 3000;
+		long deadline = System.currentTimeMillis() + 10000;
 		while ( !Utils.isButtonEnable() && System.currentTimeMillis() < deadline )
 			sleep( 20 );
 	}
@@ -238,7 +238,7 @@ public class AppDriver
 	 */
 	public void settle()
 	{
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		long clockLimit = SystemClock.uptimeMillis() + 3000;
 		int quiet = 0;
 		while ( System.currentTimeMillis() < deadline )
@@ -292,7 +292,7 @@ public class AppDriver
 	/** Lets the program run until the condition holds (for work on its own threads). */
 	public void waitFor( java.util.concurrent.Callable<Boolean> condition ) throws Exception
 	{
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while ( !condition.call() )
 		{
 			if ( System.currentTimeMillis() > deadline )

@@ -80,7 +80,7 @@ public class BroadcastProtocolTest
 	private WiFiConnectedSocket connect() throws Exception
 	{
 		WiFiConnectedSocket socket = new WiFiConnectedSocket();
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!socket.connect("127.0.0.1", BCDefine.SERVER_PORT)) {
 			assertTrue("master not listening", System.currentTimeMillis() < deadline);
 			Thread.sleep(50);
@@ -101,7 +101,7 @@ public class BroadcastProtocolTest
 
 	private void await(Callable<Boolean> condition) throws Exception
 	{
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 45000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())

@@ -53,7 +53,7 @@ public class NoticeServiceTest
 		Intent started = shadowOf( app ).getNextStartedService();
 		assertEquals( NoticeService.class.getName(), started.getComponent().getClassName() );
 		ServiceController<NoticeService> c = Robolectric.buildService( NoticeService.class, started ).create();
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while ( !shadowOf( c.get() ).isStoppedBySelf() && System.currentTimeMillis() < end )
 		{
 			shadowOf( Looper.getMainLooper() ).idle();

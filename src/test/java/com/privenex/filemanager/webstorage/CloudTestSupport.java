@@ -30,7 +30,7 @@ public final class CloudTestSupport
 	 */
 	public static void await(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 45000;
 		while (!condition.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);

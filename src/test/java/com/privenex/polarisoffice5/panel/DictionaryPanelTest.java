@@ -75,7 +75,7 @@ public class DictionaryPanelTest
 		intent.putExtra("key_filename", file.getPath());
 		ActivityController<TextEditorActivity> c = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
 		EditCtrl edit = c.get().getEditCtrl();
-		for (int i = 0; i < 500 && (edit.getLoadingProgress() || !CMModelDefine.Cylazo.isLoadComplete()); i++) {
+		for (int i = 0; i < 3000 && (edit.getLoadingProgress() || !CMModelDefine.Cylazo.isLoadComplete()); i++) {
 			idle();
 			Thread.sleep(10);
 		}

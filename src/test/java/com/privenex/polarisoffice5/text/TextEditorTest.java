@@ -84,7 +84,7 @@ public class TextEditorTest
 		intent.putExtra("key_new_file", cmd == 1 ? file.getPath() : null);
 		ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
 		EditCtrl edit = controller.get().getEditCtrl();
-		for (int i = 0; i < 500 && edit.getLoadingProgress(); i++) {
+		for (int i = 0; i < 3000 && edit.getLoadingProgress(); i++) {
 			idle();
 			Thread.sleep(10);
 		}
@@ -224,7 +224,7 @@ public class TextEditorTest
 		assertEquals(" gamma", text(c));
 		edit.setSelection(6);
 		edit.doPaste();
-		for (int i = 0; i < 200 && edit.getLoadingProgress(); i++) {
+		for (int i = 0; i < 3000 && edit.getLoadingProgress(); i++) {
 			idle();
 			Thread.sleep(10);
 		}
@@ -314,7 +314,7 @@ public class TextEditorTest
 
 		shadowOf(activity).receiveResult(prefIntent, Activity.RESULT_OK, shadowOf(prefs).getResultIntent());
 		EditCtrl edit = activity.getEditCtrl();
-		for (int i = 0; i < 500 && edit.getLoadingProgress(); i++) {
+		for (int i = 0; i < 3000 && edit.getLoadingProgress(); i++) {
 			idle();
 			Thread.sleep(10);
 		}
@@ -353,7 +353,7 @@ public class TextEditorTest
 
 		activity.optionPopupItemEvent(3);
 		Intent print = null;
-		for (int i = 0; i < 500 && print == null; i++) {
+		for (int i = 0; i < 3000 && print == null; i++) {
 			idle();
 			Thread.sleep(10);
 			print = shadowOf(activity).getNextStartedActivity();

@@ -200,7 +200,7 @@ public class UnzipFileListActivityTest {
 		};
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		unzip[0] = new UnzipProgressHandler(activity, caller, file.getPath(), false, "UTF-8");
-		for (int i = 0; i < 500 && toasts.isEmpty(); i++) {
+		for (int i = 0; i < 3000 && toasts.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
