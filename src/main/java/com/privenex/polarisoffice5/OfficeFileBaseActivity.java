@@ -2129,7 +2129,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 		m_oSelectedList.setUserInfo( m_strAccountId, "" );
 		m_oSelectedList.setMode( 0 );
 		manager.setItemList( m_oSelectedList );
-		OfficeFileUpdateHandler uiUpdateHandler = new OfficeFileUpdateHandler( (FileBaseActivity)this, m_oActionItem.serviceType, m_oActionItem.type, m_strAccountId, m_oActionItem.path  );
+		OfficeFileUpdateHandler uiUpdateHandler = new OfficeFileUpdateHandler( (FileBaseActivity)this, m_oPostItem.serviceType, m_oPostItem.type, m_strAccountId, m_oPostItem.path  );
 		FileAsyncControlHandler fileAsyncControlHandler = new FileAsyncControlHandler( this, (FileListItem)null, uiUpdateHandler );
 		WebStorageAPI.webHandler = fileAsyncControlHandler;
 		

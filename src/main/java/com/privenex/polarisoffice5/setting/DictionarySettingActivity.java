@@ -429,9 +429,11 @@ public class DictionarySettingActivity extends Activity
 				m_oSettingList.get(m_CurrentPopupIndex+1).m_nSummary = getResources().getString(R.string.cm_dictionary_ja_ja_summary);
 			}
 		}
-		// Keeps the choice as the default dictionary of that language.
+		// Keeps the choice as the default dictionary of that language, and as the dictionary the
+		// next look-up uses.
 		getSharedPreferences(DictionarySearchControl.PREFERENCE_DICTIONARY, MODE_PRIVATE).edit()
 			.putInt(DictionarySearchControl.PREFERENCE_DIC_TYPE + "_" + m_CurrentPopupIndex, getLanguageList(m_CurrentPopupIndex).get(which).dicType).commit();
+		m_DictionarySearchControl.saveSeletedDictionary(getLanguageList(m_CurrentPopupIndex).get(which).dicType);
 		m_oSettingAdapter.notifyDataSetChanged();
 	}
 	

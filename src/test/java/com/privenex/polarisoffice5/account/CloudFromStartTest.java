@@ -279,11 +279,12 @@ public class CloudFromStartTest
 		assertTrue(!plugin.file(ID, "/memo.txt").exists());
 	}
 
-	/** Job 5: a cloud file is downloaded to a device folder picked in FileSelectActivity (15); a device file picked there (14) is uploaded. */
+	/** Job 5: a device file picked in FileSelectActivity (14) is uploaded, the first cloud command of the run; a cloud file is downloaded to a device folder picked there (15). */
 	@Test
 	public void cloudFilesGoToAndComeFromTheDevice() throws Exception
 	{
-		Files.write(plugin.file(ID, "/report.docx").toPath(), "cloud copy".getBytes());
+		plugin.file(ID, "/Docs").mkdirs();
+		Files.write(plugin.file(ID, "/Docs/report.docx").toPath(), "cloud copy".getBytes());
 		File device = new File(AppDriver.SDCARD, "transfer");
 		device.mkdirs();
 		Files.write(new File(device, "memo.txt").toPath(), "device note".getBytes());
@@ -291,17 +292,10 @@ public class CloudFromStartTest
 		storeAccount(awaitService(plugin.name));
 		storagePopup();
 		tapStorage("Ann's cloud");
-		app.waitFor(() -> app.top() instanceof OfficeFileBrowser && names((OfficeFileBrowser) app.top()).contains("report.docx"));
+		app.waitFor(() -> app.top() instanceof OfficeFileBrowser && names((OfficeFileBrowser) app.top()).contains("Docs"));
 		OfficeFileBrowser browser = (OfficeFileBrowser) app.top();
-
-		// download: the device folder is picked in FileSelectActivity
-		contextMenu(browser, "report.docx", R.id.fm_file_download);
-		assertTrue(app.top() instanceof FileSelectActivity);
-		openRow(app.top(), AppDriver.SDCARD.getName());
-		openRow(app.top(), "transfer");
-		app.click(R.id.cm_title_button);
-		app.waitFor(() -> new File(device, "report.docx").isFile());
-		assertEquals("cloud copy", new String(Files.readAllBytes(new File(device, "report.docx").toPath())));
+		openRow(browser, "Docs");
+		app.waitFor(() -> names(browser).contains("report.docx"));
 
 		// upload: the More menu offers it and opens FileSelectActivity to pick device files
 		app.click(R.id.title_menu_more);
@@ -322,8 +316,18 @@ public class CloudFromStartTest
 		app.clickView(lv.getAdapter().getView(pos, null, lv).findViewById(R.id.file_item_selected));
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.cm_title_button).getVisibility());
 		app.click(R.id.cm_title_button);
-		app.waitFor(() -> plugin.file(ID, "/memo.txt").isFile());
-		assertEquals("device note", new String(Files.readAllBytes(plugin.file(ID, "/memo.txt").toPath())));
+		// the folder's list on screen shows the uploaded file
+		app.waitFor(() -> names(browser).contains("memo.txt"));
+		assertEquals("device note", new String(Files.readAllBytes(plugin.file(ID, "/Docs/memo.txt").toPath())));
+
+		// download: the device folder is picked in FileSelectActivity
+		contextMenu(browser, "report.docx", R.id.fm_file_download);
+		assertTrue(app.top() instanceof FileSelectActivity);
+		openRow(app.top(), AppDriver.SDCARD.getName());
+		openRow(app.top(), "transfer");
+		app.click(R.id.cm_title_button);
+		app.waitFor(() -> new File(device, "report.docx").isFile());
+		assertEquals("cloud copy", new String(Files.readAllBytes(new File(device, "report.docx").toPath())));
 	}
 
 	private void enterName(String name)

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,10 @@ import com.cylazo.diodict3.phone.service.DioDictService;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.text.main.TextEditorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The dictionary settings screens, reached from the settings list with the dictionary app's
- * stand-in installed: each keeps its choice in its preferences.
+ * stand-in installed: each keeps its choice in its preferences, and the default dictionary
+ * chosen is the one the next look-up uses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -102,6 +109,22 @@ public class DictionarySettingTest
 		// shown again from its preferences
 		Activity again = open(SettingActivity.SETTING_SET_DICTIONARY, DictionarySettingActivity.class);
 		assertEquals("English-English", summary((ListView) again.findViewById(R.id.cm_setting_dictionary_list), 2));
+
+		// and it is the dictionary the next look-up uses: "book" selected in a text document, Search, Dictionary
+		File file = new File(Environment.getExternalStorageDirectory(), "words.txt");
+		Files.write(file.toPath(), "A book".getBytes("UTF-8"));
+		Intent intent = new Intent(screen, TextEditorActivity.class).putExtra("INTCMD", 0).putExtra("key_filename", file.getPath());
+		TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
+		for (int i = 0; i < 3000 && editor.getEditCtrl().getLoadingProgress(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		editor.getEditCtrl().setSelection(2, 6);
+		editor.getEditCtrl().OnSearchMenu();
+		pick(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		String page = shadowOf((WebView) editor.findViewById(R.id.webview1)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("a written work of pages"));
 	}
 
 	@Test
