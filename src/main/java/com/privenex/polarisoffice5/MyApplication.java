@@ -563,7 +563,8 @@ public class MyApplication extends Application
 			intentFilter2.addDataScheme("package");
 			registerReceiver(onPackageInstall, intentFilter2);
 
-
+			// the web-storage list exists from the start, empty until a plug-in answers
+			WebStorageAPI.getInstance();
 			makeServiceList ( getBaseContext() );
 		
 		}

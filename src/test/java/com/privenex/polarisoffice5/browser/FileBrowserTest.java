@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.ContextMenu;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -104,8 +107,18 @@ public class FileBrowserTest
 		app.settle();
 	}
 
-	/** Long-press menu of a row, then its entry. */
-	private void contextMenu( OfficeFileBrowser b, String name, int itemId ) throws Exception
+	/** Titles of the entries the long-press menu of a row shows. */
+	private List<String> menuEntries( OfficeFileBrowser b, String name ) throws Exception
+	{
+		ContextMenu menu = longPress( b, name );
+		List<String> out = new ArrayList<String>();
+		for ( int i = 0; i < menu.size(); i++ )
+			if ( menu.getItem( i ).isVisible() )
+				out.add( menu.getItem( i ).getTitle().toString() );
+		return out;
+	}
+
+	private ContextMenu longPress( OfficeFileBrowser b, String name ) throws Exception
 	{
 		ListView lv = list( b );
 		int pos = position( b, name );
@@ -114,8 +127,32 @@ public class FileBrowserTest
 				Class.forName( "com.android.internal.view.menu.ContextMenuBuilder" ),
 				ReflectionHelpers.ClassParameter.from( Context.class, b ) );
 		b.onCreateContextMenu( menu, lv, new AdapterView.AdapterContextMenuInfo( row, pos, pos ) );
+		return menu;
+	}
+
+	/** Long-press menu of a row, then its entry (a user taps only what the menu shows). */
+	private void contextMenu( OfficeFileBrowser b, String name, int itemId ) throws Exception
+	{
+		ContextMenu menu = longPress( b, name );
+		assertTrue( menu.findItem( itemId ).getTitle() + " not shown", menu.findItem( itemId ).isVisible() );
 		b.onContextItemSelected( menu.findItem( itemId ) );
 		app.settle();
+	}
+
+	/** Taps the More button, then the entry of that menu id. */
+	private void more( int menuId )
+	{
+		app.click( R.id.title_menu_more );
+		PopupWindow popup = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow();
+		ListView more = (ListView) popup.getContentView().findViewById( R.id.fm_more_list );
+		for ( int i = 0; i < more.getAdapter().getCount(); i++ )
+			if ( ( (com.privenex.polarisoffice5.dialog.FileActionBarItem) more.getAdapter().getItem( i ) ).m_nMenuId == menuId )
+			{
+				more.performItemClick( null, i, i );
+				app.settle();
+				return;
+			}
+		throw new IllegalStateException( "no menu " + menuId );
 	}
 
 	private void clickDialog( int which )
@@ -141,6 +178,10 @@ public class FileBrowserTest
 		assertTrue( titles.contains( R.string.po_title_browser ) );
 		assertTrue( titles.contains( R.string.po_title_types ) );
 		assertTrue( titles.contains( R.string.po_title_favorite ) );
+		// its title row, with no cloud plug-in installed, says there is no service
+		navi.performItemClick( navi.getAdapter().getView( 0, null, navi ), 0, 0 );
+		app.settle();
+		assertEquals( b.getString( R.string.fm_err_webstorage_empty ), ShadowToast.getTextOfLatestToast() );
 		b.getSlidingMenu().showAbove();
 		app.settle();
 
@@ -154,6 +195,41 @@ public class FileBrowserTest
 		app.hold( "OfficeFileBrowser" );
 		app.click( R.id.home_ico_browser );
 		assertEquals( last, app.lastStarted( "OfficeFileBrowser" ).getStringExtra( "key_storage_path" ) );
+	}
+
+	/** Job 1, landscape: the folder tree is left of the list; a tap on its slider folds it, the list's slider opens it, a drag widens it. */
+	@Test
+	@Config( qualifiers = "land" )
+	public void foldsFolderTree() throws Exception
+	{
+		OfficeFileBrowser b = openBrowser( "tree", "a.txt", "Sub/" );
+		View tree = b.findViewById( R.id.file_ll_tree ), slider = b.findViewById( R.id.file_tree_layout );
+		assertTrue( tree.isShown() && tree.getRight() <= ( (View) list( b ).getParent() ).getLeft() );
+		assertNotNull( b.findViewById( R.id.file_tree_on ).getBackground() );
+
+		touchAt( slider, 0, 50 );
+		assertEquals( View.GONE, tree.getVisibility() );
+		touchAt( b.findViewById( R.id.file_tree_list_layout ), 0, 50 );
+		assertTrue( tree.isShown() );
+
+		int width = b.getWindowManager().getDefaultDisplay().getWidth() * 2 / 5;
+		touchAt( slider, width, 800 );
+		assertEquals( width, b.findViewById( R.id.file_tree ).getLayoutParams().width );
+	}
+
+	/** Touches the middle of a view through the window (the view on top there gets it), moves to x when x > 0, lifts after ms. */
+	private void touchAt( View v, int x, long ms )
+	{
+		int[] at = new int[2];
+		v.getLocationInWindow( at );
+		float cx = at[0] + v.getWidth() / 2f, cy = at[1] + v.getHeight() / 2f;
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent( MotionEvent.obtain( t, t, MotionEvent.ACTION_DOWN, cx, cy, 0 ) );
+		if ( x > 0 )
+			root.dispatchTouchEvent( MotionEvent.obtain( t, t + 100, MotionEvent.ACTION_MOVE, x, cy, 0 ) );
+		root.dispatchTouchEvent( MotionEvent.obtain( t, t + ms, MotionEvent.ACTION_UP, x > 0 ? x : cx, cy, 0 ) );
+		app.settle();
 	}
 
 	/** Job 2: a document of the list is handed to the launcher. */
@@ -174,15 +250,7 @@ public class FileBrowserTest
 	{
 		OfficeFileBrowser b = openBrowser( "names", "draft.docx" );
 
-		app.click( R.id.title_menu_more );
-		PopupWindow popup = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow();
-		ListView more = (ListView) popup.getContentView().findViewById( R.id.fm_more_list );
-		int newFolder = -1;
-		for ( int i = 0; i < more.getAdapter().getCount(); i++ )
-			if ( ( (com.privenex.polarisoffice5.dialog.FileActionBarItem) more.getAdapter().getItem( i ) ).m_nMenuId == 1 )
-				newFolder = i;
-		more.performItemClick( null, newFolder, newFolder );
-		app.settle();
+		more( 1 );
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText edit = (EditText) dialog.findViewById( R.id.fm_dialog_edit );
@@ -254,19 +322,38 @@ public class FileBrowserTest
 		assertTrue( name.getText().toString().startsWith( "budget" ) );
 		TextView location = (TextView) app.top().findViewById( R.id.fm_info_port_location_text );
 		assertEquals( dir.getAbsolutePath(), location.getText().toString() );
+		// each value under its label; no document rows without document data
+		List<String> texts = app.texts();
+		assertTrue( texts.toString(), texts.containsAll( List.of( b.getString( R.string.fm_property_item_type ),
+				b.getString( R.string.fm_property_item_location ), b.getString( R.string.fm_property_item_size ) ) ) );
+		assertEquals( texts.toString(), View.GONE, app.top().findViewById( R.id.fm_info_port_page ).getVisibility() );
+		assertEquals( View.GONE, app.top().findViewById( R.id.fm_info_port_author ).getVisibility() );
 	}
 
 	/** Job 6: a file is sent to another app through the chooser. */
 	@Test
 	public void sendsFile() throws Exception
 	{
-		OfficeFileBrowser b = openBrowser( "send", "notes.txt" );
+		OfficeFileBrowser b = openBrowser( "send", "notes.txt", "pack.zip" );
+		// the long-press menu of a file offers only the file's entries; a zip also Extract
+		List<String> entries = List.of( b.getString( R.string.cm_btn_send ), b.getString( R.string.po_menu_item_copy ),
+				b.getString( R.string.po_menu_item_move ), b.getString( R.string.po_dlg_title_rename_file ),
+				b.getString( R.string.po_menu_item_delete ), b.getString( R.string.po_menu_item_property ) );
+		assertEquals( entries, menuEntries( b, "notes.txt" ) );
+		List<String> zip = new ArrayList<String>( entries );
+		zip.add( 5, b.getString( R.string.cm_btn_extract ) );
+		assertEquals( zip, menuEntries( b, "pack.zip" ) );
+
 		contextMenu( b, "notes.txt", R.id.fm_file_send );
 		Intent chooser = app.outside().get( app.outside().size() - 1 );
 		assertEquals( Intent.ACTION_CHOOSER, chooser.getAction() );
 		Intent send = chooser.getParcelableExtra( Intent.EXTRA_INTENT );
 		assertEquals( Intent.ACTION_SEND, send.getAction() );
 		assertEquals( Uri.fromFile( new File( dir, "notes.txt" ) ), send.getParcelableExtra( Intent.EXTRA_STREAM ) );
+
+		// manage mode's Send button says what it does
+		more( 3 );
+		assertTrue( app.texts().toString(), app.texts().contains( b.getString( R.string.cm_btn_send ) ) );
 	}
 
 	/** Job 7: a storage mount broadcast refreshes the list; when the shown folder went with the storage, the browser goes back to the storage list. */
