@@ -284,7 +284,7 @@ public class CloudFromStartTest
 	public void cloudFilesGoToAndComeFromTheDevice() throws Exception
 	{
 		plugin.file(ID, "/Docs").mkdirs();
-		Files.write(plugin.file(ID, "/Docs/report.docx").toPath(), "cloud copy".getBytes());
+		Files.write(plugin.file(ID, "/Docs/scan.bin").toPath(), "cloud copy".getBytes());
 		File device = new File(AppDriver.SDCARD, "transfer");
 		device.mkdirs();
 		Files.write(new File(device, "memo.txt").toPath(), "device note".getBytes());
@@ -295,7 +295,7 @@ public class CloudFromStartTest
 		app.waitFor(() -> app.top() instanceof OfficeFileBrowser && names((OfficeFileBrowser) app.top()).contains("Docs"));
 		OfficeFileBrowser browser = (OfficeFileBrowser) app.top();
 		openRow(browser, "Docs");
-		app.waitFor(() -> names(browser).contains("report.docx"));
+		app.waitFor(() -> names(browser).contains("scan.bin"));
 
 		// upload: the More menu offers it and opens FileSelectActivity to pick device files
 		app.click(R.id.title_menu_more);
@@ -320,14 +320,16 @@ public class CloudFromStartTest
 		app.waitFor(() -> names(browser).contains("memo.txt"));
 		assertEquals("device note", new String(Files.readAllBytes(plugin.file(ID, "/Docs/memo.txt").toPath())));
 
-		// download: the device folder is picked in FileSelectActivity
-		contextMenu(browser, "report.docx", R.id.fm_file_download);
+		// download: a file the program can't open is offered for download; the device folder is picked in FileSelectActivity
+		openRow(browser, "scan.bin");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle();
 		assertTrue(app.top() instanceof FileSelectActivity);
 		openRow(app.top(), AppDriver.SDCARD.getName());
 		openRow(app.top(), "transfer");
 		app.click(R.id.cm_title_button);
-		app.waitFor(() -> new File(device, "report.docx").isFile());
-		assertEquals("cloud copy", new String(Files.readAllBytes(new File(device, "report.docx").toPath())));
+		app.waitFor(() -> new File(device, "scan.bin").isFile());
+		assertEquals("cloud copy", new String(Files.readAllBytes(new File(device, "scan.bin").toPath())));
 	}
 
 	private void enterName(String name)
@@ -348,6 +350,7 @@ public class CloudFromStartTest
 				Class.forName("com.android.internal.view.menu.ContextMenuBuilder"),
 				ReflectionHelpers.ClassParameter.from(Context.class, b));
 		b.onCreateContextMenu(menu, lv, new AdapterView.AdapterContextMenuInfo(row, pos, pos));
+		assertTrue(menu.findItem(itemId).isVisible());
 		b.onContextItemSelected(menu.findItem(itemId));
 		app.settle();
 	}
