@@ -641,6 +641,28 @@ class EditModel
 
 	/* ------------------------------------------------------------------ tables */
 
+	/** A new table of empty cells, its rows on lines of their own at the caret; the caret goes to its first cell. */
+	void insertTable(ShadowEvNative.Doc d, int rows, int cols)
+	{
+		if (!isWord(d))
+			return;
+		Edit e = edit(d);
+		remember(d);
+		replaceMarked(d, "");
+		String text = d.text.toString();
+		int at = e.caret;
+		StringBuilder table = new StringBuilder(at > 0 && text.charAt(at - 1) != '\n' ? "\n" : "");
+		int first = at + table.length();
+		for (int r = 0; r < rows; r++) {
+			table.append("|".repeat(Math.max(0, cols - 1)));
+			if (r < rows - 1 || (at < text.length() && text.charAt(at) != '\n'))
+				table.append('\n');
+		}
+		d.text.insert(at, table);
+		moveTo(d, first, false);
+		report(d);
+	}
+
 	/** Mode 0 inserts (type 2 a row above, 3 below, 0 a column left, 1 right), mode 1 deletes (type 0 the row, 1 the column). */
 	void cellEdit(ShadowEvNative.Doc d, int mode, int type)
 	{

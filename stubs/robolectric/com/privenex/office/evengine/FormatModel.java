@@ -1,8 +1,14 @@
 package com.privenex.office.evengine;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,13 +32,18 @@ import java.util.Map;
  *   has a bullet or a numbering, not both.
  * - ISetTableStyleInfo(mask 1 style, 2 options; style; option bits 1 header row, 2 banded rows,
  *   4 first column); ICreateTable(rows, columns, colour, style) inserts a table of that style
- *   with header row and banded rows; ICellMergeSeparate(1 split, rows, columns) splits the cell
+ *   with header row and banded rows (its empty rows go into a word document's body at the caret:
+ *   EditModel.insertTable); ICellMergeSeparate(1 split, rows, columns) splits the cell
  *   at the caret into that many (0 merges the marked cells back into one).
  * - ISetShapeProperty: each part given is kept as set and the matching IGetShape*Info gives it
  *   back (SHAPE_FILL.nFillSelector 0 auto, 1 solid, 2 gradient, 3 picture).
  * - Inserting selects the new object, which the engine reports with OnObjectPoints: a shape
- *   (IInsertShapeStyle) is object type 6, an image (IImageInsert, its size in pixels) 5, a chart
- *   (ISetBwpChart mask 0) 8. IRotateFrame(angle) turns the selected object to that angle.
+ *   (IInsertShapeStyle) or a text box (IInsertTextBox) is object type 6, an image (IImageInsert,
+ *   its size in pixels) 5, a chart (ISetBwpChart mask 0) 8. It is placed in the middle of the
+ *   screen, on the page on show, and painted there as an outlined box. IRotateFrame(angle) turns
+ *   the selected object to that angle.
+ * - Arrange: ISetTextWrapType, ISetObjPos (order) and ISetMultiObjectAlign are kept for the
+ *   selected object as given; IGetTextWrapType gives the wrap back (0 for a new object).
  * - ISetBwpChart(mask, type, data, series names, item names, items, series, ..., title, X axis
  *   title, Y axis title, legend, dimension, bar type, style): mask 0 is a new chart of the type,
  *   dimension, bar type and style given, two series of three items; 1 type, dimension and bar
@@ -67,6 +78,13 @@ public class FormatModel
 	/** the selected object (0 none) and its parts as set, by struct class */
 	int object;
 	final Map<Class<?>, Object> shape = new HashMap<Class<?>, Object>();
+	/** the selected object's text wrap, order and alignment as set */
+	int wrap;
+	int order;
+	int align;
+	/** the inserted objects: type, page, left, top, right, bottom (page coordinates) */
+	private final List<int[]> objects = new ArrayList<int[]>();
+	private int[] placed;
 
 	FormatModel()
 	{
@@ -151,6 +169,31 @@ public class FormatModel
 	{
 		object = type;
 		shape.clear();
+		wrap = order = align = 0;
+		placed = null;
+	}
+
+	/** The selected object's place (as in objects); a new one is placed at the place given. */
+	int[] place(int page, int left, int top, int width, int height)
+	{
+		if (placed == null) {
+			placed = new int[] { object, page, left, top, left + width, top + height };
+			objects.add(placed);
+		}
+		return placed;
+	}
+
+	/** Each inserted object as a plain outlined box at its place. */
+	void paint(Canvas canvas, ShadowEvNative engine, ShadowEvNative.Doc d)
+	{
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(2);
+		paint.setColor(Color.DKGRAY);
+		for (int[] o : objects) {
+			int left = engine.pageLeft(d) - d.scrollX, top = engine.pageTop(d, o[1]) - d.scrollY;
+			canvas.drawRect(left + o[2], top + o[3], left + o[4], top + o[5], paint);
+		}
 	}
 
 	void setSize(int width, int height)

@@ -981,6 +981,8 @@ public class ShadowEvNative
 			}
 			mPdf.paint(canvas, d);
 			mEdit.paint(canvas, d);
+			if (mFormats.containsKey(d))
+				mFormats.get(d).paint(canvas, this, d);
 		}
 		callback("OnDrawBitmap", 0, 0, mEdit.editorMode(d));
 	}
@@ -1611,13 +1613,17 @@ public class ShadowEvNative
 		queueDraw(doc());
 	}
 
-	/** The engine reports the object it just inserted as selected, in the middle of the screen. */
+	/** The engine reports the object it just inserted as selected, at its place (a new one in the middle of the screen). */
 	private void select(final int type)
 	{
+		final Doc d = doc();
+		final int[] box = format().place(d.curPage, d.scrollX + mWidth / 3 - pageLeft(d),
+				d.scrollY + mHeight / 3 - pageTop(d, d.curPage), mWidth / 3, mHeight / 6);
 		formatted();
 		queue(new Runnable() {
 			public void run() {
-				int w = mWidth / 3, h = mHeight / 6, x = mWidth / 3, y = mHeight / 3;
+				int x = pageLeft(d) - d.scrollX + box[2], y = pageTop(d, box[1]) - d.scrollY + box[3];
+				int w = box[4] - box[2], h = box[5] - box[3];
 				ReflectionHelpers.callInstanceMethod(mNative, "OnObjectPoints", ClassParameter.from(int[].class,
 						new int[] { type, 0, 0, 0, 1, x, y, x + w, y + h, x, y, x + w, y + h, w, h, x, y }));
 			}
@@ -1712,6 +1718,7 @@ public class ShadowEvNative
 	protected void ICreateTable(int nRows, int nColumns, int nColor, int nStyle)
 	{
 		format().createTable(nRows, nColumns, nStyle);
+		mEdit.insertTable(doc(), nRows, nColumns);
 		formatted();
 	}
 
@@ -1754,6 +1761,41 @@ public class ShadowEvNative
 			format().insert(FormatModel.OBJECT_IMAGE);
 		format().setSize(nWidth > 0 ? nWidth : bitmap.getWidth(), nHeight > 0 ? nHeight : bitmap.getHeight());
 		select(FormatModel.OBJECT_IMAGE);
+	}
+
+	/** A text box, horizontal or vertical, is a shape. */
+	@Implementation
+	protected void IInsertTextBox(boolean bPrompt)
+	{
+		format().insert(FormatModel.OBJECT_SHAPE);
+		select(FormatModel.OBJECT_SHAPE);
+	}
+
+	@Implementation
+	protected void ISetTextWrapType(int nType)
+	{
+		format().wrap = nType;
+		formatted();
+	}
+
+	@Implementation
+	protected int IGetTextWrapType()
+	{
+		return format().wrap;
+	}
+
+	@Implementation
+	protected void ISetObjPos(int nPosition)
+	{
+		format().order = nPosition;
+		formatted();
+	}
+
+	@Implementation
+	protected void ISetMultiObjectAlign(int nAlignState)
+	{
+		format().align = nAlignState;
+		formatted();
 	}
 
 	@Implementation

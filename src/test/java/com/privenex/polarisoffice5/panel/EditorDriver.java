@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
@@ -74,6 +76,14 @@ final class EditorDriver
 		panel.setHeadIndex(type, tab);
 		panel.showPanel(type, tab);
 		idle();
+	}
+
+	/** Draws the editor's window into a bitmap, as the screen draws it. */
+	void draw()
+	{
+		View root = editor.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
 	}
 
 	/** Taps a button of the editor's action bar. */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Shapes from the word editor: insert a shape and a symbol, fill it, rotate it. */
+/** Shapes from the word editor: insert a text box, a shape and a symbol; fill, wrap and rotate the shape. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeTest
@@ -30,6 +30,12 @@ public class ShapeTest
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
 
+		// a text box is a shape: it is selected, and the property button shows the shape's panel
+		d.insert(116);
+		assertEquals(6, d.editor.getScreenView().GetObjCtrlType());
+		d.bar(R.id.actionbar_property);
+		assertEquals(EditPanelMain.EDIT_PANEL_TYPE_SHAPE, d.panel.getPanelType());
+
 		d.insert(17);
 		AdapterView<?> shapes = (AdapterView<?>) d.editor.findViewById(R.id.grid_shape_rectangle);
 		shapes.performItemClick(null, 0, 0);
@@ -39,6 +45,7 @@ public class ShapeTest
 		// the property button shows the shape's panel on its format tab: the fill colour
 		d.bar(R.id.actionbar_property);
 		assertEquals(EditPanelMain.EDIT_PANEL_TYPE_SHAPE, d.panel.getPanelType());
+		d.draw();
 		int color = d.editor.getResources().getIntArray(R.array.edit_panel_color_list_default)[3];
 		fillColor(d, R.id.CommonColorRadioButton3).performClick();
 		EditorDriver.idle();
@@ -47,6 +54,13 @@ public class ShapeTest
 		d.tab(3);
 		d.tab(2);
 		assertTrue(fillColor(d, R.id.CommonColorRadioButton3).isChecked());
+
+		// the second text wrapping (square) is taken and shows again on the format tab
+		d.press(R.id.arrange_textwrapping, 2);
+		assertEquals(3, EditorDriver.engine().IGetTextWrapType());
+		d.tab(3);
+		d.tab(2);
+		assertTrue(EditorDriver.button(d.panel.mPanelBody.findViewById(R.id.arrange_textwrapping), 2).isSelected());
 
 		// rotate from the more window, typed in the rotate screen
 		d.editor.ActivityMsgProc(37, 0, 0, 0, 0, null);

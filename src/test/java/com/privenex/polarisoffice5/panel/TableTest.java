@@ -46,6 +46,10 @@ public class TableTest
 		d.back(insert);
 		assertEquals(3, EditorDriver.format().tableRows());
 		assertEquals(4, EditorDriver.format().tableCols());
+		// its rows are in the body at the caret, the caret in its first cell
+		assertEquals("", EditorDriver.engine().IGetCaretBeforeString(100));
+		assertEquals("|||\n|||\n|||\nDear reader", EditorDriver.engine().IGetCaretAfterString(100));
+		assertEquals(0x20, EditorDriver.engine().IGetBWPCellStatusInfo() & 0x20);
 
 		// the table's style panel shows it; another style and the first column are chosen
 		d.show(EditPanelMain.EDIT_PANEL_TYPE_TABLE_CELL_MARK, 3);

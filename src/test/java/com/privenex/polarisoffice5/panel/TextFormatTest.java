@@ -27,6 +27,7 @@ public class TextFormatTest
 		d.bar(R.id.actionbar_property);
 		assertTrue(d.panel.isShown());
 		assertEquals(EditPanelMain.EDIT_PANEL_TYPE_WORDTEXT, d.panel.getPanelType());
+		d.draw();									// the font tab with its colour swatches
 
 		d.press(R.id.fontSizeEffect_1, 1);			// bold
 		assertEquals(0x400, EditorDriver.engine().IGetFontAttInfo_Editor().nFontAtt & 0x400);
