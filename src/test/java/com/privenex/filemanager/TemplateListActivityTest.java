@@ -1,9 +1,11 @@
 package com.privenex.filemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
@@ -14,6 +16,7 @@ import com.privenex.filemanager.template.TemplateListItem;
 import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.OfficeHomeActivity;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.dialog.FileManagerMenuActivity;
 
 import java.io.File;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5, job 6: a new document, blank or from a template, from the browser and the home. */
@@ -59,6 +63,18 @@ public class TemplateListActivityTest {
 		pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list), menuId);
 	}
 
+	/** Opens the new document the launcher was asked for, and saves it where Save As proposes. */
+	private void openAndSave(Intent open, File expected) {
+		app.launch(open);
+		app.surfaces();
+		app.click(R.id.actionbar_save);
+		assertTrue(app.top() instanceof SaveAsActivity);
+		app.click(R.id.common_actionbar_text_button);
+		assertTrue(expected.isFile());
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+	}
+
 	@Test
 	public void newDocumentsBlankOrFromATemplate() throws Exception {
 		File dir = new File(AppDriver.SDCARD, "new");
@@ -78,6 +94,7 @@ public class TemplateListActivityTest {
 		assertEquals(4156, app.requestOf("TemplateListActivity"));
 		pickTemplate("Resume.docx");
 		Intent open = app.lastStarted("OfficeLauncherActivity");
+		Intent template = open;
 		assertEquals(2, open.getIntExtra("INTCMD", -1));
 		assertEquals(new File(dir, "New document.docx").getPath(), open.getStringExtra("key_new_file"));
 		try (ZipFile docx = new ZipFile(open.getStringExtra("key_template_file"))) {
@@ -100,5 +117,10 @@ public class TemplateListActivityTest {
 		open = app.lastStarted("OfficeLauncherActivity");
 		assertEquals(1, open.getIntExtra("INTCMD", -1));
 		assertEquals(new File(dir, "New spreadsheet.xlsx").getPath(), open.getStringExtra("key_new_file"));
+
+		// each is saved where the user was, under the name decided for it, with no progress left showing
+		openAndSave(open, new File(dir, "New spreadsheet.xlsx"));
+		app.back();
+		openAndSave(template, new File(dir, "New document.docx"));
 	}
 }

@@ -32,7 +32,7 @@ import java.util.Set;
  * (0, null, false, nothing) would be wrong for the caller; every other native stays a no-op.
  *
  * The document is plain: a few portrait pages, each painted with the file name and its page
- * number, plus the text the program inserts (on page 1). Work is answered the way the engine
+ * number, plus the text the program inserts (on page 1, or on its slide). Work is answered the way the engine
  * answers it: IOpen, INewDocument, IOpenEx and every change that needs a redraw queue a job and
  * start the engine clock (OnTimerStart); each ITimer tick runs one job; OnTimerStop when none is
  * left. Codes this stand-in uses: OnLoadFail(-1) for a missing or unreadable file;
@@ -511,7 +511,7 @@ public class ShadowEvNative
 		if (bStyle == 0) {
 			d.composing = word;
 		} else {
-			d.text.append(word.length() > 0 ? word : d.composing);
+			typed(d, typingPage(d)).append(word.length() > 0 ? word : d.composing);
 			d.composing = "";
 			d.modified = true;
 		}
@@ -528,11 +528,12 @@ public class ShadowEvNative
 			mEdit.charInsert(d, nChar, nCount, nFlag);
 			return;
 		}
+		StringBuilder text = typed(d, typingPage(d));
 		if (nChar == 0) {
-			d.text.append(nCount == 10 ? '\n' : (char) nCount);
+			text.append(nCount == 10 ? '\n' : (char) nCount);
 		} else if (nChar == 2 && nCount == 8) {
-			int n = Math.min(Math.max(1, nFlag), d.text.length());
-			d.text.setLength(d.text.length() - n);
+			int n = Math.min(Math.max(1, nFlag), text.length());
+			text.setLength(text.length() - n);
 		} else {
 			return;
 		}
@@ -546,7 +547,7 @@ public class ShadowEvNative
 	{
 		if (EditModel.isWord(doc()))
 			return mEdit.before(doc(), nCount);
-		StringBuilder text = doc().text;
+		StringBuilder text = typed(doc(), typingPage(doc()));
 		return text.substring(Math.max(0, text.length() - nCount));
 	}
 
@@ -564,13 +565,28 @@ public class ShadowEvNative
 		return doc().modified;
 	}
 
+	/** The page text is typed on: the slide on show, in another document page 1. */
+	private int typingPage(Doc d)
+	{
+		return SlideModel.isPresentation(d) ? d.curPage : 1;
+	}
+
+	/** The text typed on a page: each slide keeps its own, another document has it on page 1. */
+	private StringBuilder typed(Doc d, int page)
+	{
+		if (SlideModel.isPresentation(d))
+			return mSlides.slide(d, page).text;
+		return page == 1 ? d.text : new StringBuilder();
+	}
+
 	private List<String> pageText(Doc d, int page)
 	{
 		List<String> lines = new ArrayList<String>();
 		lines.add(d.name);
 		lines.add(d.slides.get(page - 1).title);
-		if (page == 1 && (d.text.length() > 0 || d.composing.length() > 0)) {
-			for (String s : (d.text + d.composing).split("\n", -1))
+		String typed = typed(d, page) + (page == typingPage(d) ? d.composing : "");
+		if (typed.length() > 0) {
+			for (String s : typed.split("\n", -1))
 				lines.add(s);
 		}
 		lines.addAll(mEdit.pageLines(d, page));

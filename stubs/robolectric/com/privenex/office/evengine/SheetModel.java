@@ -37,9 +37,11 @@ import java.util.TreeSet;
  * hands the sheet natives of a .xls/.xlsx/.xlt/.xltx/.csv document to one of these).
  *
  * One workbook: sheets of cells holding what was typed (a value, or a formula with a leading
- * '='), each with a number format and a memo. A .csv file is read into one sheet; saving writes
- * the shown sheet back as CSV of what was typed (formulas stay formulas). Other files open as an
- * empty workbook of three sheets.
+ * '='), each with a number format and a memo. Saving writes every sheet as CSV of what was typed
+ * (formulas stay formulas); when there is more than one, each sheet follows a line of a form feed
+ * and its name. A file so written opens again whatever its extension, a plain CSV as one sheet
+ * named after the file; a zip or OLE file (a real workbook), or none, opens as an empty workbook of
+ * three sheets.
  *
  * The grid is painted with fixed cell sizes under a header row (column letters) and beside a
  * header column (row numbers); filtered-out rows are left out. A tap selects a cell, a drag a
@@ -198,15 +200,29 @@ public class SheetModel
 		mNative = engine;
 		mHost = host;
 		File file = path != null ? new File(path) : null;
-		if (file != null && file.isFile() && path.toLowerCase(Locale.US).endsWith(".csv")) {
+		byte[] bytes = null;
+		try {
+			if (file != null && file.isFile())
+				bytes = Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			// an unreadable file opens empty
+		}
+		// a real workbook, a zip (.xlsx) or an OLE file (.xls), is not read
+		boolean workbook = bytes != null && bytes.length >= 2
+				&& (bytes[0] == 'P' && bytes[1] == 'K' || bytes[0] == (byte) 0xD0 && bytes[1] == (byte) 0xCF);
+		String text = bytes != null && !workbook ? new String(bytes, StandardCharsets.UTF_8) : null;
+		if (text != null && text.startsWith("\f")) {
+			for (String part : text.substring(1).split("\f", -1)) {
+				int end = part.indexOf('\n') < 0 ? part.length() : part.indexOf('\n');
+				Sheet s = new Sheet(part.substring(0, end).replace("\r", ""));
+				mSheets.add(s);
+				read(s, part.substring(Math.min(end + 1, part.length())));
+			}
+		} else if (text != null) {
 			String name = file.getName();
 			Sheet s = new Sheet(name.substring(0, name.lastIndexOf('.')));
 			mSheets.add(s);
-			try {
-				read(s, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-			} catch (IOException e) {
-				// an unreadable file opens empty
-			}
+			read(s, text);
 		} else {
 			for (int i = 1; i <= 3; i++)
 				mSheets.add(new Sheet("Sheet" + i));
@@ -1467,20 +1483,26 @@ public class SheetModel
 		}
 	}
 
-	/** Writes the shown sheet as CSV of what was typed in each cell. */
+	/**
+	 * Writes every sheet as CSV of what was typed in each cell; when there is more than one, each
+	 * after a line of "\f" and its name.
+	 */
 	void save(File file) throws IOException
 	{
-		Sheet s = sheet();
 		StringBuilder out = new StringBuilder();
-		int rows = s.cells.isEmpty() ? -1 : lastRow(s), cols = lastCol(s);
-		for (int row = 0; row <= rows; row++) {
-			for (int col = 0; col <= cols; col++) {
-				String text = input(s, row, col);
-				if (col > 0)
-					out.append(',');
-				out.append(text.matches(".*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
+		for (Sheet s : mSheets) {
+			if (mSheets.size() > 1)
+				out.append('\f').append(s.name).append("\r\n");
+			int rows = s.cells.isEmpty() ? -1 : lastRow(s), cols = lastCol(s);
+			for (int row = 0; row <= rows; row++) {
+				for (int col = 0; col <= cols; col++) {
+					String text = input(s, row, col);
+					if (col > 0)
+						out.append(',');
+					out.append(text.matches(".*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
+				}
+				out.append("\r\n");
 			}
-			out.append("\r\n");
 		}
 		Files.write(file.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
 	}

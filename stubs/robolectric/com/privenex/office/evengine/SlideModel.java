@@ -25,8 +25,9 @@ import java.util.List;
  * delete, 2 duplicate, 3 move to the position given), each slide keeping its transition (none
  * unless set: effect 0, on click) and its animations; thumbnails are drawn on request
  * (ISlideObjStartEx). A presentation is saved as plain text: a first line "slides", then one line
- * per slide, its title, with "\tmarked" when the slide has pen marks. Opened, a file of that form
- * gives those slides; any other file gives three.
+ * per slide, its title, with "\tmarked" when the slide has pen marks, followed by the text typed on
+ * the slide, a line each, each starting with a tab. Opened, a file of that form gives those slides
+ * with their text; any other file gives three.
  *
  * A slide show (ISlideShow) shows one slide at a time, on the screen and, in dual view, on the
  * external display too (OnPptSlideShowGetBitmap). It plays no transition effects: another slide
@@ -53,6 +54,8 @@ class SlideModel
 	static class Slide
 	{
 		String title;
+		/** What was typed on the slide. */
+		final StringBuilder text = new StringBuilder();
 		boolean hidden;
 		/** Pen marks, in slide units. */
 		final List<int[]> pen = new ArrayList<int[]>();
@@ -69,6 +72,7 @@ class SlideModel
 		Slide copy()
 		{
 			Slide s = new Slide(title);
+			s.text.append(text);
 			s.hidden = hidden;
 			s.pen.addAll(pen);
 			s.transition = transition;
@@ -137,8 +141,17 @@ class SlideModel
 			if (lines.size() < 2 || !lines.get(0).equals(FILE_MARK))
 				return;
 			d.slides.clear();
-			for (String line : lines.subList(1, lines.size()))
-				d.slides.add(new Slide(line.split("\t")[0]));
+			for (String line : lines.subList(1, lines.size())) {
+				if (line.startsWith("\t"))
+					d.slides.get(d.slides.size() - 1).text.append(line.substring(1)).append('\n');
+				else
+					d.slides.add(new Slide(line.split("\t")[0]));
+			}
+			// each text line was read with its line end; the last one is not the slide's
+			for (Slide s : d.slides) {
+				if (s.text.length() > 0)
+					s.text.setLength(s.text.length() - 1);
+			}
 		} catch (IOException e) {
 			// not text: the default slides stay
 		}
@@ -149,8 +162,11 @@ class SlideModel
 		if (!isPresentation(d))
 			return null;
 		StringBuilder text = new StringBuilder(FILE_MARK).append('\n');
-		for (Slide s : d.slides)
+		for (Slide s : d.slides) {
 			text.append(s.title).append(s.pen.isEmpty() ? "" : "\tmarked").append('\n');
+			if (s.text.length() > 0)
+				text.append('\t').append(s.text.toString().replace("\n", "\n\t")).append('\n');
+		}
 		return text.toString().getBytes(StandardCharsets.UTF_8);
 	}
 

@@ -409,11 +409,13 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		if (mView.GetOpenType() <= 0 && FileUtils.isSavableDirectory(mstrOpenFilePath))
 			mode += 65536;
 
-		String savePath = mstrOpenFilePath;
-		if (!FileUtils.isSavableDirectory(mstrOpenFilePath)) {
+		// a new document is proposed where the user was, under the name decided for it
+		String savePath = (mView.GetOpenType() > 0 && mstrNewFilePath != null) ? mstrNewFilePath : mstrOpenFilePath;
+		if (!FileUtils.isSavableDirectory(savePath)) {
+			String name = FileUtils.getFileName(savePath);
 			savePath = Environment.getExternalStorageDirectory().toString();
 			savePath = RuntimeConfig.getInstance().getStringPreference(this, 15, savePath);
-			savePath += "/" + FileUtils.getFileName(mstrOpenFilePath);
+			savePath += "/" + name;
 		}
 
 		Intent saveAsIntent = new Intent(this, SaveAsActivity.class);
@@ -1013,7 +1015,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	@Override
 	public void OnNewDoc(int nResult)
 	{
-		removeDialog(DIALOG_OPEN_PROGRESS);
+		closeDialog(DIALOG_OPEN_PROGRESS);
 		if (nResult == 1)
 			NewDocumentMode();
 	}

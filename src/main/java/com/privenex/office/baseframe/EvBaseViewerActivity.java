@@ -78,6 +78,8 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	public Bitmap[] mThumbnailChart = new Bitmap[24];
 
 	public String mstrOpenFilePath = null;
+	/** The path the launcher decided for a new document, blank or from a template. */
+	protected String mstrNewFilePath = null;
 	public String mTempPath = null;
 	public int mDocType = 0;
 	public int mDocExtensionType = 0;
@@ -134,6 +136,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		Intent intent = getIntent();
 		mOpenType = intent.getIntExtra("INTCMD", 0);
 		mstrOpenFilePath = intent.getStringExtra("key_filename");
+		mstrNewFilePath = intent.getStringExtra("key_new_file");
 		m_bBroadcastMode = intent.getBooleanExtra("key_broadcast_mode", false);
 		m_bBroadcastMaster = intent.getBooleanExtra("key_broadcast_master", false);
 		mSyncFilePath = intent.getStringExtra("key_sync_file_path");
@@ -244,7 +247,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	/**
 	 * Dismisses a dialog shown with showDialog (if it was) and forgets it.
 	 */
-	private void closeDialog(int id)
+	protected void closeDialog(int id)
 	{
 		try {
 			dismissDialog(id);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,16 +97,29 @@ public class SlideEditorTest
 		s.edit();
 		s.tapSlide(1);
 		s.slideAction(DELETE);
+		// typed on the slide on show, the second one
+		s.editor.getScreenView().onCreateInputConnection(new EditorInfo()).commitText("Plant in May", 1);
+		s.app.settle();
 
 		s.app.click(R.id.actionbar_save);
-		assertEquals("slides\nIntro\nEnd\n", SlidesDriver.read(file));
+		assertEquals("slides\nIntro\nEnd\n\tPlant in May\n", SlidesDriver.read(file));
 
 		s.menu(3);
 		assertTrue(s.app.top() instanceof SaveAsActivity);
 		((EditText) s.app.top().findViewById(R.id.saveas_editname)).setText("plan copy");
 		s.app.click(R.id.common_actionbar_text_button);
 		assertSame(s.editor, s.app.top());
-		assertEquals("slides\nIntro\nEnd\n", SlidesDriver.read(new File(file.getParent(), "plan copy.pptx")));
+		File copy = new File(file.getParent(), "plan copy.pptx");
+		assertEquals("slides\nIntro\nEnd\n\tPlant in May\n", SlidesDriver.read(copy));
 		assertEquals("plan copy.pptx", ((TextView) s.editor.findViewById(R.id.title)).getText().toString());
+
+		// reopened, the text is found on its slide
+		s.app.back();
+		s.open(copy);
+		s.onScreen();
+		s.app.click(R.id.actionbar_find);
+		((EditText) s.editor.findViewById(R.id.find_edit)).setText("Plant");
+		s.app.click(R.id.find_next_button);
+		assertEquals(2, SlidesDriver.page());
 	}
 }

@@ -279,14 +279,24 @@ public class SheetEditorTest
 		s.app.click(R.id.actionbar_save);
 		assertEquals("1,2\r\n=A1+B1,\r\n", read(s.file));
 
+		// a sheet added and typed in is saved with the first
 		s.enter(1, 1, "5");
+		s.app.clickView(s.activity.getSheetBar().getChildAt(1));
+		s.enter(0, 0, "x");
 		s.menu(3);
 		assertTrue(s.app.top() instanceof SaveAsActivity);
 		((EditText) s.app.top().findViewById(R.id.saveas_editname)).setText("copy");
 		s.done();
 		File copy = new File(s.file.getParentFile(), "copy.xlsx");
-		assertEquals("1,2\r\n=A1+B1,5\r\n", read(copy));
 		assertEquals("1,2\r\n=A1+B1,\r\n", read(s.file));
 		assertEquals("copy.xlsx", ((TextView) s.activity.findViewById(R.id.title)).getText().toString());
+
+		// the copy opens again with both sheets
+		s.app.back();
+		SheetDriver c = new SheetDriver("copy.xlsx", read(copy));
+		assertArrayEquals(new String[] { "save", "Sheet2" }, c.activity.getSheetBar().getSheetNames());
+		assertEquals("5", c.cell(1, 1));
+		c.app.clickView(tab(c.activity.getSheetBar(), 1));
+		assertEquals("x", c.cell(0, 0));
 	}
 }

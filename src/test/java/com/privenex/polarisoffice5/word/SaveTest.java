@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,9 +51,16 @@ public class SaveTest
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp")
 	public void savesInPlaceSavesAsIntoAFolderAndExportsPdf() throws Exception
 	{
 		WordScreen w = new WordScreen(tmp.getRoot(), "report.docx", "Draft").open().edit();
+		// on a screen 320dp wide each button of the edit row is whole on screen
+		ViewGroup row = (ViewGroup) w.activity.findViewById(R.id.actionbar_edit_root);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			Rect shown = new Rect();
+			assertTrue(row.getChildAt(i).getGlobalVisibleRect(shown) && shown.width() == row.getChildAt(i).getWidth());
+		}
 		w.tap(300, WordScreen.LINE1);
 		w.keyboard().commitText(" two", 1);
 		w.app.settle();
