@@ -21,6 +21,7 @@ import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.database.ThumbnailManager;
 import com.privenex.common.define.CMDefine;
 import com.privenex.common.define.CMModelDefine;
+import com.privenex.common.notice.NoticeNotifyManager;
 import com.privenex.common.register.LicenseAgreement;
 import com.privenex.common.register.UserRegister;
 import com.privenex.common.util.FileUtils;
@@ -51,7 +52,7 @@ import java.util.Calendar;
  * recovery of unsaved documents, first-run navigation help) and then shows the recent documents
  * and the entries to the lists: browser (last storage, or the storage popup when cloud services
  * are in use), all types, types, favorites and broadcast, which go through OfficeHomeSwitch,
- * plus the new-document menu and the settings.
+ * plus the new-document menu and the settings; a new notice (NoticeService) it shows once.
  */
 public class OfficeHomeActivity extends Activity
 {
@@ -107,7 +108,10 @@ public class OfficeHomeActivity extends Activity
 	{
 		super.onResume();
 		if ( m_bStarted )
+		{
 			updateRecentList();
+			showNewNotice();
+		}
 	}
 
 	@Override
@@ -207,6 +211,18 @@ public class OfficeHomeActivity extends Activity
 				return;
 			}
 		}
+	}
+
+	/** A notice that came in since the last one read (NoticeService): its page, then it is read. */
+	private void showNewNotice()
+	{
+		if ( !NoticeNotifyManager.hasNewNotice() )
+			return;
+		Intent intent = new Intent( this, OfficeWebView.class );
+		intent.putExtra( "key_web_title", R.string.cm_notification_title );
+		intent.putExtra( "key_web_url", NoticeNotifyManager.getNoticeUrl() );
+		startActivity( intent );
+		NoticeNotifyManager.setNoticeRead( this );
 	}
 
 	@Override

@@ -638,7 +638,7 @@ public class OfficeLauncherActivity extends Activity
 			startActivity(intent);						// 액티비티 시작.
 			
 			if( ( OpenType != 2 ) && ( OpenType != 3 ) 	// Template에서 열 때 list에 넣지 않도록 처리
-				 && !filePath.startsWith(CMDefine.OfficeDefaultPath.OFFICE_ROOT_PATH) && !m_bBroadcastMode )	      // default 저장 경로( 온오피스 첫 ASK추가 표시 파일 ) 는 저장 리스트에 넣지 않는다.
+				 && !filePath.startsWith(CMDefine.OfficeDefaultPath.OFFICE_ROOT_PATH) && !filePath.startsWith(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH) && !m_bBroadcastMode )	      // default 저장 경로( 온오피스 첫 ASK추가 표시 파일 ) 는 저장 리스트에 넣지 않는다.
 			{
 				RecentFileManager di = RecentFileManager.getInstance();
 				di.InsertFileInfoToDB(this, filePath );		// 최근에 연 파일 리스트 업데이트.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMDefine;
 import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.filemanager.file.FileListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Issue 3: the start-up chain and the home screen, each from the program's start. */
 @RunWith( RobolectricTestRunner.class )
@@ -109,17 +111,21 @@ public class HomeTest
 		assertTrue( app.passStartUp() instanceof OfficeHomeActivity );
 	}
 
-	/** "Open" hands the recovered document to the launcher. */
+	/** "Open" edits the user's own document: Save writes the original, and the recovery is not offered again. */
 	@Test
 	public void recoveryOpens() throws Exception
 	{
-		AppDriver app = startWithRecovery( "sheet.xlsx" );
-		app.hold( "OfficeLauncherActivity" );
+		AppDriver app = startWithRecovery( "note.docx" );
 		ShadowAlertDialog.getLatestAlertDialog().getButton( AlertDialog.BUTTON_NEUTRAL ).performClick();
 		app.settle();
+		app.surfaces();
+		assertEquals( new File( CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH, "note.docx" ).getAbsolutePath(), app.lastStarted( "OfficeLauncherActivity" ).getStringExtra( "key_filename" ) );
+		for ( FileListItem item : RecentFileManager.getInstance().getRecentFiles( app.top() ) )
+			assertFalse( item.getAbsolutePath().startsWith( CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH ) );
 
-		Intent open = app.lastStarted( "OfficeLauncherActivity" );
-		assertEquals( new File( CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH, "sheet.xlsx" ).getAbsolutePath(), open.getStringExtra( "key_filename" ) );
+		app.click( R.id.actionbar_save );
+		assertEquals( "content", new String( Files.readAllBytes( new File( AppDriver.SDCARD, "rec-note.docx/note.docx" ).toPath() ) ) );
+		assertTrue( new AppDriver().startToHome() instanceof OfficeHomeActivity );
 	}
 
 	/** "Delete" drops the temp save. */

@@ -116,6 +116,14 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		}
 
 		initFreeDrawBar();
+
+		// A recovery copy opened from the recovery screen is its original's unsaved state: it is
+		// saved to the original, and goes like any recovery copy once saved or closed.
+		String strOriginal = RuntimeConfig.getInstance().getStringPreference(this, new File(mstrOpenFilePath).getAbsolutePath(), null);
+		if (strOriginal != null) {
+			mstrTempSavePath = mstrOpenFilePath;
+			mstrOpenFilePath = strOriginal;
+		}
 	}
 
 	@Override

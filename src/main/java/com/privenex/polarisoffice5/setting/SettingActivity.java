@@ -1362,6 +1362,7 @@ public class SettingActivity extends Activity
 					adapter.setViewMode(false);
 					mViewModeDialog.dismiss();
 				}
+				m_oEventHandler.sendEmptyMessage(0);
 			}
 		});
 		

@@ -179,6 +179,19 @@ public class SettingAdapter extends BaseAdapter
 					else
 						holder.m_itemSummary.setText(R.string.cm_setting_default_format_2007);	
 					break;
+				case 5: //시작 폴더
+					// Preference 15 is the folder picked; until one is picked the summary stays.
+					String startFolder = config.getStringPreference(m_oContext, 15, null);
+					if (startFolder != null)
+						holder.m_itemSummary.setText(startFolder);
+					break;
+				case 9: //기본 보기 모드
+					// Preference 135 defaults to true, the view mode.
+					if (config.getBooleanPreference(m_oContext, 135, true))
+						holder.m_itemSummary.setText(R.string.dm_view_mode);
+					else
+						holder.m_itemSummary.setText(R.string.dm_edit_mode);
+					break;
 				case 4:
 					if (setting.m_bIsEnable)
 					{

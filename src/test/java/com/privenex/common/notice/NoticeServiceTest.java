@@ -1,6 +1,7 @@
 package com.privenex.common.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.privenex.polarisoffice5.AppDriver;
+import com.privenex.polarisoffice5.OfficeHomeActivity;
 import com.privenex.polarisoffice5.OfficeWebView;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.dialog.FileActionBarItem;
@@ -28,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
 
-/** Issue 14, job 1: the notice fetched at every start; its main address is what Help opens. */
+/** Issue 14, job 1: the notice fetched at every start; the home shows a new one, its main address is what Help opens. */
 @RunWith( RobolectricTestRunner.class )
 public class NoticeServiceTest
 {
@@ -66,6 +68,7 @@ public class NoticeServiceTest
 	public void noticeAtStartBecomesHelpPage() throws Exception
 	{
 		server.mainUrl = server.url( "/help/index.html" );
+		server.noticeUrl = server.url( "/notice/0002.html" );
 		server.notices.add( new LoopbackMakerServer.Notice( "0002", "2020-01-01", "2999-12-31" ) );
 		runStartedNoticeService();
 
@@ -75,9 +78,16 @@ public class NoticeServiceTest
 		assertEquals( server.mainUrl, NoticeNotifyManager.getHelpUrl( app ) );
 		assertTrue( NoticeNotifyManager.hasNewNotice() );
 
-		// More -> Help in the file browser opens that page
+		// the home shows the new notice, once
 		AppDriver driver = new AppDriver();
 		driver.startToHome();
+		assertTrue( driver.top() instanceof OfficeWebView );
+		assertEquals( server.noticeUrl, shadowOf( (WebView) driver.top().findViewById( R.id.cm_base_web_view ) ).getLastLoadedUrl() );
+		driver.back();
+		assertTrue( driver.top() instanceof OfficeHomeActivity );
+		assertFalse( NoticeNotifyManager.hasNewNotice() );
+
+		// More -> Help in the file browser opens that page
 		driver.click( R.id.home_ico_browser );
 		driver.click( R.id.title_menu_more );
 		PopupWindow popup = shadowOf( app ).getLatestPopupWindow();

@@ -2,14 +2,17 @@ package com.privenex.polarisoffice5.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +51,28 @@ public class SettingActivityTest {
 		throw new AssertionError("no setting " + id);
 	}
 
+	/** The row the list shows for the setting with this id, scrolled to as a user would. */
+	private View row(int id) {
+		ListView list = (ListView) app.top().findViewById(R.id.cm_setting_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((SettingItem) list.getAdapter().getItem(i)).m_nId == id) {
+				list.setSelection(i);
+				app.settle();
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no setting " + id);
+	}
+
+	private String summary(int id) {
+		return ((TextView) row(id).findViewById(R.id.settings_item_sub_title)).getText().toString();
+	}
+
+	/** The picture the check box of the setting's row shows. */
+	private Drawable.ConstantState check(int id) {
+		return ((CheckBox) row(id).findViewById(R.id.settings_item_selected)).getButtonDrawable().getCurrent().getConstantState();
+	}
+
 	private void tapMenu(int position) {
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cm_menu_list);
 		menu.performItemClick(null, position, position);
@@ -64,7 +89,7 @@ public class SettingActivityTest {
 		File doc = new File(AppDriver.SDCARD, "settings.docx");
 		doc.createNewFile();
 		RecentFileManager.getInstance().InsertFileInfoToDB(RuntimeEnvironment.getApplication(), doc.getPath());
-		app = new AppDriver().hold("FileSelectActivity");
+		app = new AppDriver();
 		app.startToHome();
 		app.click(R.id.home_ico_browser);
 		app.click(R.id.title_menu_more);
@@ -75,6 +100,8 @@ public class SettingActivityTest {
 		app.settle();
 		Activity settings = app.top();
 		assertTrue(settings instanceof SettingActivity);
+		// on and off rows show different pictures: backup is off, show extension on
+		assertNotEquals(check(SettingActivity.SETTING_CREATE_BACKUP), check(SettingActivity.SETTING_DISPLAY_FILE));
 
 		tap(SettingActivity.SETTING_DEFAULT_FORMAT);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -87,9 +114,11 @@ public class SettingActivityTest {
 		tap(SettingActivity.SETTING_AUTO_FIT);
 		assertFalse(config.getBooleanPreference(settings, 14, true));
 
+		assertEquals(settings.getString(R.string.dm_view_mode), summary(SettingActivity.SETTING_DEFAULT_VIEWMODE));
 		tap(SettingActivity.SETTING_DEFAULT_VIEWMODE);
 		tapMenu(1);
 		assertFalse(config.getBooleanPreference(settings, 135, true));
+		assertEquals(settings.getString(R.string.dm_edit_mode), summary(SettingActivity.SETTING_DEFAULT_VIEWMODE));
 
 		tap(SettingActivity.SETTING_AUTO_RECOVERY);
 		tapMenu(2);
@@ -106,8 +135,8 @@ public class SettingActivityTest {
 
 		tap(SettingActivity.SETTING_START_FOLDER);
 		assertEquals(16, app.lastStarted("FileSelectActivity").getIntExtra("key_interanl_mode", -1));
-		app.result(4176, Activity.RESULT_OK, new Intent().putExtra("key_new_folder", AppDriver.SDCARD.getPath()));
-		assertEquals(AppDriver.SDCARD.getPath(), config.getStringPreference(settings, 15, null));
+		app.click(R.id.title_menu_setting);
+		assertEquals(config.getStringPreference(settings, 15, null), summary(SettingActivity.SETTING_START_FOLDER));
 
 		tap(SettingActivity.SETTING_ABOUT);
 		assertTrue(app.top() instanceof OfficeProductInfo);
