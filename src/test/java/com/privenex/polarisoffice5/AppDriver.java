@@ -20,6 +20,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.common.util.Utils;
@@ -224,6 +225,69 @@ public class AppDriver
 		v.dispatchTouchEvent( MotionEvent.obtain( t, t, MotionEvent.ACTION_DOWN, 10, 10, 0 ) );
 		v.dispatchTouchEvent( MotionEvent.obtain( t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0 ) );
 		settle();
+	}
+
+	/** Holds a finger on a list's row until it counts as a long press. */
+	public void hold( ListView lv, int pos )
+	{
+		lv.setSelection( pos );
+		settle();
+		View row = lv.getChildAt( pos - lv.getFirstVisiblePosition() );
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent( MotionEvent.obtain( t, t, MotionEvent.ACTION_DOWN, x, y, 0 ) );
+		settle();
+		lv.dispatchTouchEvent( MotionEvent.obtain( t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0 ) );
+		settle();
+	}
+
+	/** A long press on a list's row; gives the list of the menu it opens (the entries the user sees). */
+	public ListView longPress( ListView lv, int pos )
+	{
+		hold( lv, pos );
+		android.widget.PopupWindow popup = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow();
+		if ( popup == null || !popup.isShowing() )
+			throw new IllegalStateException( "no long-press menu" );
+		return findList( popup.getContentView() );
+	}
+
+	/** Titles of the entries a long-press menu shows. */
+	public static List<String> entries( ListView menu )
+	{
+		List<String> out = new ArrayList<String>();
+		for ( int i = 0; i < menu.getAdapter().getCount(); i++ )
+			if ( menu.getAdapter().getItem( i ) instanceof android.view.MenuItem )
+				out.add( ( (android.view.MenuItem) menu.getAdapter().getItem( i ) ).getTitle().toString() );
+		return out;
+	}
+
+	/** Taps the entry of that id in a long-press menu; only a shown entry can be tapped. */
+	public void choose( ListView menu, int itemId )
+	{
+		for ( int i = 0; i < menu.getAdapter().getCount(); i++ )
+		{
+			Object item = menu.getAdapter().getItem( i );
+			if ( item instanceof android.view.MenuItem && ( (android.view.MenuItem) item ).getItemId() == itemId )
+			{
+				menu.performItemClick( menu.getChildAt( i - menu.getFirstVisiblePosition() ), i, menu.getAdapter().getItemId( i ) );
+				settle();
+				return;
+			}
+		}
+		throw new IllegalStateException( "entry " + itemId + " not shown in " + entries( menu ) );
+	}
+
+	private static ListView findList( View v )
+	{
+		if ( v instanceof ListView )
+			return (ListView) v;
+		for ( int i = 0; v instanceof ViewGroup && i < ( (ViewGroup) v ).getChildCount(); i++ )
+		{
+			ListView lv = findList( ( (ViewGroup) v ).getChildAt( i ) );
+			if ( lv != null )
+				return lv;
+		}
+		return null;
 	}
 
 	public void back()

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -138,8 +135,7 @@ public class CloudFromStartTest
 		// a long press on the account asks, then removes it and signs it out
 		ListView list = storageList();
 		int pos = entries.indexOf(ID);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
-		app.settle();
+		app.hold(list, pos);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		app.waitFor(() -> plugin.count(1001) == 1);
 		assertTrue(WebAccountManager.getInstance(app.top()).getWebAccountList().isEmpty());
@@ -343,16 +339,7 @@ public class CloudFromStartTest
 	/** Long-press menu of a row, then its entry. */
 	private void contextMenu(OfficeFileBrowser b, String name, int itemId) throws Exception
 	{
-		ListView lv = (ListView) b.findViewById(R.id.file_list);
-		int pos = names(b).indexOf(name);
-		View row = lv.getAdapter().getView(pos, null, lv);
-		ContextMenu menu = (ContextMenu) ReflectionHelpers.callConstructor(
-				Class.forName("com.android.internal.view.menu.ContextMenuBuilder"),
-				ReflectionHelpers.ClassParameter.from(Context.class, b));
-		b.onCreateContextMenu(menu, lv, new AdapterView.AdapterContextMenuInfo(row, pos, pos));
-		assertTrue(menu.findItem(itemId).isVisible());
-		b.onContextItemSelected(menu.findItem(itemId));
-		app.settle();
+		app.choose(app.longPress((ListView) b.findViewById(R.id.file_list), names(b).indexOf(name)), itemId);
 	}
 
 	private void openRow(android.app.Activity browser, String name) throws Exception

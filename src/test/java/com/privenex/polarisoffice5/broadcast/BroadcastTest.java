@@ -23,10 +23,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -475,13 +473,7 @@ public class BroadcastTest
 		// the file's long-press menu: Broadcast
 		OfficeFileBrowser browser = (OfficeFileBrowser) master.top();
 		ListView files = (ListView) browser.findViewById(R.id.file_list);
-		View row = files.getAdapter().getView(0, null, files);
-		ContextMenu menu = (ContextMenu) ReflectionHelpers.callConstructor(
-				Class.forName("com.android.internal.view.menu.ContextMenuBuilder"), ClassParameter.from(Context.class, browser));
-		browser.onCreateContextMenu(menu, files, new AdapterView.AdapterContextMenuInfo(row, 0, 0));
-		assertTrue(menu.findItem(R.id.fm_file_broadcast).isVisible());
-		browser.onContextItemSelected(menu.findItem(R.id.fm_file_broadcast));
-		master.settle();
+		master.choose(master.longPress(files, 0), R.id.fm_file_broadcast);
 		assertEquals(4199, master.requestOf("CreateRoomActivity"));
 		assertEquals(doc.getAbsolutePath(), master.lastStarted("CreateRoomActivity").getStringExtra("key_broadcast_file_path"));
 

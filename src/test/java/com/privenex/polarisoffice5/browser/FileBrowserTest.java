@@ -11,11 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.ContextMenu;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -107,36 +104,18 @@ public class FileBrowserTest
 		app.settle();
 	}
 
-	/** Titles of the entries the long-press menu of a row shows. */
+	/** Titles of the entries the long-press menu of a row shows; the menu is then closed. */
 	private List<String> menuEntries( OfficeFileBrowser b, String name ) throws Exception
 	{
-		ContextMenu menu = longPress( b, name );
-		List<String> out = new ArrayList<String>();
-		for ( int i = 0; i < menu.size(); i++ )
-			if ( menu.getItem( i ).isVisible() )
-				out.add( menu.getItem( i ).getTitle().toString() );
+		List<String> out = AppDriver.entries( app.longPress( list( b ), position( b, name ) ) );
+		shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().dismiss();
 		return out;
-	}
-
-	private ContextMenu longPress( OfficeFileBrowser b, String name ) throws Exception
-	{
-		ListView lv = list( b );
-		int pos = position( b, name );
-		View row = lv.getAdapter().getView( pos, null, lv );
-		ContextMenu menu = (ContextMenu) ReflectionHelpers.callConstructor(
-				Class.forName( "com.android.internal.view.menu.ContextMenuBuilder" ),
-				ReflectionHelpers.ClassParameter.from( Context.class, b ) );
-		b.onCreateContextMenu( menu, lv, new AdapterView.AdapterContextMenuInfo( row, pos, pos ) );
-		return menu;
 	}
 
 	/** Long-press menu of a row, then its entry (a user taps only what the menu shows). */
 	private void contextMenu( OfficeFileBrowser b, String name, int itemId ) throws Exception
 	{
-		ContextMenu menu = longPress( b, name );
-		assertTrue( menu.findItem( itemId ).getTitle() + " not shown", menu.findItem( itemId ).isVisible() );
-		b.onContextItemSelected( menu.findItem( itemId ) );
-		app.settle();
+		app.choose( app.longPress( list( b ), position( b, name ) ), itemId );
 	}
 
 	/** Taps the More button, then the entry of that menu id. */

@@ -3,12 +3,8 @@ package com.privenex.polarisoffice5.types;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.view.ContextMenu;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5, job 1: documents by type and all documents, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +55,7 @@ public class TypesListActivityTest {
 
 		// "go to folder" closes the list and the browser opens the file's folder
 		ListView lv = (ListView) types.findViewById(R.id.file_list);
-		int pos = names(types).indexOf("guide.pdf");
-		View row = lv.getAdapter().getView(pos, null, lv);
-		ContextMenu menu = (ContextMenu) ReflectionHelpers.callConstructor(
-				Class.forName("com.android.internal.view.menu.ContextMenuBuilder"),
-				ReflectionHelpers.ClassParameter.from(Context.class, types));
-		types.onCreateContextMenu(menu, lv, new AdapterView.AdapterContextMenuInfo(row, pos, pos));
-		types.onContextItemSelected(menu.findItem(R.id.fm_goto_folder));
-		app.settle();
+		app.choose(app.longPress(lv, names(types).indexOf("guide.pdf")), R.id.fm_goto_folder);
 		Intent browser = app.lastStarted("OfficeFileBrowser");
 		assertEquals(dir.getAbsolutePath(), browser.getStringExtra("key_storage_path"));
 		assertEquals("guide.pdf", browser.getStringExtra("key_storage_file"));
