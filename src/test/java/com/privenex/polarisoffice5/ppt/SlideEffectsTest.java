@@ -54,6 +54,7 @@ public class SlideEffectsTest
 		// transition: an effect is picked, shown at once, then previewed
 		s.slideAction(148);
 		assertTrue(s.app.top() instanceof SlideTransitionActivity);
+		assertTrue(s.app.texts().contains("Fade"));
 		s.surface(R.id.slide_preview_gl_image);
 		s.frame(R.id.slide_preview_gl_image);
 		s.surface(R.id.slide_preview_image);
