@@ -245,9 +245,15 @@ public class AppDriver
 	public ListView longPress( ListView lv, int pos )
 	{
 		hold( lv, pos );
+		return shownMenu();
+	}
+
+	/** The list of the menu shown last (a long-press menu, a button's popup menu): the entries the user sees. */
+	public static ListView shownMenu()
+	{
 		android.widget.PopupWindow popup = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow();
 		if ( popup == null || !popup.isShowing() )
-			throw new IllegalStateException( "no long-press menu" );
+			throw new IllegalStateException( "no menu shown" );
 		return findList( popup.getContentView() );
 	}
 
@@ -261,7 +267,7 @@ public class AppDriver
 		return out;
 	}
 
-	/** Taps the entry of that id in a long-press menu; only a shown entry can be tapped. */
+	/** Taps the entry of that id in a shown menu; only a shown, enabled entry can be tapped. */
 	public void choose( ListView menu, int itemId )
 	{
 		for ( int i = 0; i < menu.getAdapter().getCount(); i++ )
@@ -269,6 +275,8 @@ public class AppDriver
 			Object item = menu.getAdapter().getItem( i );
 			if ( item instanceof android.view.MenuItem && ( (android.view.MenuItem) item ).getItemId() == itemId )
 			{
+				if ( !( (android.view.MenuItem) item ).isEnabled() )
+					throw new IllegalStateException( "entry " + itemId + " shown disabled in " + entries( menu ) );
 				menu.performItemClick( menu.getChildAt( i - menu.getFirstVisiblePosition() ), i, menu.getAdapter().getItemId( i ) );
 				settle();
 				return;

@@ -19,7 +19,6 @@ import android.nfc.NfcAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.PopupMenu;
 
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.polarisoffice5.AppDriver;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNfcAdapter;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -127,9 +125,7 @@ public class SBeamTest
 	private void type(WordEditorActivity a, String text)
 	{
 		app.clickView(a.getMainActionBar().getActionBarMenu());
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(280));
-		app.settle();
+		app.choose(AppDriver.shownMenu(), 280);
 		long t = SystemClock.uptimeMillis();
 		a.getScreenView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 105, 0));
 		a.getScreenView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 105, 0));

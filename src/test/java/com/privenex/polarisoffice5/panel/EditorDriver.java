@@ -3,53 +3,40 @@ package com.privenex.polarisoffice5.panel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupMenu;
 
-import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.office.evengine.FormatModel;
 import com.privenex.office.evengine.ShadowEvNative;
+import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
+import com.privenex.polarisoffice5.word.WordScreen;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The word editor with a document open, as the launcher hands it over, its view given the surface
- * the window gives it on a device; the formatting panel is the editor's.
+ * The word editor with a document another app handed over, switched to edit mode (WordScreen);
+ * the formatting panel is the editor's.
  */
 final class EditorDriver
 {
+	final WordScreen word;
+	final AppDriver app;
 	final WordEditorActivity editor;
 	final EditPanelMain panel;
 
 	EditorDriver(File dir) throws Exception
 	{
-		File file = new File(dir, "letter.docx");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("Dear reader".getBytes("UTF-8"));
-		out.close();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordEditorActivity.class);
-		intent.putExtra("INTCMD", 0);
-		intent.putExtra("key_filename", file.getPath());
-		editor = Robolectric.buildActivity(WordEditorActivity.class, intent).setup().get();
-		EvBaseView view = editor.getScreenView();
-		view.surfaceCreated(view.getHolder());
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, view.getWidth(), view.getHeight());
-		idle();
+		word = new WordScreen(dir, "letter.docx", "Dear reader").open().edit();
+		app = word.app;
+		editor = word.activity;
 		panel = editor.getMainActionBar().getPanelMain();
 	}
 
@@ -70,12 +57,13 @@ final class EditorDriver
 		return ((ShadowEvNative) Shadow.extract(nativeObject)).format();
 	}
 
-	/** Shows the panel of that type on that tab, as the editor does for the selection. */
+	/** The action bar's property button opens the panel for the selection (of that type); its tab is tapped. */
 	void show(int type, int tab)
 	{
-		panel.setHeadIndex(type, tab);
-		panel.showPanel(type, tab);
-		idle();
+		bar(R.id.actionbar_property);
+		if (panel.getPanelType() != type)
+			throw new IllegalStateException("the selection opens panel " + panel.getPanelType() + ", not " + type);
+		tab(tab);
 	}
 
 	/** Draws the editor's window into a bitmap, as the screen draws it. */
@@ -97,9 +85,7 @@ final class EditorDriver
 	void insert(int item)
 	{
 		bar(R.id.actionbar_insert);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-		idle();
+		app.choose(AppDriver.shownMenu(), item);
 	}
 
 	/** Picks a tab of the panel on show. */
@@ -123,18 +109,16 @@ final class EditorDriver
 		idle();
 	}
 
-	/** The screen the editor started last for a result, built as the system would. */
+	/** The screen the editor started, built as the system would. */
 	<T extends Activity> T started(Class<T> type)
 	{
-		Intent intent = shadowOf(editor).peekNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(type, intent).setup().get();
+		app.settle();
+		return type.cast(app.top());
 	}
 
 	/** The screen is done: its result goes back to the editor. */
 	void back(Activity screen)
 	{
-		Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
-		shadowOf(editor).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		idle();
+		app.settle();
 	}
 }

@@ -2,6 +2,7 @@ package com.privenex.polarisoffice5.panel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,13 +13,16 @@ import android.widget.EditText;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.ExternalCallManager;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
+import com.privenex.polarisoffice5.common.PopupMenuWindow;
 import com.privenex.polarisoffice5.common.SplitCellActivity;
+import com.privenex.polarisoffice5.word.WordScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Tables in the word editor: insert one of a size and style, restyle it, split a cell. */
@@ -51,7 +55,11 @@ public class TableTest
 		assertEquals("|||\n|||\n|||\nDear reader", EditorDriver.engine().IGetCaretAfterString(100));
 		assertEquals(0x20, EditorDriver.engine().IGetBWPCellStatusInfo() & 0x20);
 
-		// the table's style panel shows it; another style and the first column are chosen
+		// the cell marked (the popover's more window, Select cell), the table's style panel shows
+		// the table; another style and the first column are chosen
+		d.word.tap(27, WordScreen.LINE1);
+		d.word.popupButton(d.word.popover(), PopupMenuWindow.POPUP_CMDID_MORE);
+		d.word.popupButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), 86);
 		d.show(EditPanelMain.EDIT_PANEL_TYPE_TABLE_CELL_MARK, 3);
 		assertTrue(d.editor.findViewById(R.id.style3).isSelected());
 		d.editor.findViewById(R.id.style7).performClick();

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.evengine.EvInterface;
@@ -30,7 +29,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -97,9 +95,7 @@ class SlidesDriver
 	void menu(int id)
 	{
 		app.click(R.id.actionbar_menu);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
-		app.settle();
+		app.choose(AppDriver.shownMenu(), id);
 	}
 
 	/** Opened documents are viewed first; the more menu switches to editing. */
@@ -153,9 +149,7 @@ class SlidesDriver
 	void slideAction(int id)
 	{
 		tapSlide(page() - 1);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
-		app.settle();
+		app.choose(AppDriver.shownMenu(), id);
 	}
 
 	/** A long press lifts the slide; it is dragged sideways by dx and dropped. */

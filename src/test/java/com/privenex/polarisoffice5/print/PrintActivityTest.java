@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 
 import com.privenex.office.baseframe.EvBaseView;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,9 +79,7 @@ public class PrintActivityTest
 		view.surfaceChanged( view.getHolder(), PixelFormat.RGB_565, view.getWidth(), view.getHeight() );
 		app.settle();
 		app.click( R.id.actionbar_menu );
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf( menu ).getOnMenuItemClickListener().onMenuItemClick( menu.getMenu().findItem( 81 ) );
-		app.settle();
+		app.choose( AppDriver.shownMenu(), 81 );
 		assertTrue( app.top() instanceof PrintActivity );
 		return (PrintActivity) app.top();
 	}

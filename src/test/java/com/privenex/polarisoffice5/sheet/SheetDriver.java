@@ -50,9 +50,7 @@ class SheetDriver
 		android.view.ViewGroup bar = (android.view.ViewGroup) activity.findViewById(
 				activity.getMainActionBar().isEditMode() ? R.id.actionbar_edit_root : R.id.actionbar_view_root);
 		bar.findViewById(R.id.actionbar_menu).performClick();
-		android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-		org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-		app.settle();
+		app.choose(AppDriver.shownMenu(), itemId);
 	}
 
 	/** Switches the document from view to edit mode, as the more menu does. */

@@ -86,10 +86,8 @@ public class SheetScreensTest
 	{
 		SheetDriver s = new SheetDriver("numbers.csv", "1234.5\n").edit();
 		s.tap(0, 0);
-		EditPanelMain panel = s.activity.getMainActionBar().getPanelMain();
-		panel.setHeadIndex(EditPanelMain.EDIT_PANEL_TYPE_CELL, 2);
-		panel.showPanel(EditPanelMain.EDIT_PANEL_TYPE_CELL, 2);
-		s.app.settle();
+		s.app.click(R.id.actionbar_property);
+		s.app.click(R.id.panel_head_item3);
 		ListView formats = (ListView) s.activity.findViewById(R.id.panelNumberList);
 
 		// number: the thousands separator, negative numbers in brackets

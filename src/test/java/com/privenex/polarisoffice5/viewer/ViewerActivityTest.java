@@ -16,12 +16,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
 
 import java.io.File;
@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -120,8 +119,7 @@ public class ViewerActivityTest
 		open("notes.xml", true);
 
 		activity.findViewById(R.id.actionbar_menu).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(147));
+		new AppDriver().choose(AppDriver.shownMenu(), 147);
 		EditText page = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		page.setText("3");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

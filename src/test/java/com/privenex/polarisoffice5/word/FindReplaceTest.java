@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
+import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
 
 import org.junit.Rule;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Issue 7, job 3: find and replace from the edit mode's find bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +27,7 @@ public class FindReplaceTest
 	private static void option(WordScreen w, int item)
 	{
 		w.app.click(R.id.replace_match_button);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+		w.app.choose(AppDriver.shownMenu(), item);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.privenex.polarisoffice5.word;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -10,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 
 import com.privenex.office.baseframe.EvBaseView;
@@ -22,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * A word document handed to the program the way another app hands one over (ACTION_VIEW to the
@@ -30,17 +27,17 @@ import org.robolectric.shadows.ShadowPopupMenu;
  * engine stand-in the file's text is the body, painted on page 1 from y = 98 (first line) in
  * lines about 19 px apart, starting at x = 27, on the 320 px wide view.
  */
-class WordScreen
+public class WordScreen
 {
-	static final int LINE1 = 105;
+	public static final int LINE1 = 105;
 	static final int LINE2 = 124;
 
-	final AppDriver app = new AppDriver();
+	public final AppDriver app = new AppDriver();
 	final File file;
-	WordEditorActivity activity;
+	public WordEditorActivity activity;
 	EvBaseView view;
 
-	WordScreen(File dir, String name, String body) throws Exception
+	public WordScreen(File dir, String name, String body) throws Exception
 	{
 		file = new File(dir, name);
 		if (body != null) {
@@ -51,7 +48,7 @@ class WordScreen
 	}
 
 	/** Opens the file from another app and gives the document view its surface. */
-	WordScreen open()
+	public WordScreen open()
 	{
 		app.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
 				.setClass(RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class));
@@ -73,13 +70,11 @@ class WordScreen
 	void menu(int item)
 	{
 		app.clickView(activity.getMainActionBar().getActionBarMenu());
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-		app.settle();
+		app.choose(AppDriver.shownMenu(), item);
 	}
 
 	/** Switches to edit mode (the more menu's first item). */
-	WordScreen edit()
+	public WordScreen edit()
 	{
 		menu(280);
 		return this;
@@ -92,7 +87,7 @@ class WordScreen
 		e.recycle();
 	}
 
-	void tap(float x, float y)
+	public void tap(float x, float y)
 	{
 		long t = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, t, t, x, y);
@@ -131,13 +126,13 @@ class WordScreen
 	}
 
 	/** Taps the button of a popup (selection popover, more window, table menu) that is showing. */
-	void popupButton(PopupWindow popup, int id)
+	public void popupButton(PopupWindow popup, int id)
 	{
 		app.clickView(popup.getContentView().findViewById(id));
 	}
 
 	/** The selection popover of the document view. */
-	PopupWindow popover()
+	public PopupWindow popover()
 	{
 		return view.mGestureProc.mPopupMenu;
 	}

@@ -2,7 +2,6 @@ package com.privenex.office.baseframe.porting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.PopupMenu;
 
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.baseframe.EvBaseViewerActivity;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Issue 17, job 1: copy in one document, paste in another. This host has no "clipboardEx" service,
@@ -82,9 +79,7 @@ public class ClipboardTest
 			app.settle();
 			// edit mode: the first item of the action bar's more menu
 			app.clickView(((WordEditorActivity) a).getMainActionBar().getActionBarMenu());
-			PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-			shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(280));
-			app.settle();
+			app.choose(AppDriver.shownMenu(), 280);
 		}
 		return a;
 	}
