@@ -206,8 +206,11 @@ public final class ExSearchResult implements Parcelable {
 	};
 
 	public void recycle() {
-		mKeywordList.clear();
-		mEquivList.clear();
-		mEntryIdList.clear();
+		if (mKeywordList != null)
+			mKeywordList.clear();
+		if (mEquivList != null)
+			mEquivList.clear();
+		if (mEntryIdList != null)
+			mEntryIdList.clear();
 	}
 }
