@@ -128,7 +128,7 @@ public class ServerCommandController extends Thread {
 
                                 while (true) {
                                     readFileLen = fIn.read(fileBuff);
-                                    if (-1 == readFileLen)
+                                    if (readFileLen <= 0)
                                         break;
 
                                     mConnectedSocket.send(fileBuff, readFileLen);
@@ -145,7 +145,14 @@ public class ServerCommandController extends Thread {
                         case 105: {
                             if (!isAllowed(broadcastInfo))
                                 break;
-                            mCommandSender.changeCommandIndex(Integer.parseInt(cmdMesg.getCommandValue()));
+                            int index;
+                            try {
+                                index = Integer.parseInt(cmdMesg.getCommandValue());
+                            } catch (NumberFormatException e) {
+                                BCLog.e("Command", e.toString());
+                                break;
+                            }
+                            mCommandSender.changeCommandIndex(index);
                             mCommandSender.resumeCommandSender();
                             break;
                         }

@@ -196,6 +196,28 @@ public class BroadcastProtocolTest
 	}
 
 	@Test
+	public void emptyDocumentIsServedAndTheMasterGoesOnAnswering() throws Exception
+	{
+		BCConfig.setFilePath(tmp.newFile("empty.pdf").getPath());
+		server.setBroadcastInfo("Weekly", "", true, false, true);
+		server.startTCPServer();
+		WiFiConnectedSocket socket = connect();
+
+		socket.send(CommandMessageRequest.makeRequestMessage((short) 103));
+		assertEquals("Weekly", client.getBroadcastInfo(socket).getSubject());
+	}
+
+	@Test
+	public void badPageIndexLeavesTheMasterAnswering() throws Exception
+	{
+		openRoom("");
+		WiFiConnectedSocket socket = connect();
+
+		socket.send(CommandMessageRequest.makeRequestMessage((short) 105, "next"));
+		assertEquals("Weekly", client.getBroadcastInfo(socket).getSubject());
+	}
+
+	@Test
 	public void attendeeWhoLeavesIsForgotten() throws Exception
 	{
 		openRoom("");
