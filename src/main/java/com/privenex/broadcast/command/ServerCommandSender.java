@@ -91,7 +91,8 @@ public class ServerCommandSender extends Thread {
                         }
                     } else {
                         interrupt();
-                        mCommandController.interrupt();
+                        if (mCommandController != null)
+                            mCommandController.interrupt();
                         break;
                     }
                 }
