@@ -64,7 +64,9 @@ public class WiFiConnectionService {
 	private class ConnectThread extends Thread {
 		private String ip;
 		private int port;
-		private Socket mSocket;
+		private volatile Socket mSocket;
+		private volatile boolean mCancelled = false;
+		private volatile boolean mDelivered = false;
 		private int mConnectTimeout;
 		
 		public ConnectThread(String serverIp, int port, int timeout) {
@@ -79,6 +81,7 @@ public class WiFiConnectionService {
 			// Socket 접속을 timeout 시간을 가지고 접속 시도 한다.
 			try {				
 				Socket socket = new Socket();
+				mSocket = socket;
 				socket.setReuseAddress(true);
 				// Linger on with zero time makes close reset the connection at once instead of
 				// waiting to flush.
@@ -91,7 +94,6 @@ public class WiFiConnectionService {
 				} else {
 					socket.connect(addr);
 				}
-				mSocket = socket;
 			} catch (UnknownHostException  e) {
 				BCLog.e("Command", "connect "+e.toString());	
 				return;
@@ -100,14 +102,25 @@ public class WiFiConnectionService {
 				return;
 			}		
 			// 접속이 완료 되었을 경우 관리 처리한다.
-			connected(mSocket, false);
+			synchronized (WiFiConnectionService.this) {
+				if(mCancelled) {
+					try {
+						mSocket.close();
+					} catch (IOException e) {
+					}
+					return;
+				}
+				mDelivered = true;
+				connected(mSocket, false);
+			}
 		}
 
 		// thread 를 종료 시킬 경우 Socketd 을 close 시킨다.
 		public void cancel() {
-			// mSocket is set only after connect succeeds, so cancelling while a connect is still
-			// pending closes nothing.
-			if(mSocket == null) {
+			// Closing mSocket aborts a pending connect; a socket already delivered belongs to its
+			// receiver and is left open.
+			mCancelled = true;
+			if(mSocket == null || mDelivered) {
 				return;
 			}
 			try {
