@@ -61,11 +61,12 @@ public abstract class BaseListActivity extends ListActivity implements SdCardLis
 		
 		// 언어 타입이 바뀌었는지 확인해서 바뀌었으면 다시 셋팅.
 		int nlocale = Utils.getLocaleType(newConfig.locale);
-		// Unlike BaseActivity, the engine interface is not null-checked here, so a locale change
-		// with no engine throws.
+		// As in BaseActivity, the engine interface is null-checked here before the locale is
+		// passed to it.
 		if (m_nLocaleType != nlocale) {
 			m_nLocaleType  = nlocale;
-			EvInterface.getInterface().ISetLocale(m_nLocaleType);
+			if (EvInterface.getInterface() != null)
+				EvInterface.getInterface().ISetLocale(m_nLocaleType);
 			onLocaleChange(m_nLocaleType);
 			// The title bar is refreshed only after onLocaleChange, and only when the locale
 			// actually changed.

@@ -58,11 +58,10 @@ public abstract class BaseTabActivity extends TabActivity implements SdCardListe
 	public void onConfigurationChanged(Configuration newConfig) {
 		// 언어 타입이 바뀌었는지 확인해서 바뀌었으면 다시 셋팅.
 		int nlocale = Utils.getLocaleType(newConfig.locale);
-		// Locale is pushed to the engine without a null check, so the engine must exist whenever
-		// the locale changes.
 		if (m_nLocaleType != nlocale) {
 			m_nLocaleType = nlocale;
-			EvInterface.getInterface().ISetLocale(m_nLocaleType);
+			if (EvInterface.getInterface() != null)
+				EvInterface.getInterface().ISetLocale(m_nLocaleType);
 			onLocaleChange(m_nLocaleType);
 		}
 
