@@ -33,10 +33,12 @@ public class BaseWebView extends Activity {
 		switch( keyCode )
 		{
 			case KeyEvent.KEYCODE_BACK:
-				// Back always returns true, so the activity is never closed by the back key, even
-				// with no history left.
+				// Back steps through the page history; with no history left, the activity handles
+				// the key as usual.
 				if(m_oWebView.canGoBack())
 					m_oWebView.goBack();
+				else
+					return super.onKeyDown( keyCode, event );
 				
 				bRet = true;
 				break;
