@@ -86,7 +86,7 @@ public class ThumbnailManager
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
 			// We just recreate the database if its version is changed.
-			db.execSQL("DROP TABLE IF EXISTS " + THUMBNAIL_DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + THUMBNAIL_TABLE_NAME);
 			onCreate(db);
 		}
 	}
@@ -549,8 +549,7 @@ public class ThumbnailManager
 
 		// This runs outside any try, so an unknown serviceType throws to the caller.
 		storageName = WebStorageAPI.WSConfigDataList.get(serviceType).WSName;			
-		// This duplicate check matches on path and name alone, so a row with the same path from
-		// another account or storage is updated, not inserted.
+		// This duplicate check matches on path, name, account id and storage name.
 		int targetIdx = checkDuplicateFile( aFileAbsolutePath, storageName, accountId );
 		if( DUPLICATE_CHECK_ERROR == targetIdx ) {
 			CMLog.e(RFM_LOGTAG, "checkDuplicateFile error");
@@ -1043,7 +1042,7 @@ public class ThumbnailManager
 		return ret;
 	}	
 	/**
-	 * storageName and accountId are not part of the query, so the match is by path and name only.
+	 * The match is by path, name, account id and storage name.
 	 */
 	private int checkDuplicateFile(String aTargetFileFullPath, String storageName, String accountId)
 	{
@@ -1065,8 +1064,10 @@ public class ThumbnailManager
 			
 			cursor = db.rawQuery("SELECT * FROM " + ThumbnailDBHelper.THUMBNAIL_TABLE_NAME +
 					" WHERE " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_PATH + "=?  " +
+					" AND " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_STORAGEID + "=?  " +
+					" AND " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_STORAGENAME + "=?  " +
 					" AND " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_NAME + "=?",
-					new String[] { path, name });
+					new String[] { path, String.valueOf(accountId), String.valueOf(storageName), name });
 
 			if (0 < cursor.getCount())
 			{
