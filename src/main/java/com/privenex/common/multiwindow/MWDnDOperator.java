@@ -163,8 +163,8 @@ public class MWDnDOperator {
 			CMLog.d("MWDnD", "startDragTextOnPDF");
 		}
 
-		mIsSending = true;
 		if (mSendingText != null) {
+			mIsSending = true;
 			ClipData oClipData = createClipDataText(mSendingText);
 
 			if (aShadowBitmap == null) {
@@ -313,6 +313,10 @@ public class MWDnDOperator {
 
 		    @Override
 		    public void onProvideShadowMetrics(Point aShadowSize, Point aShadowTouchPoint) {
+		    	if (mShadowBitmap == null) {
+		    		super.onProvideShadowMetrics(aShadowSize, aShadowTouchPoint);
+		    		return;
+		    	}
 		    	Point shadowSize = calcShadowSize(mShadowBitmap.getWidth(), mShadowBitmap.getHeight());
 		    	width = shadowSize.x;
 		    	height = shadowSize.y;
@@ -323,6 +327,10 @@ public class MWDnDOperator {
 		    @Override
 		    public void onDrawShadow(Canvas canvas) //컨버스
 		    {
+		    	if (mShadowBitmap == null) {
+		    		super.onDrawShadow(canvas);
+		    		return;
+		    	}
 		    	Rect srcRect = new Rect(0, 0, mShadowBitmap.getWidth(), mShadowBitmap.getHeight());
 		    	Rect dstRect = new Rect(0, 0, width, height);
 		        canvas.drawBitmap(mShadowBitmap, srcRect, dstRect, new Paint());
@@ -616,10 +624,10 @@ public class MWDnDOperator {
 					String aMimeType = intent.getType();
 					// The stream extra is read under the same key that createClipDataImage and
 					// createClipDataFileWithIntent put it in.
-					Uri aUri = (Uri) intent.getExtras().get("android.intent.extra.STREAM");
+					Uri aUri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
 					// Only image MIME types are inserted from an intent item. Other intents are
 					// skipped without consuming the drop.
-					if (aMimeType.contains("image/") && aUri != null) {
+					if (aMimeType != null && aMimeType.contains("image/") && aUri != null) {
 						if (!consumed) {
 							consumed = true;
 							onDecisionDropping(x, y);
@@ -663,7 +671,9 @@ public class MWDnDOperator {
 							int nIndex = cur.getColumnIndexOrThrow(proj[0]);
 							int nIndexData = cur.getColumnIndexOrThrow(proj[1]);
 							// Only the first row of the cursor is read.
-							cur.moveToFirst();
+							if (!cur.moveToFirst()) {
+								throw new NullPointerException();
+							}
 
 							long nCurImageId = cur.getLong(nIndex);
 							path = cur.getString(nIndexData);
@@ -742,7 +752,9 @@ public class MWDnDOperator {
 		Runnable aRecycler = new Runnable() {
 			@Override
 			public void run() {
-				bitmap.recycle();
+				if (bitmap != null) {
+					bitmap.recycle();
+				}
 			}
 		};
 
