@@ -247,6 +247,7 @@ public class NoticeNetworkConnect
 					CMLog.i("NoticeNetworkConnect", "[RegisterNetworkConnect] Result = " + Result);			
 				} catch (Exception pExcpetion) {
 					CMLog.d("NoticeNetworkConnect", "File Excpetion! : " + pExcpetion.toString());
+					throw pExcpetion;
 				} finally {
 					if(in != null) {
 						in.close(); 
@@ -257,6 +258,9 @@ public class NoticeNetworkConnect
 				}
 				
 
+				if ( !isCurrentWorker(this) ) {
+					return;
+				}
 				// An empty body is taken as no notice rather than as a failure.
 				if(Result.equals(""))
 				{
@@ -271,6 +275,9 @@ public class NoticeNetworkConnect
 				String strErr = e.getMessage();
 				CMLog.i("NoticeNetworkConnect", "[RegisterNetworkConnect] Errer : " + strErr);
 				
+				if ( !isCurrentWorker(this) ) {
+					return;
+				}
 				// Any failure of the request itself, including a timeout, reports no-response.
 				mResult = GV.VALUE_NO_RESPONSE_SERVER_ERR;
 			} finally {
@@ -279,9 +286,9 @@ public class NoticeNetworkConnect
                 }
 			}
 			
-			// The waiting step is signalled after every outcome so the sequence never stalls on
-			// failure.
-			if ( mNs != null ) {
+			// The waiting step is signalled after every outcome of the current worker so the
+			// sequence never stalls on failure.
+			if ( mNs != null && isCurrentWorker(this) ) {
 				mNs.yourTurn(true);
 			}
 			
