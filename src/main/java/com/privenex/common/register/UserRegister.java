@@ -50,7 +50,7 @@ public class UserRegister extends Activity {
 	private final static int			POPUP_USER_REGISTER			= 2000;
 	private final static int			POPUP_MSG					= 4000;
 	
-	private final static String USER_INFO_URL = "http://register.example/dmweb/AddUserInfo.aspx?";
+	private final static String USER_INFO_URL = "https://register.example/dmweb/AddUserInfo.aspx?";
 	
 	private LinearLayout		m_layoutTitle		= null;
 	private TextView			m_tvTitle			= null;
@@ -393,7 +393,7 @@ public class UserRegister extends Activity {
 		}
 	}
     public boolean isValidEmailAddress(String emailAddress)  {
-		String EMAIL_REGEX = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,4}$";
+		String EMAIL_REGEX = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,}$";
 		return emailAddress.matches(EMAIL_REGEX);
     }
 	
