@@ -134,6 +134,7 @@ public class UpdateService extends Service {
 	private void updateDownloadThread(){
 		downloadThread = new Thread(null, backgroundDownload, "download_docMaster");
 		mThreadStatus = true;
+		mDownloadStop = false;
 	}
 	
 	public boolean mThreadStatus = false;
@@ -264,7 +265,13 @@ public class UpdateService extends Service {
 	 * @throws MalformedURLException
 	 */
 	public void onUpdateApk() throws MalformedURLException, IOException, IllegalArgumentException {
-		getVersionCheck( mstrCheckVersionURL );
+		try {
+			httpToData(getApplicationContext(), mstrCheckVersionURL);
+		} catch(IOException e) {
+			throw e;
+		} catch(Exception e) {
+			throw new IOException(e.toString());
+		}
 
 		if(mstrCheckVersionURL.startsWith("https://doc2") && mstrDownloadURL != null) {
 			mstrDownloadURL = mstrDownloadURL.replaceFirst("doc1", "doc2");
@@ -324,7 +331,7 @@ public class UpdateService extends Service {
 			NetworkInfo info3g = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo infoWifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if(info3g.isConnected() || infoWifi.isConnected()) {
+			if((info3g != null && info3g.isConnected()) || (infoWifi != null && infoWifi.isConnected())) {
 			    // Get the version check text.
 			    URL getter = new URL(path);
 			    urlConnection = (HttpURLConnection) getter.openConnection();
@@ -432,6 +439,8 @@ public class UpdateService extends Service {
 		    			urlConnection.disconnect();
 		    		}
 		    	}
+			} else {
+				throw new IOException("No network connection");
 			}
 		} catch(Exception e) {
 			try {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,5 +136,20 @@ public class UpdateServiceTest
 		tapCheckForUpdates();
 		assertEquals( ctx.getString( R.string.cm_err_network_connect ), ShadowToast.getTextOfLatestToast() );
 		assertTrue( shadowOf( RuntimeEnvironment.getApplication() ).getBoundServiceConnections().isEmpty() );
+	}
+
+	/** The version server does not answer: the user is told the network failed, not that this is the latest. */
+	@Test
+	public void unreachableUpdateServerSaysSo() throws Exception
+	{
+		ServerSocket gone = new ServerSocket( 0, 1, InetAddress.getByName( "127.0.0.1" ) );
+		String nowhere = "http://127.0.0.1:" + gone.getLocalPort() + "/update/version.xml";
+		gone.close();
+		PreferenceManager.getDefaultSharedPreferences( ctx ).edit().putString( "update_url", nowhere ).putString( "sub_update_url", nowhere ).commit();
+		final String fail = ctx.getString( R.string.cm_err_network_fail );
+		tapCheckForUpdates();
+		app.waitFor( () -> ShadowToast.getTextOfLatestToast() != null
+				|| fail.equals( String.valueOf( shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getMessage() ) ) );
+		assertEquals( fail, String.valueOf( shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getMessage() ) );
 	}
 }
