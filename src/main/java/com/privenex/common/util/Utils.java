@@ -417,7 +417,7 @@ abstract public class Utils
 			case 19 :
 			case 20 :
 			case 21 :
-				szCharSet = new String("windows-950");
+				szCharSet = new String("windows-1250"); //Central European
 				break;
 				
 			case 44 :
