@@ -119,7 +119,7 @@ public class FavoriteListManager
 		@Override
 		public void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion )
 		{
-			String upgradeQuery = "DROP TABLE IF EXISTS " + FavoriteFileDBHelper.FAVORITE_FILE_DB_NAME;
+			String upgradeQuery = "DROP TABLE IF EXISTS " + FavoriteFileDBHelper.FAVORITE_FILE_TABLE_NAME;
 			db.execSQL( upgradeQuery );
 
 			onCreate( db );
@@ -851,6 +851,12 @@ public class FavoriteListManager
 			FileListItem temp = mCache.get(
 					aTargetFile.getAbsolutePath()
 					);
+
+			if( temp == null )
+			{
+				String path = aTargetFile.getPath();
+				temp = makeFileItem( aTargetFile.getName(), path.substring( 0, path.lastIndexOf( "/" ) ), "", "", "", "", "", size, lastModifiedDate, lastAccessedDate, drmType );
+			}
 
 			temp.size = size;
 			temp.updateTime = lastModifiedDate;
