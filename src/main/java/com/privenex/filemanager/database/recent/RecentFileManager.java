@@ -99,7 +99,7 @@ public class RecentFileManager
 			/*******************************************************************************/
 			/* [구현 안됨] Version 값이 변경 되었을때 기존 DB에 Field만 추가 할 수 있도록 구현 */
 			/*******************************************************************************/
-			db.execSQL("DROP TABLE IF EXISTS " + RECENT_FILE_DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + RECENT_FILE_TABLE_NAME);
 			// The table is rebuilt empty, and any recent entries are lost.
 			onCreate(db);
 		}
@@ -551,12 +551,17 @@ public class RecentFileManager
 				long lastAccessedDate = cursor.getLong(RecentFileDBHelper.RECENT_FILE_DB_FIELDIDX_DATE_ACCESSED);
 				int drmType = cursor.getInt(RecentFileDBHelper.RECENT_FILE_DB_FIELDIDX_DRM_TYPE);
 				
-				// This overload leaves storage fields unset, so every row here is checked as a
-				// local absolute path.
+				String accountId = cursor.getString(RecentFileDBHelper.RECENT_FILE_DB_FIELDIDX_STORAGEID);
+				// This overload leaves storage fields unset, so the storage id read above decides
+				// which rows are checked as local absolute paths.
 				FileListItem fileItem = makeFileItem(pKey, filename, path, size, lastModifiedDate, lastAccessedDate, drmType);
 				
 				File targetFile = new File(fileItem.getAbsolutePath());	
-				if(targetFile.exists())
+				if (accountId != null && accountId.length() != 0)
+				{
+					itemCount++;
+				}
+				else if(targetFile.exists())
 				{
 					itemCount++;
 				}

@@ -15,12 +15,21 @@ import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
 import com.privenex.stubs.media.MediaStoreProvider;
 
+import android.content.Context;
+import android.os.Environment;
+
+import com.privenex.filemanager.webstorage.CloudTestSupport;
+import com.privenex.stubs.cloud.CloudDeviceApplication;
+
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 5, job 4: a document opened is a recent document, and the provider answers for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +67,21 @@ public class RecentFileCPTest {
 		assertEquals("minutes.docx", c.getString(c.getColumnIndex(LiveFolders.NAME)));
 		assertEquals(doc.getAbsolutePath(), RecentFileCP.getFileAbsPathFromScheme(c.getString(c.getColumnIndex(LiveFolders.INTENT))));
 		c.close();
+	}
+
+	@Test
+	@Config(application = CloudDeviceApplication.class)
+	public void aCloudDocumentStaysRecentWhenTheListIsChecked() {
+		try {
+			int service = CloudTestSupport.awaitService(CloudDeviceApplication.plugin.name);
+			Context ctx = RuntimeEnvironment.getApplication();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			RecentFileManager.getInstance().InsertFileInfoToDB(ctx, "/plans/q3.docx", 10, 1000, service, "ann@example.com", "id1", "", "");
+			RecentFileManager.getInstance().updateDB(ctx);
+			assertEquals("/plans/q3.docx", RecentFileManager.getInstance().getRecentFiles(ctx).get(0).getAbsolutePath());
+		} finally {
+			CloudDeviceApplication.plugin.uninstall();
+			CloudTestSupport.resetSingletons();
+		}
 	}
 }
