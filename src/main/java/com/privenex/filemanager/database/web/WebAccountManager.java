@@ -525,7 +525,7 @@ public class WebAccountManager {
 							 + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_TOKEN2 + " = ?"
 							+ " WHERE " + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_PKEY + "=" + nPKey +
 							"    AND " + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_USERID + " = ? ",
-							new Object[] { String.valueOf(oWebAccountItem.authToken1), String.valueOf(oWebAccountItem.authToken2), String.valueOf(oWebAccountItem.name) });
+							new Object[] { oWebAccountItem.authToken1, oWebAccountItem.authToken2, String.valueOf(oWebAccountItem.name) });
 		}
 		catch ( Exception e )
 		{
@@ -565,9 +565,9 @@ public class WebAccountManager {
 									+ ");",
 					new Object[] { String.valueOf(oWebAccountItem.getServiceName()),
 									String.valueOf(oWebAccountItem.name),
-									String.valueOf(oWebAccountItem.nickName),
-									String.valueOf(oWebAccountItem.authToken1),
-									String.valueOf(oWebAccountItem.authToken2) });
+									oWebAccountItem.nickName,
+									oWebAccountItem.authToken1,
+									oWebAccountItem.authToken2 });
 		}
 		catch ( Exception e )
 		{
@@ -695,7 +695,7 @@ public class WebAccountManager {
 		@Override
 		public void onUpgrade(SQLiteDatabase oDb, int nOldVersion, int nNewVersion)
 		{
-			oDb.execSQL("DROP TABLE IF EXISTS " + WEB_ACCOUNT_DB_NAME);
+			oDb.execSQL("DROP TABLE IF EXISTS " + WEB_ACCOUNT_TABLE_NAME);
 			onCreate(oDb);
 		}
 	}
