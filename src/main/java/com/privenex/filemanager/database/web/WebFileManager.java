@@ -53,7 +53,7 @@ public class WebFileManager
 	 * Returns true if at least one row is stored for this folder under this parent file id; any
 	 * error yields false.
 	 */
-	public boolean isNavigated(int nServiceType, String userId, String fileId, String path)
+	public synchronized boolean isNavigated(int nServiceType, String userId, String fileId, String path)
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -106,7 +106,7 @@ public class WebFileManager
 	 * Inserts each item, or refreshes it when an identical row already exists. All items get the
 	 * same access time, and an item whose duplicate check failed is skipped.
 	 */
-	public void insertWebFiles(ArrayList<FileListItem> listFile, String userId)
+	public synchronized void insertWebFiles(ArrayList<FileListItem> listFile, String userId)
 	{
 		if (listFile == null || listFile.size() == 0) return;
 
@@ -159,7 +159,7 @@ public class WebFileManager
 		}
 	}
 
-	public void insertWebFile (FileListItem fileItem, String userId)
+	public synchronized void insertWebFile (FileListItem fileItem, String userId)
 	{
 		if (fileItem == null) return;
 
@@ -176,7 +176,7 @@ public class WebFileManager
 		}
 	}
 
-	public void deleteWebFiles(int nServiceType, String userId, String path)
+	public synchronized void deleteWebFiles(int nServiceType, String userId, String path)
 	{
 		SQLiteDatabase db = null;
 
@@ -252,7 +252,7 @@ public class WebFileManager
 		return query;
 	}
 
-	public void renameWebFile(int nServiceType, String userId, String path, String sourceName, String sourceExt, String targetName, String fileId)
+	public synchronized void renameWebFile(int nServiceType, String userId, String path, String sourceName, String sourceExt, String targetName, String fileId)
 	{
 		SQLiteDatabase db = null;
 
@@ -294,7 +294,7 @@ public class WebFileManager
 		}
 	}
 
-	public void renameWebFolder(int nServiceType, String userId, String path, String sourceName, String targetName, String fileId)
+	public synchronized void renameWebFolder(int nServiceType, String userId, String path, String sourceName, String targetName, String fileId)
 	{
 		SQLiteDatabase db = null;
 
@@ -387,7 +387,7 @@ public class WebFileManager
 	 * Lists the stored children of one folder. Rows with an empty name, such as the root folder
 	 * row, are left out. On error the list holds whatever was read before the failure.
 	 */
-	public ArrayList<FileListItem> getWebFiles (int nServiceType, String userId, String fileId, String path)
+	public synchronized ArrayList<FileListItem> getWebFiles (int nServiceType, String userId, String fileId, String path)
 	{
 		ArrayList<FileListItem> listFile  = new ArrayList<FileListItem>();
 		SQLiteDatabase db = null;
@@ -508,7 +508,7 @@ public class WebFileManager
 
 
 
-	public boolean isExistWebFile(int nServiceType, String userId, String path, String name, String ext)
+	public synchronized boolean isExistWebFile(int nServiceType, String userId, String path, String name, String ext)
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -597,7 +597,7 @@ public class WebFileManager
 	}
 
 
-	public FileListItem getWebFolder(int nServiceType, String userId, String path, String name, String fileId)
+	public synchronized FileListItem getWebFolder(int nServiceType, String userId, String path, String name, String fileId)
 	{
 		FileListItem fileItem = null;
 		SQLiteDatabase db = null;
@@ -710,7 +710,7 @@ public class WebFileManager
 	 * Deletes the single row whose identifying fields match the item; nothing happens when no row
 	 * matches or the check fails.
 	 */
-	public void deleteFile (FileListItem fileItem, String userId)
+	public synchronized void deleteFile (FileListItem fileItem, String userId)
 	{
 		int nDuplicateCheckRet = checkDuplicateFile(fileItem, userId);
 		if (nDuplicateCheckRet == DUPLICATE_CHECK_NOTDUP
@@ -748,7 +748,7 @@ public class WebFileManager
 		}
 	}
 
-	public void deleteAll()
+	public synchronized void deleteAll()
 	{
 		SQLiteDatabase db = null;
 
@@ -997,8 +997,7 @@ public class WebFileManager
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			// The DROP names the database file, not the table WebFiles.
-			db.execSQL("DROP TABLE IF EXISTS " + WEB_FILE_DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + WEB_FILE_TABLE_NAME);
 			onCreate(db);
 		}
 	}
