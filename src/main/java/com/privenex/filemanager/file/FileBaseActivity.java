@@ -2704,7 +2704,12 @@ public class FileBaseActivity extends FragmentActivity implements FindByPosition
         }
 
         if ( m_oSelectedList.size() == 0 ) {
-            clearSelectedList();
+            m_oHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    clearSelectedList();
+                }
+            });
         }
 
         onPostSelect();
