@@ -344,6 +344,7 @@ public class FileListAdapter extends BaseAdapter
 		localView.setTag(R.integer.tag_file_item, item);
 		holder.m_layoutStorageTitle.setVisibility(View.GONE);
 		holder.m_layoutEmpty.setVisibility(View.GONE);
+		holder.m_layoutBG.setVisibility(View.VISIBLE);
 
 		holder.m_textEmpty.setTextColor(colorFile);
 
@@ -1258,7 +1259,9 @@ public class FileListAdapter extends BaseAdapter
             m_savedUpFolder = null;
         }else {
             // This builds ".." by cloning the first row, so it keeps that row's path and service
-            // fields. If the list is empty, tmpItem is still null at this point.
+            // fields. If the list is empty there is no row to copy, so nothing is inserted.
+            if ( tmpItem == null )
+                return;
             tmpItem = tmpItem.cloneItem();
             tmpItem.isFolder = true;
             tmpItem.name = "..";
