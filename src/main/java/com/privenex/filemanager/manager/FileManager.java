@@ -1377,13 +1377,11 @@ public class FileManager
 			lFillFileSize = lFillFileSize/nBlockSize;
 
 			if ( lFreeBlock < lFillFileSize ) {
-				dstFile.delete();
 				return -29;
 			}
 		}
 		catch( IllegalArgumentException e )
 		{
-			dstFile.delete();
 			return -29;
 		}
 
