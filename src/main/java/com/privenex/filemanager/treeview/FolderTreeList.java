@@ -62,11 +62,13 @@ public class FolderTreeList
 				List<FolderTreeItem> oChildren = oParent.getChildren();
 				if (newItem.equals(oChildren.get(oChildren.size()-1)))
 				{
-					// When newItem is its parent's last child, it goes after the parent by the
-					// child count. Example: parent at 4 with 3 children puts it at 7. This is only
-					// right when none of the earlier siblings has descendants of its own in this
-					// list.
-					m_oFolderTreeList.add(m_oFolderTreeList.indexOf(oParent) + oChildren.size(), newItem);
+					// When newItem is its parent's last child, it goes after the parent and every
+					// descendant of the parent already in this list, including those of expanded
+					// earlier siblings.
+					int nInsert = m_oFolderTreeList.indexOf(oParent) + 1;
+					while (nInsert < m_oFolderTreeList.size() && isDescendantOf(m_oFolderTreeList.get(nInsert), oParent))
+						nInsert++;
+					m_oFolderTreeList.add(nInsert, newItem);
 				}
 				// List에서 다음 아이템을 찾아  해당 FolderTree Item insert. 
 				else
@@ -90,6 +92,14 @@ public class FolderTreeList
 
 		return bReturn;
 	}	
+
+	private boolean isDescendantOf(FolderTreeItem oItem, FolderTreeItem oAncestor)
+	{
+		for (FolderTreeItem p = oItem.getParent(); p != null; p = p.getParent())
+			if (p.equals(oAncestor))
+				return true;
+		return false;
+	}
 
 	public boolean addList(FolderTreeList newFolderList)
 	{
@@ -226,7 +236,7 @@ public class FolderTreeList
 		for (viLoop = m_oFolderTreeList.size() - 1; viLoop >= 0; viLoop--)
 		{
 			oFolderTreeItem = m_oFolderTreeList.get(viLoop);
-			if (oFolderTreeItem.getParent().getAbsolutePath().equals(parentItem.getAbsolutePath()))
+			if (oFolderTreeItem.getParent() != null && oFolderTreeItem.getParent().getAbsolutePath().equals(parentItem.getAbsolutePath()))
 			{
 				m_oFolderTreeList.remove(viLoop);
 			}
