@@ -106,7 +106,7 @@ public class FolderTreeView extends ListView {
 				// expanded item only collapses it.
 				performItemClick(getSelectedView(), nPosition, nPosition);
 			}
-			break;
+			return true;
 		}
 		return super.onKeyDown(nKeyCode, oKeyEvent);
 	}
@@ -297,10 +297,10 @@ public class FolderTreeView extends ListView {
 		
 		oSelectedItem.setExpandedItself(false);
 		
-		// The focus position is saved before hidden rows leave the adapter and restored
-		// afterwards. That re-counts visible rows, so the focus mark lands on whichever item now
-		// sits at that visible position.
+		// The focused item is saved before hidden rows leave the adapter, and its new visible
+		// position is restored afterwards.
 		int nCheckedPostion = m_oTreeList.getFocusPosition();
+		FolderTreeItem oCheckedItem = (nCheckedPostion >= 0 && nCheckedPostion < m_oTreeAdapter.getCount()) ? m_oTreeAdapter.getItem(nCheckedPostion) : null;
 		// tracking focused position
 		for (int viLoop = 1; viLoop < m_oTreeList.getCount(); viLoop++)
 		{ 
@@ -314,6 +314,8 @@ public class FolderTreeView extends ListView {
 				oTempItem.setExpandedAncestor(false);
 			}
 		}
+		if (oCheckedItem != null)
+			nCheckedPostion = m_oTreeAdapter.getPosition(oCheckedItem);
 		m_oTreeList.setFocusPosition(nCheckedPostion);
 		updateLastDepth();
 		m_oTreeAdapter.notifyDataSetChanged();
@@ -422,7 +424,7 @@ public class FolderTreeView extends ListView {
 
 		if (nFocusPosition < 0)
 			nFocusPosition = 0;
-		while (oNextItemInFolderTreeList != null)
+		while (oNextItemInFolderTreeList != null && oNextItemInFolderTreeList.getDepth() > nDepth)
 		{
 			if (m_oTreeAdapter.getPosition(oNextItemInFolderTreeList) == nFocusPosition)
 			{
@@ -491,17 +493,16 @@ public class FolderTreeView extends ListView {
 		else if (nIndex == 0)
 			return 0;
 
-		// An adapter position is used as a list index here. The two match only while no hidden
-		// item comes before it.
-		FolderTreeItem oPrevItem = m_oTreeList.getItem(nIndex);
+		// The walk below runs over adapter positions, so only visible items are counted.
+		FolderTreeItem oPrevItem = m_oTreeAdapter.getItem(nIndex);
 		String strPrevPath = oPrevItem.getAbsolutePath();
 		String strNextPath;
 		int nNextIndex = nIndex + 1;
 		// This walks past the item and its descendants. nNextIndex ends up on the last descendant
 		// when a later item outside the subtree exists. Otherwise it stays at nIndex+1.
-		for (int viLoop = nNextIndex; viLoop < m_oTreeList.getCount(); viLoop++)
+		for (int viLoop = nNextIndex; viLoop < m_oTreeAdapter.getCount(); viLoop++)
 		{
-			FolderTreeItem oTempItem = m_oTreeList.getItem(viLoop);
+			FolderTreeItem oTempItem = m_oTreeAdapter.getItem(viLoop);
 			strNextPath = oTempItem.getAbsolutePath();
 			if (strNextPath.equals(strPrevPath) || strNextPath.startsWith(strPrevPath + "/"))
 				continue;
