@@ -34,7 +34,6 @@ public class WebStorageData {
     public WebStorageListener wsCancelListener = new WebStorageListener();
     public WSTimeOutThread wsTimeOutThread = new WSTimeOutThread(0, 0);
 
-    private boolean isReceive = false;
     public FileInfoParcel uploadFileInfo;
     public FileInfoParcel copyFileInfo;
     public FileInfoParcel fileInfo;
@@ -42,6 +41,9 @@ public class WebStorageData {
 
     public class WebStorageListener extends Thread {
         public int result = 4001;
+        // Each request clears the flag of the listener it waits on before it goes out, so a reply
+        // that comes before the wait is kept.
+        private boolean isReceive = false;
 
         // Blocks the caller until the service delivers a result.
         public synchronized void pauseWebStorageData() throws InterruptedException {
@@ -114,7 +116,7 @@ public class WebStorageData {
     }
 
     private void AddTimeOutChecker(int time, int request) {
-        if (isReceive) return;    // the reply is already in
+        if ((request == 1000 ? wsLoginListener : wsListener).isReceive) return;    // the reply is already in
 
         if (wsTimeOutThread != null) {
             wsTimeOutThread = new WSTimeOutThread(time, request);
@@ -140,7 +142,6 @@ public class WebStorageData {
     }
 
     private Intent getIntent(Context context, int actionType) {
-        isReceive = false;    // cleared before the request goes out, so a reply that comes before the wait is kept
         Intent intent = new Intent(action);
         for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0))
             intent.setPackage(info.serviceInfo.packageName);    // service intents must be explicit: the plug-in serving the action
@@ -163,6 +164,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1000);
         intent.putExtra("com.privenex.filemanager.webstorage.PASSWORD", password);
 
+        wsLoginListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -197,6 +199,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", parentpath);
         intent.putExtra("com.privenex.filemanager.webstorage.PATH2", folderName);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -230,6 +233,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
         intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
         intent.putExtra("com.privenex.filemanager.webstorage.ISDELETE", isDelete);
+        wsCancelListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -246,6 +250,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", itemB.path);
         intent.putExtra("com.privenex.filemanager.webstorage.FILE_PATH", localItem.getAbsolutePath());
 
+        wsUploadListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -333,6 +338,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.EXT2", webItem.webExt);
         intent.putExtra("com.privenex.filemanager.webstorage.SIZE", webItem.size);
 
+        wsDownloadListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -354,6 +360,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.FILEID", pathID);
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", pathService);
 
+        wsListener.isReceive = false;
         context.startService(intent);
         AddTimeOutChecker(30, 1002);
 
@@ -430,6 +437,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
         intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -453,6 +461,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH2", targetName);
         intent.putExtra("com.privenex.filemanager.webstorage.SIZE", fileSize);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -510,6 +519,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH2", targetName);
         intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -532,6 +542,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH2", fileName);
         intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -552,6 +563,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.FILEID", folderID);
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", folderName);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -570,6 +582,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.SEARCH_TEXT", name);
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", "/");
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -618,6 +631,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.PATH", item.getAbsolutePath());
         intent.putExtra("com.privenex.filemanager.webstorage.ENTRY_NO", type);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -637,6 +651,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 3000);
         intent.putExtra("com.privenex.filemanager.webstorage.PASSWORD", data);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -656,6 +671,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2005);
         intent.putExtra("com.privenex.filemanager.webstorage.SYNC_PATH", Path);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -672,6 +688,7 @@ public class WebStorageData {
         Intent intent = getIntent(context, 3);
         intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2006);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -691,6 +708,7 @@ public class WebStorageData {
         intent.putExtra("com.privenex.filemanager.webstorage.SYNC_PERIOD", item.syncPeriod);
         intent.putExtra("com.privenex.filemanager.webstorage.SYNC_MAXSIZE", item.syncMaxSize);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
@@ -707,6 +725,7 @@ public class WebStorageData {
         Intent intent = getIntent(context, 3);
         intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2004);
 
+        wsListener.isReceive = false;
         context.startService(intent);
 
         try {
