@@ -48,12 +48,20 @@ public class LoginThread extends AbstractThread
 			}
 			catch( WebStorageException e )
 			{
-				responseCode = Integer.parseInt( e.getMessage() );
-				responseCode = WSError.getErrorDefineCode(((FileAsyncControlHandler)resultHandler).activityCtx, responseCode);
-				sendMessage(10, responseCode, -1, "");
-				sendMessage(10, 5, -1, "");
-				super.done();
-				return;
+				try
+				{
+					responseCode = Integer.parseInt( e.getMessage() );
+					responseCode = WSError.getErrorDefineCode(((FileAsyncControlHandler)resultHandler).activityCtx, responseCode);
+					sendMessage(10, responseCode, -1, "");
+					sendMessage(10, 5, -1, "");
+					super.done();
+					return;
+				}
+				catch( NumberFormatException nfe )
+				{
+					// An error code that cannot be read is reported as an unknown failure.
+					isUnknown = true;
+				}
 			}
 			catch( InterruptedException e )
 			{
