@@ -475,15 +475,15 @@ public class ActionBarPopupMenu extends PopupWindow implements LocaleChangeListe
 	}
 
 	/**
-	 * The index counts children of the layout, and those alternate items with dividers, so child i
-	 * is an item only for i = 0; other indexes can hit an ImageView and fail the cast. It also
+	 * The index counts menu entries; the layout children alternate items with dividers, so entry i
+	 * is child 2 * i. It also
 	 * needs a type-6 item, since only those have mCheckBox.
 	 */
 	public boolean isChecked(int index) {
 		boolean		bResult	= false;
 
 		if ( index < mCount ) {
-			PopoverMenuItem		item	= (PopoverMenuItem) mLinearLayout.getChildAt(index);
+			PopoverMenuItem		item	= (PopoverMenuItem) mLinearLayout.getChildAt(index * 2);
 			bResult	= item.mCheckBox.isChecked();
 		}
 
