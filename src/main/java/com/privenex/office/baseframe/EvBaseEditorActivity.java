@@ -496,7 +496,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		if (mbExportPdf) {
 			mbExportPdf = false;
 			DlgFactory.getInstance().dismisProgress(this, DIALOG_PDF_EXPORT);
-			if (!bOk)
+			if (!bOk && getSaveErrorMessage(nResult) > 0)
 				onToastMessage(getSaveErrorMessage(nResult));
 			return;
 		}
