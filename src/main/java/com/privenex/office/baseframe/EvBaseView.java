@@ -414,9 +414,9 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case SCREEN_SIZE_MISMATCH:
-				// mBitmap may be null if the last allocation failed, which is why the log line
-				// below is guarded against NullPointerException.
-				if (mWidth != 0 && mHeight != 0 && mWidth != mBitmap.getWidth() && mHeight != mBitmap.getHeight()) {
+				// mBitmap may be null if the last allocation failed, which is why it is checked
+				// before its size is read.
+				if (mWidth != 0 && mHeight != 0 && mBitmap != null && mWidth != mBitmap.getWidth() && mHeight != mBitmap.getHeight()) {
 					try
 					{
 						CMLog.d(LOG_CAT, "Oops!! bitmap sizes are different mWidth=" + mWidth + " mHeight=" + mHeight + " bitmapW=" + mBitmap.getWidth() + " bitmapH=" + mBitmap.getHeight());
