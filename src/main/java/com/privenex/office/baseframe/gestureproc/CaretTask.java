@@ -258,9 +258,10 @@ class CaretTask implements E.EV_EDIT_CURSOR_MODE {
                         removeMessages( TIMER_EXPIRED );
                         if( mTimerTask != null)
                             mTimerTask.run();
-                        // Re-arms even after cancel() cleared mTimerTask inside run, so a tick can
-                        // restart the timer; isRunning then reports true again.
-                        messageHandler.sendEmptyMessageDelayed( TIMER_EXPIRED, mPeriod );
+                        // Re-arms only while a task remains; if cancel() cleared mTimerTask inside
+                        // run, the timer stays stopped and isRunning reports false.
+                        if( mTimerTask != null)
+                            messageHandler.sendEmptyMessageDelayed( TIMER_EXPIRED, mPeriod );
                         break;
                 }
             }
