@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,15 @@ public class WordToolsTest
 		assertEquals(Color.WHITE, w.view.getPrivateBitmap().getPixel(150, 250));
 		w.app.click(R.id.draw_toolbar_close);
 		assertTrue(w.activity.getMainActionBar().isShown());
+	}
+
+	@Test
+	public void aDotInFreeDrawShowsNoPopover() throws Exception
+	{
+		WordScreen w = new WordScreen(tmp.getRoot(), "dot.docx", "Plan").open().edit();
+		w.app.click(R.id.actionbar_draw2);
+		w.tap(40, WordScreen.LINE1);
+		assertFalse(w.popover().isShowing());
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class EvAdvanceGestureDetector implements View.OnTouchListener {
 					isConsideredDoubleTap(mCurrentDownEvent, mPreviousUpEvent, event)) {
 					mIsDoubleTapping = true;
 					handled |= mListener.onDoubleTap(event);
-				} else {
+				} else if (!mAlwaysInMoveRegion) {
 					mHandler.sendEmptyMessageDelayed(TAP, DOUBLE_TAP_TIMEOUT);
 				}
 
