@@ -323,7 +323,7 @@ public class EvObjectProc implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BAS
 	 */
 	public boolean FlingObjCtrl()
 	{
-		return mObjectInfo.mBaseType == 2 && mbFastMove;
+		return mObjectInfo.mBaseType == 2 && !mbFastMove;
 	}
 
 	/**
