@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.privenex.polarisoffice5.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -139,6 +141,25 @@ public class ViewerActivityTest
 		touch(MotionEvent.ACTION_MOVE, t, t + 400, 100, 300);
 		touch(MotionEvent.ACTION_MOVE, t, t + 800, 100, 200);
 		touch(MotionEvent.ACTION_UP, t, t + 1200, 100, 200);
+		idle();
+
+		assertTrue(EvInterface.getInterface().IGetScrollInfo_Editor().nCurPosY > before);
+	}
+
+	@Test
+	public void draggingAfterALongPressScrollsThePages() throws Exception
+	{
+		open("notes.xml", true);
+		int before = EvInterface.getInterface().IGetScrollInfo_Editor().nCurPosY;
+
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, t, t, 100, 400);
+		// the finger stays down past the long-press timeout
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		long u = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_MOVE, t, u + 400, 100, 300);
+		touch(MotionEvent.ACTION_MOVE, t, u + 800, 100, 200);
+		touch(MotionEvent.ACTION_UP, t, u + 1200, 100, 200);
 		idle();
 
 		assertTrue(EvInterface.getInterface().IGetScrollInfo_Editor().nCurPosY > before);

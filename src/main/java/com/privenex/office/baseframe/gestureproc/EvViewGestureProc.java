@@ -280,9 +280,8 @@ public class EvViewGestureProc extends EvBaseGestureProc {
 
     @Override
     public void onLongPress(MotionEvent e) {
-    	// State 7 matches none of the drag or release branches, so after a long press the drags
-    	// and the release send no actions.
-    	mTouchStatus = 7;
+    	// State 6 keeps the drags and the release going to the engine after a long press.
+    	mTouchStatus = 6;
     }   
    
 	@Override
