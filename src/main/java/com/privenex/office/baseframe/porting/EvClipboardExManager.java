@@ -324,7 +324,7 @@ public class EvClipboardExManager {
 								if( strSystem == null )
 									break;
 								
-								messageHandler.sendMessage( pasteMsg( 0, strSystem, false, 0 ) );
+								messageHandler.sendMessage( pasteMsg( 0, strSystem, false, mSheetPasteType ) );
 							}						
 						}
 						else // word, pt
