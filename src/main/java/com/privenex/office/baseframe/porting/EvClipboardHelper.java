@@ -427,7 +427,7 @@ public class EvClipboardHelper {
 			{
 				try
 				{ 
-					FileUtils.changePermissons( file, 0777, false ); 
+					FileUtils.changePermissons( file, 0711, false ); 
 					nSuccess = true;
 				}
 				catch (Exception e) 
@@ -443,7 +443,7 @@ public class EvClipboardHelper {
 					{
 						try
 						{ 
-							FileUtils.changePermissons( file, 0777, false ); 
+							FileUtils.changePermissons( file, 0711, false ); 
 							nSuccess = true;
 						}
 						catch (Exception e) 
@@ -464,7 +464,7 @@ public class EvClipboardHelper {
 			{
 				try
 				{ 
-					FileUtils.changePermissons( file, 0777, false );
+					FileUtils.changePermissons( file, 0711, false );
 					nSuccess = true;
 				}
 				catch (Exception e) 
