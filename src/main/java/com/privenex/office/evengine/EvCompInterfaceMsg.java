@@ -361,6 +361,9 @@ class EvCompInterfaceMsg extends EvInterface
 		// its next tick.
 		mbSuspend = a_bSuspend;
 		Native.IThreadSuspend(a_bSuspend);
+		if(a_bSuspend == 0 && mHandler.mbAlive){
+			mHandler.sendEmptyMessage(HandlerTask.RUNTIMER);
+		}
 	}
 	
 	@Override	
