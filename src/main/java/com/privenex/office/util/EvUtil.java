@@ -310,14 +310,18 @@ public class EvUtil {
 		try
 		{
 			// The tempImage folder is not created here, so it must exist already, or the exception
-			// below is printed and nothing is saved.
+			// below is printed, nothing is saved and an IOException reaches the caller.
 			fileCacheItem.createNewFile();
 			out = new FileOutputStream(fileCacheItem);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+			{
+				throw new IOException("JPEG compress failed");
+			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 		}
 		finally
 		{
