@@ -160,7 +160,7 @@ public class MyApplication extends Application
 				if(ws_url_terms == null)
 					ws_url_terms = "";
 				
-				if (ws_name != null && ws_icon1 != null && ws_icon2 != null && ws_action != null && ws_action != null) 
+				if (ws_name != null && ws_icon1 != null && ws_icon2 != null && ws_action != null && ws_version != null) 
 				{
 					removePackage(ws_name);
 					WebStorageConfigData wsData = new WebStorageConfigData();
@@ -436,7 +436,7 @@ public class MyApplication extends Application
 		onSelvasReceiver = new PrivateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(selvas);		
-		registerReceiver(onSelvasReceiver, intentFilter);
+		registerReceiver(onSelvasReceiver, intentFilter, "com.privenex.filemanager.webstorage.PERMISSION", null);
 	}
 
 	private void registerDeviceCloudReciever() {

@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.filemanager.manager.WebPackageManager;
 import com.privenex.filemanager.webstorage.define.WSError;
 import com.privenex.filemanager.webstorage.objects.WebFileProperty;
 import com.privenex.filemanager.webstorage.objects.WebStorageException;
 import com.privenex.filemanager.webstorage.service.WebStorage;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.stubs.cloud.CloudDeviceApplication;
 import com.privenex.stubs.cloud.LoopbackCloudPlugin;
 
@@ -149,6 +151,17 @@ public class WebStorageTest
 		assertEquals("note", new String(Files.readAllBytes(plugin.file(ID, "/memo.txt").toPath())));
 		assertEquals("/memo.txt", WebStorageAPI.uploadFileItem.getAbsolutePath());
 		assertEquals(4, WebStorageAPI.uploadFileItem.size);
+	}
+
+	@Test
+	public void dropboxPluginWithoutVersionLeavesTheProgramRunning() throws Exception
+	{
+		plugin.name = WebPackageManager.SERVICE_NAME_DROPBOX;
+		plugin.version = null;
+		int asked = plugin.discoveries();
+		MyApplication.makeServiceList(context);
+		CloudTestSupport.await(() -> plugin.discoveries() >= asked + 2);
+		assertNotNull(WebStorageAPI.WSConfigDataList);
 	}
 
 	@Test
