@@ -48,9 +48,11 @@ public class OfficeRecoveryActivity extends Activity {
         String strTempSaveFolder = CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH;
         File   oParentFolder = new File(strTempSaveFolder);
         File[] allChildFiles = oParentFolder.listFiles();
+        if(allChildFiles == null)
+            allChildFiles = new File[0];
         m_arSaveList = new ArrayList<String>();
-        // listFiles returns null if the temp-save folder is missing or unreadable, so this loop
-        // would throw rather than fall through to the empty-list exit below.
+        // listFiles returns null if the temp-save folder is missing or unreadable; that is treated
+        // as an empty folder so it falls through to the empty-list exit below.
         for(int i = 0; i < allChildFiles.length; i++) {
             File child = allChildFiles[i];
             // Only plain, non-hidden files count as recoverable saves; subfolders and hidden
@@ -98,10 +100,11 @@ public class OfficeRecoveryActivity extends Activity {
             
             String tempFullName = strOriginal.substring(strOriginal.lastIndexOf("/") + 1);
             int i = tempFullName.lastIndexOf(".");
-            // This assumes the original name contains a dot. Otherwise i is -1 and substring
-            // throws.
+            if(i < 0)
+                i = tempFullName.length();
+            // An original name without a dot gets an empty extension.
             String strRealName = tempFullName.substring(0, i);
-            String strExt = tempFullName.substring(tempFullName.lastIndexOf("."));
+            String strExt = tempFullName.substring(i);
 
             // The temp copy is looked up by the original file name, not by the listed temp path,
             // so the two must match for the exists check below to succeed.
@@ -280,8 +283,10 @@ public class OfficeRecoveryActivity extends Activity {
             
             String tempFullName = strOriginal.substring(strOriginal.lastIndexOf("/") + 1);
             int j = tempFullName.lastIndexOf(".");
+            if(j < 0)
+                j = tempFullName.length();
             String strRealName = tempFullName.substring(0, j);
-            String strExt = tempFullName.substring(tempFullName.lastIndexOf("."));
+            String strExt = tempFullName.substring(j);
 
             String strSource = CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH + "/" + tempFullName;
             
