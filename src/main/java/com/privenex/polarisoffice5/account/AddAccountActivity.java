@@ -626,7 +626,7 @@ public class AddAccountActivity extends Activity{
 		}
 
 		String serviceName = "";
-    	if (WebStorageAPI.WSConfigDataList!=null) serviceName = WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSName;
+    	if (WebStorageAPI.WSConfigDataList!=null && m_nServiceType != -1) serviceName = WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSName;
 		// The sign-in broadcast is sent only once. m_bDeviceCloud marks that it has been sent, so
 		// the next onResume takes the branch above.
 		if (m_bDeviceCloud == false && DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName))				
@@ -1236,7 +1236,7 @@ public class AddAccountActivity extends Activity{
 	{
 		// The address needs a local part, at least one domain label, and a final label of 2 to 4
 		// word characters.
-		String EMAIL_REGEX1 = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,4}$";
+		String EMAIL_REGEX1 = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,}$";
 	
 		return emailAddress.matches(EMAIL_REGEX1);
 	}
@@ -1331,7 +1331,7 @@ public class AddAccountActivity extends Activity{
 		if( m_oAccountList != null && m_oAccountList.isEmpty() == false ) {
 		
 			WebAccountListItem item	= new WebAccountListItem();
-			String userId	= m_etEmail.getText().toString();		
+			String userId	= m_etEmail.getText().toString().trim();		
 		
 			item.serviceType	= m_nServiceType;
 			
@@ -1413,7 +1413,7 @@ public class AddAccountActivity extends Activity{
 	
 	
 	private void makeSyncData() {
-		final String syncId     = m_etEmail.getText().toString();
+		final String syncId     = m_etEmail.getText().toString().trim();
 		final String syncPath   = DeviceConfig.Selvas.getSelvasSyncPath(syncId);
 
 		m_oSyncData = new WebSyncSettingItem(syncId, null, null, syncPath);
@@ -1462,9 +1462,9 @@ public class AddAccountActivity extends Activity{
 		String userId;
 		
 		if(m_strWebDavUrl != null && m_strWebDavUrl.length() > 0){
-			userId = m_etEmail.getText().toString() + "<>" + m_strWebDavUrl;
+			userId = m_etEmail.getText().toString().trim() + "<>" + m_strWebDavUrl;
 		}else{
-			userId = m_etEmail.getText().toString();
+			userId = m_etEmail.getText().toString().trim();
 		}
 		
 		WebStorage webStorage = WebStorage.getInstance();

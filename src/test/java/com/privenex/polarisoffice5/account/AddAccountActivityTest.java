@@ -186,4 +186,12 @@ public class AddAccountActivityTest
 		assertTrue(plugin.hasAccount("new@example.com"));
 	}
 
+	@Test
+	public void withoutServiceTypeTheCloudListOpens()
+	{
+		AddAccountActivity activity = Robolectric.buildActivity(AddAccountActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddAccountActivity.class)).setup().get();
+		assertEquals(CloudListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 }
