@@ -443,7 +443,7 @@ public class SignUpActivity extends Activity
 	}
 	
 	private boolean isValidEmailAddress(String emailAddress){
-	   String EMAIL_REGEX1 = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,4}$";
+	   String EMAIL_REGEX1 = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,}$";
 	   return emailAddress.matches(EMAIL_REGEX1); 
 
 	}

@@ -194,4 +194,17 @@ public class AddAccountActivityTest
 		assertEquals(CloudListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void signUpTakesALongTopLevelDomain()
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class);
+		intent.putExtra("key_service_type", service);
+		SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+		type(activity, R.id.po_email_edit, "new@example.museum");
+		type(activity, R.id.po_password1_edit, "password1");
+		type(activity, R.id.po_password2_edit, "password1");
+		((CheckBox) activity.findViewById(R.id.po_agree_check)).setChecked(true);
+		assertTrue(activity.findViewById(R.id.cm_title_button).isEnabled());
+	}
+
 }
