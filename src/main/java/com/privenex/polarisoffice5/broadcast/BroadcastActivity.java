@@ -197,10 +197,18 @@ public class BroadcastActivity extends Activity {
             // Reached with no password, or after checkBroadcastPassword succeeds. The display size
             // is passed to the client here.
             case 30:
+                if (mProgressStatus == PROGRESS_STATUS_NONE) {
+                    mConnectedSocket.close();
+                    break;
+                }
                 ClientCommandManager.getInstance().startClient(BroadcastActivity.this, mBroadcastHandler, mConnectedSocket, mDisplay.getWidth(), mDisplay.getHeight());
                 break;
 
             case 20:
+                if (mProgressStatus == PROGRESS_STATUS_NONE) {
+                    mConnectedSocket.close();
+                    break;
+                }
                 showPasswordDialog();
                 break;
 
