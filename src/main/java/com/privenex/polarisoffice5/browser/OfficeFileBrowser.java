@@ -305,7 +305,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 	                    break;
 	                }
 	            }
-	        } else { // Cloud 파일의 정보
+	        } else if (m_nServiceType >= 0) { // Cloud 파일의 정보
 	            // Web storage is saved as "service<>storageId<>fileId"; a null file id is stored
 	            // as an empty string so the joined value never contains "null".
 	            String strServiceName = WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSName;
