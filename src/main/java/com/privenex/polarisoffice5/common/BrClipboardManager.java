@@ -233,8 +233,8 @@ public class BrClipboardManager {
 			}			
 		}
 
-		// rwx for owner, group and others
-    	FileUtils.changePermissons( f, 511, false);
+		// rwx for owner only
+    	FileUtils.changePermissons( f, 448, false);
 		
 		FileOutputStream fOut = null;
 		try 
