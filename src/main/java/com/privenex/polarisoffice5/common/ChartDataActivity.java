@@ -85,9 +85,10 @@ public class ChartDataActivity extends Activity {
 		 * Every keystroke is written straight into the selected cell and marks the data as edited.
 		 */
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (mPrevSelected != null)
+			if (mPrevSelected != null && mPrevSelected.getText().toString().compareTo(mTextInputField.getText().toString()) != 0) {
 				mPrevSelected.setText(mTextInputField.getText().toString());
-			inputBtnChartData();
+				inputBtnChartData();
+			}
 		}
 	}
 
@@ -107,7 +108,7 @@ public class ChartDataActivity extends Activity {
 				// j+2, grid col i+2.
 				nID = nBaseID + ((j + 2) * 100) + 2 + i;
 				TextView view = (TextView) findViewById(nID);
-				if (view.getText().toString().length() != 0) {
+				if (view != null && view.getText().toString().length() != 0) {
 					bAllEmpty = false;
 					break;
 				}
@@ -128,7 +129,7 @@ public class ChartDataActivity extends Activity {
 			for (j = nCol - 1; j >= 0; j--) {
 				nID = nBaseID + ((i + 2) * 100) + 2 + j;
 				TextView view = (TextView) findViewById(nID);
-				if (view.getText().toString().length() != 0) {
+				if (view != null && view.getText().toString().length() != 0) {
 					bAllEmpty = false;
 					break;
 				}
@@ -385,15 +386,15 @@ public class ChartDataActivity extends Activity {
 		// and stops. The corner cell 101 is disabled, so it is skipped in favour of 102.
 		TextView view = (TextView)findViewById(mPrevSelected.getId() + nCnt);
 
-		while (view.getText().toString().length() == 0 && out == false) {
+		while ((view == null || view.getText().toString().length() == 0) && out == false) {
 			view = (TextView)findViewById(mPrevSelected.getId() + nCnt);
-			if ((mPrevSelected.getId() + nCnt) % 100 > mColCnt + 2) {
+			if (view == null || (mPrevSelected.getId() + nCnt) % 100 > mColCnt + 2) {
 				view = (TextView)findViewById(mPrevSelected.getId() + 101 - (mPrevSelected.getId() % 100));
 
 			}
 			// (id/100)%100 strips nBaseID and gives the grid row, for example 10503 becomes 105
 			// and then 5.
-			if ((((view.getId()/100)%100)) > mRowCnt + 1){
+			if (view == null || (((view.getId()/100)%100)) > mRowCnt + 1){
 				view = (TextView)findViewById(nBaseID + 101);
 				out = true;
 			}

@@ -3,9 +3,12 @@ package com.privenex.polarisoffice5.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -79,5 +82,46 @@ public class ChartTest
 		d.tab(3);
 		ImageButton first = (ImageButton) d.editor.findViewById(R.id.ico_insert_style_chart_11);
 		assertSame(d.editor.mThumbnailChart[0], ((BitmapDrawable) first.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void dataSheetOnlyLookedAtOrFullerThanItsGridClosesSafely() throws Exception
+	{
+		EditorDriver d = new EditorDriver(tmp.getRoot());
+		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
+		ChartListActivity list = d.started(ChartListActivity.class);
+		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
+		d.back(list);
+
+		// a cell only tapped, not edited: nothing comes back
+		d.editor.OnDataChart();
+		ChartDataActivity data = d.started(ChartDataActivity.class);
+		data.findViewById(10305).performClick();
+		data.findViewById(R.id.activie_done_button).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(data).getResultCode());
+		d.back(data);
+
+		// Done on the keyboard in the grid's last column goes on to the next row
+		d.editor.OnDataChart();
+		data = d.started(ChartDataActivity.class);
+		data.findViewById(10219).performClick();
+		((EditText) data.findViewById(R.id.editText1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(data.findViewById(10301).isSelected());
+		data.findViewById(R.id.activie_done_button).performClick();
+		d.back(data);
+
+		// a chart of more series than the grid has columns takes the value typed
+		String[] series = new String[20], items = { "a", "b", "c" }, values = new String[60];
+		for (int i = 0; i < 20; i++)
+			series[i] = "s" + i;
+		java.util.Arrays.fill(values, "1");
+		EditorDriver.engine().ISetBwpChart(2, 0, values, series, items, 3, 20, 0, null, null, null, 0, 0, 0, 0);
+		d.editor.OnDataChart();
+		data = d.started(ChartDataActivity.class);
+		data.findViewById(10202).performClick();
+		((EditText) data.findViewById(R.id.editText1)).setText("7");
+		data.findViewById(R.id.activie_done_button).performClick();
+		d.back(data);
+		assertEquals("7", EditorDriver.engine().IGetBwpChart().serialData[0]);
 	}
 }
