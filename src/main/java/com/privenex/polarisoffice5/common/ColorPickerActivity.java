@@ -119,21 +119,24 @@ public class ColorPickerActivity extends BaseActivity implements EvBaseE.EV_ACTI
         if( CMModelDefine.B.USE_ANDROID_KEYPAD() == false ){
             mColorRedInput.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    showPopkeypad(v, event);
+                    if( event.getAction() == MotionEvent.ACTION_UP )
+                        showPopkeypad(v, event);
                     return true;
                 }
             });
 
             mColorGreenInput.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    showPopkeypad(v, event);
+                    if( event.getAction() == MotionEvent.ACTION_UP )
+                        showPopkeypad(v, event);
                     return true;
                 }
             });
 
             mColorBlueInput.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    showPopkeypad(v, event);
+                    if( event.getAction() == MotionEvent.ACTION_UP )
+                        showPopkeypad(v, event);
                     return true;
                 }
             });
