@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.privenex.common.baseactivity.BaseActivity;
 import com.privenex.common.util.CMLog;
 import com.privenex.common.util.Utils;
@@ -194,7 +196,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
                 }else if(mFieldType == 6){
                     mEvInterface.ISheetSetRowColSize(1, nValue, 0);
                 }
-            } else if(mFieldType == 35){
+            } else {
                 Intent result = new Intent();
                 result.putExtra("key_wheel_type", mWheelType);
                 result.putExtra("key_data_type", mFieldType);
@@ -279,7 +281,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
                             if(floatValue < mMinNumber || floatValue > mMaxNumber ){
                                 floatValue = Math.max(floatValue, mMinNumber);
                                 floatValue = Math.min(floatValue, mMaxNumber);
-                                mEditNumber.setText(String.format("%.1f", floatValue / 10));
+                                mEditNumber.setText(String.format(Locale.US, "%.1f", floatValue / 10));
                                 mEditNumber.setSelection(mEditNumber.getText().toString().length());
                                 warning();
                             }
@@ -332,9 +334,9 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
                 value = "9";
                 break;
             case R.id.button_empty:
-                // In FLOAT mode this key is the decimal point: only one dot is allowed and the
-                // text can't start with it.
-                if(mFieldType == FLOAT) {
+                // In FLOAT mode without a negative minimum this key is the decimal point: only one
+                // dot is allowed and the text can't start with it.
+                if(mFieldType == FLOAT && mMinNumber >= 0) {
                     if(mEditNumber.getText().toString().contains(".")){
                         value = "";
                     }else{
@@ -393,10 +395,11 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
             if(mEditNumber.getSelectionStart() != mEditNumber.getSelectionEnd()){
                 mEditNumber.getText().replace(mEditNumber.getSelectionStart(), mEditNumber.getSelectionEnd(), "");
             }
-            // A leading '0' is cleared before the new key is inserted, so the field never shows
-            // "05"; pressing 0 on "0" gives "0" again.
+            // A leading '0' without a decimal part is cleared before the new key is inserted, so
+            // the field never shows "05"; pressing 0 on "0" gives "0" again.
             if(mEditNumber.getText().length() > 0 &&
-                mEditNumber.getText().charAt(0) == '0'){
+                mEditNumber.getText().charAt(0) == '0' &&
+                !mEditNumber.getText().toString().contains(".")){
                 mEditNumber.getText().clear();
             }
 
@@ -447,7 +450,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
             // FLOAT values arrive in tenths and are shown with one decimal: 25 gives "2.5".
             mEditNumber.setText(String.format("%d", mValue));
         } else if (mFieldType == 1) {
-            mEditNumber.setText(String.format("%.1f", mValue / 10.f));
+            mEditNumber.setText(String.format(Locale.US, "%.1f", mValue / 10.f));
         } else if(mFieldType == 35){
             // Type 35 shows the caller's string instead of mValue; this needs
             // "key_filed_get_value" to be present, or the call throws.

@@ -5,21 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.ColorPickerActivity;
+import com.privenex.polarisoffice5.common.CommonNumberInputActivity;
 import com.privenex.polarisoffice5.common.CommonNumberInputPopupWindow;
 import com.privenex.polarisoffice5.common.InsertHyperlinkActivity;
 import com.privenex.polarisoffice5.common.WheelButton;
+
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -93,5 +99,32 @@ public class InputScreensTest
 
 		assertNull(EditorDriver.engine().IGetHyperLinkInfo_Editor());
 		assertEquals("our site", EditorDriver.engine().IGetCaretBeforeString(8));
+	}
+
+	@Test
+	public void decimalNumberScreenKeepsItsFractionAndReturnsTheValue() throws Exception
+	{
+		// a device whose language writes decimals with a comma
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonNumberInputActivity.class)
+					.putExtra("key_wheel_type", 2).putExtra("key_data_type", 1)
+					.putExtra("key_min", 0).putExtra("key_max", 55).putExtra("key_value", 5);
+			CommonNumberInputActivity screen = Robolectric.buildActivity(CommonNumberInputActivity.class, intent).setup().get();
+			EditText number = (EditText) screen.findViewById(R.id.edit_num);
+			assertEquals("0.5", number.getText().toString());
+			screen.findViewById(R.id.key5).performClick();
+			assertEquals("0.55", number.getText().toString());
+			screen.findViewById(R.id.button_del).performClick();
+			screen.findViewById(R.id.button_del).performClick();
+			screen.findViewById(R.id.key8).performClick();
+			assertEquals("0.8", number.getText().toString());
+			screen.actionTitleBarButtonClick();
+			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+			assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra("key_value", 0));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }
