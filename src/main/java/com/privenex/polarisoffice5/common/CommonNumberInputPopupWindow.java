@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.CMLog;
 import com.privenex.polarisoffice5.R;
@@ -210,7 +212,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 			}
 		} else if(this.mFieldType == INPUT_TYPE_FLOAT) {
 			// Stored tenths are shown with one decimal, so 25 becomes "2.5".
-			this.mEditNumber.setText(String.format( "%.1f" , mValue / 10.f));
+			this.mEditNumber.setText(String.format( Locale.US, "%.1f" , mValue / 10.f));
 		}
 
 		this.mEditNumber.addTextChangedListener(textwatcher);		
@@ -285,6 +287,10 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 			// Float input is stored as tenths, truncated: "2.57" becomes 25.
 			this.mValue = (int) (Float.valueOf(this.mEditNumber.getText().toString()) * 10);
 		}
+		if( this.mValue < this.mMin || this.mValue > this.mMax ) {
+			warning();
+			return;
+		}
 		// The listener fires only when the value differs from the one the popup was opened with.
 		if( this.mValue != this.mDefaultValue && this.mListener != null) {
 			this.mListener.onConfirmed(mValue);
@@ -336,12 +342,15 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 	 */
 	public void saveValue(){
 		if( this.mEditNumber.getText().toString().length() > 0 ) { 
-			if(this.mFieldType == INPUT_TYPE_INTEGER){		 
-				this.mValue = Integer.valueOf(this.mEditNumber.getText().toString()).intValue();
+			try {
+				if(this.mFieldType == INPUT_TYPE_INTEGER){		 
+					this.mValue = Integer.valueOf(this.mEditNumber.getText().toString()).intValue();
+				}
+				else {
+					this.mValue = (int) (Float.valueOf(this.mEditNumber.getText().toString()) * 10);
+				}	
+			} catch(NumberFormatException e) {
 			}
-			else {
-				this.mValue = (int) (Float.valueOf(this.mEditNumber.getText().toString()) * 10);
-			}	
 		}
 	}
 	
@@ -385,7 +394,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
   		    case R.id.key8: value="8"; break;
   		    case R.id.key9: value="9"; break;
   		    case R.id.button_empty: 
-  		    	if(mFieldType == INPUT_TYPE_FLOAT){
+  		    	if(mFieldType == INPUT_TYPE_FLOAT && mMin >= 0){
   		    		if(mEditNumber.getText().toString().contains(".")){
   		    			value="";
   		    		}
@@ -509,7 +518,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 							if(floatValue < mMin || floatValue > mMax){
 								floatValue = Math.max(floatValue, mMin);
 								floatValue = Math.min(floatValue, mMax);
-								mEditNumber.setText(String.format("%.1f", floatValue / 10.f));	
+								mEditNumber.setText(String.format(Locale.US, "%.1f", floatValue / 10.f));	
 								mEditNumber.setSelection(mEditNumber.getText().toString().length());
 								warning();	
 							}
@@ -531,9 +540,9 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 								// for more than two characters after the dot is never reached,
 								// because the first test already catches it.
 								if(underDot.length() > 2){
-									mEditNumber.setText(String.format("%.1f", Float.valueOf(TempString).floatValue()));
+									mEditNumber.setText(String.format(Locale.US, "%.1f", Float.valueOf(TempString).floatValue()));
 								}else if(underDot.length() > 3){
-									mEditNumber.setText(String.format("%.2f", Float.valueOf(TempString).floatValue()));
+									mEditNumber.setText(String.format(Locale.US, "%.2f", Float.valueOf(TempString).floatValue()));
 								}
 								
 								mEditNumber.setSelection(mEditNumber.getText().toString().length());

@@ -2,6 +2,7 @@ package com.privenex.polarisoffice5.word;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -10,6 +11,13 @@ import android.widget.ListView;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.common.CommonNumberInputPopupWindow;
+import com.privenex.polarisoffice5.common.WheelButton;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,5 +93,35 @@ public class LayoutBookmarkTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		w.app.settle();
 		assertEquals(0, ev.IGetBookmarkCount_Editor());
+	}
+
+	@Test
+	public void customMarginTypedOnTheNumberPadInACommaLocale() throws Exception
+	{
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WordScreen w = new WordScreen(tmp.getRoot(), "plan.docx", "Intro").open().edit();
+			w.menu(9);
+			w.app.click(R.id.pagelayout_margins_custom);
+			WheelButton top = (WheelButton) w.app.top().findViewById(R.id.pagelayout_custom_top_spin);
+			assertEquals(2.5f, top.getFloatData(), 0);
+
+			// the pad shows the margin with a point; a number past the largest is cut to it
+			top.onItemSelect(0);
+			CommonNumberInputPopupWindow pad = CommonNumberInputPopupWindow.mPopup;
+			EditText number = (EditText) pad.getContentView().findViewById(R.id.edit_num);
+			assertEquals("2.5", number.getText().toString());
+			number.setSelection(number.length());
+			while (number.length() > 0)
+				pad.getContentView().findViewById(R.id.button_del).performClick();
+			pad.getContentView().findViewById(R.id.key9).performClick();
+			assertEquals("5.5", number.getText().toString());
+			pad.getContentView().findViewById(R.id.btnOk).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals(5.5f, top.getFloatData(), 0);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }
