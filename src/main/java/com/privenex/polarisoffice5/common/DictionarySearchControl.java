@@ -565,8 +565,10 @@ public class DictionarySearchControl {
 			mDioDictService = null;
 		}
 		
-		m_DicInfo.clear();
-		m_DicList.clear();
+		if(m_DicInfo != null)
+			m_DicInfo.clear();
+		if(m_DicList != null)
+			m_DicList.clear();
 		
 		CMModelDefine.Cylazo.initialize();
 	}
@@ -574,8 +576,11 @@ public class DictionarySearchControl {
 	
 	private void setDictionLoadingHandler()
 	{
-		// The handler is static and replaced by each new instance; on message 0 it fills m_DicList
-		// and flags the load as complete only when it is non-empty.
+		// The handler is static; the singleton keeps it once created, otherwise each new instance
+		// replaces it. On message 0 it fills m_DicList and flags the load as complete only when it
+		// is non-empty.
+		if(instance != null)
+			return;
 		mDictionaryLoadingHandler = new Handler(){
 			public void handleMessage( Message msg ) 
 			{
