@@ -158,6 +158,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
 		// An unknown document type has no extension, and the screen closes as cancelled before any
 		// receiver is registered.
 		if ( m_oItem.ext == null ) {
+			super.onCreate( savedInstanceState );
 			this.setResult( RESULT_CANCELED );
 			this.finish();
 		} else {
@@ -167,6 +168,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
 			} else if ( m_nMode == 1 ) {
 				m_strOriginFile = m_oItem.getPath();
 			} else {
+				super.onCreate( savedInstanceState );
 				this.setResult( RESULT_CANCELED );
 				this.finish();
 				return;
@@ -228,8 +230,8 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
 			// Activity 최초 시작시 입력창 포커스 설정
 			this.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN );
 
-			// super.onCreate runs only after the layout and receivers are set up, and it is not
-			// reached on the early-finish paths.
+			// super.onCreate runs only after the layout and receivers are set up; the early-finish
+			// paths call it before finishing.
 			super.onCreate( savedInstanceState );
 
 			// Pen Scribble 저장 기능 버튼과 toggle 적용
