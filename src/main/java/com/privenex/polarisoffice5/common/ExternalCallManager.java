@@ -185,7 +185,7 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 			// nothing.
 			String tokens[] = data.split(":");
 			String target = tokens[1];
-			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto://" + target));
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + target));
 
 			baseActivity.startActivity(intent);
 		}
