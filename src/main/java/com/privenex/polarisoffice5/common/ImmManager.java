@@ -81,8 +81,8 @@ public class ImmManager {
         };
 
         mInputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // SHOW_IMPLICIT lets the system ignore the request when it was not made by the user.
-        mInputFlag = InputMethodManager.SHOW_IMPLICIT;
+        // SHOW_FORCED keeps the system from ignoring the request when it was not made by the user.
+        mInputFlag = InputMethodManager.SHOW_FORCED;
     }
 
     public void onPause() {
