@@ -127,10 +127,10 @@ public class InsertTableDrawView extends View {
 							mDrawingCol = DRAWING_COL_10;
 						}
 					}
-					else
+					else if(m_nCol < 4 && m_nRow < 6)
 					{
 						// Any other grid falls back to the small one once the selection fits
-						// inside it.
+						// inside it short of its last column and row.
 						setBackgroundResource(R.drawable.insert_table_preview_01);
 						mDrawingCol = DRAWING_COL_4;
 
@@ -146,7 +146,7 @@ public class InsertTableDrawView extends View {
 							mDrawingCol = DRAWING_COL_20;
 						}
 					}
-					else
+					else if(mDrawingCol == DRAWING_COL_4 || (m_nCol < 10 && m_nRow < 15))
 					{
 						setBackgroundResource(R.drawable.insert_table_preview_02);
 						mDrawingCol = DRAWING_COL_10;
