@@ -109,7 +109,7 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
 		setBackgroundColor(0x01FFFFFF);//alpha channel is almost zero, nearly transparent
 		mPaint = new Paint();
 	    mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setColor(R.color.guide_line_color);
+		mPaint.setColor(act.getResources().getColor(R.color.guide_line_color));
 	    mPaint.setStrokeWidth(Utils.dipToPx(act, 2.5f));
 	    mPaint.setAntiAlias(true);
 	    mRect = new Rect(0,0,0,0);
@@ -859,13 +859,13 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.6);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p5, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -916,13 +916,13 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.6);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p5, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -989,13 +989,13 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.6);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p5, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1042,13 +1042,13 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.6);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p5, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1173,13 +1173,13 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.7);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p5, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return -1.0;
@@ -1211,15 +1211,15 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.6);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p5, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p6, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1300,11 +1300,11 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.6);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.6);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1349,11 +1349,11 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.7);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p4, c, 0.7);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1420,9 +1420,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1469,9 +1469,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1512,9 +1512,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1555,9 +1555,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1739,9 +1739,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1792,9 +1792,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1846,9 +1846,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1899,9 +1899,9 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     			Point pr = getRatingPoint(p1, c, 0.5);
     			path.moveTo(pr.x, pr.y);
     			pr = getRatingPoint(p2, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			pr = getRatingPoint(p3, c, 0.5);
-    			path.moveTo(pr.x, pr.y);
+    			path.lineTo(pr.x, pr.y);
     			path.close();
     			if(IsPointInPath(path)) {
     				return ret;
@@ -1958,11 +1958,11 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
 			Point pr = getRatingPoint(p1, c, 0.6);
 			path.moveTo(pr.x, pr.y);
 			pr = getRatingPoint(p2, c, 0.6);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p3, c, 0.6);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p4, c, 0.6);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			path.close();
 			if(IsPointInPath(path)) {
 				return ret;
@@ -2008,23 +2008,23 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
 			Point pr = getRatingPoint(p1, c, 0.5);
 			path.moveTo(pr.x, pr.y);
 			pr = getRatingPoint(p2, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p3, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p4, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p5, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p6, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p7, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p8, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p9, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			pr = getRatingPoint(p10, c, 0.5);
-			path.moveTo(pr.x, pr.y);
+			path.lineTo(pr.x, pr.y);
 			path.close();
 			// A heart is rejected when ink lies near the center, inside an ellipse of width/6 by
 			// height/8.
@@ -2106,7 +2106,7 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
     	Point p7 = mCenterBottom;
     	Point p8 = new Point(mX8[3], mY3[2]);
     	Point p9 = new Point(mX3[0], mY3[2]);
-    	Point p10 = new Point(mX8[5], mY3[1]);
+    	Point p10 = new Point(mX8[3], mY3[1]);
     	if(IsPointNear(p1, 4,4)  &&
     		IsPointNear(p2, 4,4)  &&
     		IsPointNear(p3, 4,4)  &&
@@ -2359,6 +2359,7 @@ public class ShapeDrawingView extends SurfaceView implements SurfaceHolder.Callb
 		}
 		mMultiLine.clear();
 		initShapeDrawing(mShapeStyle);
+		mIsInsert = (type != 0);
 		mType = 0;
 		invalidate();
     }    
