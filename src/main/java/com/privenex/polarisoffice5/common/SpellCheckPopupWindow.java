@@ -425,7 +425,7 @@ public class SpellCheckPopupWindow extends PopupWindow implements E.EV_EDIT_OBJE
             if (wrap_len2 <= wrap_len1) {
                 y0 = pBottom - popup_height;
             } else {
-                y0 = pTop + popup_height;
+                y0 = pTop;
             }
         }
         
