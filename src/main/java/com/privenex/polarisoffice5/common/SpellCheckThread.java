@@ -85,6 +85,7 @@ public class SpellCheckThread implements SpellCheckerSession.SpellCheckerSession
 
 	public void closeSpellCheckThread()
 	{
+		if(mThread != null)
 			mThread.interrupt();
 	}
 	
@@ -99,9 +100,9 @@ public class SpellCheckThread implements SpellCheckerSession.SpellCheckerSession
 	{
 		if(mCheckType == SPELLCHECK_UNDERLINE)
 		{
-			// The attributes are compared for equality, so a result carrying any other flag
-			// besides the typo flag does not mark the word.
-			if(results[0].getSuggestionsAttributes() == SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO)
+			// The typo flag is tested as a bit, so a result carrying other flags besides the
+			// typo flag still marks the word.
+			if((results[0].getSuggestionsAttributes() & SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO) != 0)
 			{
 				mActivity.mEvInterface.ISpellCheckWrong(mSpellCheckWord, mSpellCheckLen, mSpellCheckClass, 
 						mSpellCheckPageNum, mSpellCheckObjectID, mSpellCheckNoteNum, mSpellCheckParaIndex, mSpellCheckColIndex);
