@@ -162,6 +162,11 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 			Toast.makeText((PPTMainActivity)mActivity, mActivity.getString(R.string.string_video_cannot_find_file), Toast.LENGTH_SHORT).show();
 		}
 		
+		if (!bRet) {
+			showVideoProgress(false);
+			setVideoStatus(0);
+		}
+		
 		return bRet;
 	}
 	
@@ -661,7 +666,7 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 			long lInsertVideoSize = videofile.length();
 			// The running total grows only when the new file is accepted. A missing file or a
 			// rejected size leaves it unchanged.
-			if(getSize(m_lInsertVideoTotalSize + lInsertVideoSize) < 50){
+			if((m_lInsertVideoTotalSize + lInsertVideoSize) < 50L * 1024 * 1024){
 				m_lInsertVideoTotalSize += lInsertVideoSize;
 				bRet = true;
 			}
@@ -670,9 +675,9 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 	}
 	
 	public boolean supportLinkedVideo(long lDocSize, String strVideoPath){
-		// True when the document's size value is at least 50, or when the video could not be added
-		// to the insert total.
-		return getSize(lDocSize) >= 50 || !updateVideoInsertSize(strVideoPath);
+		// True when the document is 50 MB or more, or when the video could not be added to the
+		// insert total.
+		return lDocSize >= 50L * 1024 * 1024 || !updateVideoInsertSize(strVideoPath);
 	}
 
 	// 기가 까지만 지원하면 충분함.
