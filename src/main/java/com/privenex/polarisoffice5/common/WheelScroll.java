@@ -64,6 +64,10 @@ public class WheelScroll extends HorizontalScrollView {
 	}
 	
 	public void finalizeThis() {
+		if (mScrollTimer != null) {
+			mScrollTimer.cancel();
+			mScrollTimer = null;
+		}
 		if (mTimerHandler != null) {
 			mTimerHandler.removeCallbacks(mTimerRunnable);
 			mTimerRunnable = null;
@@ -199,8 +203,10 @@ public class WheelScroll extends HorizontalScrollView {
 		
 		// scrolling is considered finished once the position stays unchanged for 200ms
 		mFinalX = l;
-		mTimerHandler.removeCallbacks(mTimerRunnable);
-		mTimerHandler.postDelayed(mTimerRunnable, 200);
+		if (mTimerHandler != null) {
+			mTimerHandler.removeCallbacks(mTimerRunnable);
+			mTimerHandler.postDelayed(mTimerRunnable, 200);
+		}
 		
 		super.onScrollChanged(l, t, oldl, oldt);
 		// Redraws the visible strip with a 100px margin each side so items near the edges pick up
