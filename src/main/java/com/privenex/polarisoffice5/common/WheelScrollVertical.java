@@ -63,6 +63,10 @@ public class WheelScrollVertical extends ScrollView {
 	}
 	
 	public void finalizeThis() {
+		if (mScrollTimer != null) {
+			mScrollTimer.cancel();
+			mScrollTimer = null;
+		}
 		if (mTimerHandler != null) {
 			mTimerHandler.removeCallbacks(mTimerRunnable);
 			mTimerRunnable = null;
@@ -191,8 +195,10 @@ public class WheelScrollVertical extends ScrollView {
 		
 		// scrolling is considered finished once the position stays unchanged for 200ms
 		mFinalY = t;
-		mTimerHandler.removeCallbacks(mTimerRunnable);
-		mTimerHandler.postDelayed(mTimerRunnable, 200);
+		if (mTimerHandler != null) {
+			mTimerHandler.removeCallbacks(mTimerRunnable);
+			mTimerHandler.postDelayed(mTimerRunnable, 200);
+		}
 		
 		super.onScrollChanged(l, t, oldl, oldt);
 		// Redraws the visible band with a 100px margin above and below so nearby items restyle.
