@@ -652,9 +652,9 @@ public class SheetKeypad implements OnSheetKeypadActionListener {
 	// store the touch action for the delete key's long click.
 	@Override
 	public void onKeyTouched(KeypadItem item, int aAction) {
-		// Only DOWN and UP change the flag. MOVE and other actions leave it as it is, so a drag
+		// Only DOWN, UP and CANCEL change the flag. MOVE and other actions leave it as it is, so a drag
 		// that stays on the key keeps the repeat delete going.
-		if( aAction == MotionEvent.ACTION_UP ) {
+		if( aAction == MotionEvent.ACTION_UP || aAction == MotionEvent.ACTION_CANCEL ) {
 			isLongPressed = false;
 		} else if( aAction == MotionEvent.ACTION_DOWN ) {
 			isLongPressed = true;
