@@ -146,6 +146,8 @@ public class FileActionBarAdapter extends BaseAdapter {
 
         // Recycled views may come from either row kind, so only the chosen layout is made visible
         // here.
+        convertView.findViewById(R.id.popup_menu_text_item).setVisibility(View.GONE);
+        convertView.findViewById(R.id.popup_menu_icon_item).setVisibility(View.GONE);
         layout.setVisibility(View.VISIBLE);
         convertView.setEnabled(item.m_bEnable);
 
