@@ -298,6 +298,10 @@ public class FileManagerDialog {
             case 6 : // rename folder
             case 7 : // new folder
                 break;
+            case 3 : // remove account
+            case 4 : // sync
+                builder.setMessage(String.format(m_oParent.getString(m_nMessage), m_strAccount));
+                break;
             default :
                 builder.setMessage(m_nMessage);
                 break;
