@@ -1030,7 +1030,7 @@ public class FileManagerInputDialog extends Activity {
                 
                 // Runs on every keystroke. For web storage, the existence check may reach the
                 // service on the UI thread.
-                if( isExist( editName ) ){
+                if( m_nActionType != 3 && isExist( editName ) ){
                     // 기존 파일과 일치하는지 확인
                     switch ( m_nActionType ) {
                     case 0 :  
