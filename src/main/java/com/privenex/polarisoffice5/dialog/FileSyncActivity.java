@@ -152,12 +152,12 @@ public class FileSyncActivity extends Activity
 
 			// Download path: the file name and extension come from the sync path, e.g.
 			// "/docs/report.docx" gives name "report" and ext "docx". A path whose last segment
-			// has no dot makes lastIndexOf return -1 and substring(0, -1) throws.
+			// has no dot keeps the whole segment as name and an empty ext.
 			int slashIdx = m_strAbsolutePath.lastIndexOf("/");
 			fullName =  m_strAbsolutePath.substring(slashIdx + 1);
 			int dotIdx = fullName.lastIndexOf(".");
-			name = fullName.substring(0, fullName.lastIndexOf("."));
-			ext = fullName.substring(dotIdx+1);
+			name = dotIdx >= 0 ? fullName.substring(0, dotIdx) : fullName;
+			ext = dotIdx >= 0 ? fullName.substring(dotIdx+1) : "";
 			item.name = name;
 			item.ext = ext;
 
