@@ -340,6 +340,11 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
+		if ( m_aActivity == null ) {
+			m_aActivity = getActivity();
+			m_cContext = m_aActivity;
+		}
+		
 		m_lvNaviList.setOnItemClickListener(m_oItemClickListener);
         m_lvNaviList.setOnTouchListener(m_oListTouchListener);
         m_lvNaviList.setOnItemLongClickListener(m_oItemLongClickListener);
