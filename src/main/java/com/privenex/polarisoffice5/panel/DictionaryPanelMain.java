@@ -143,6 +143,7 @@ public class DictionaryPanelMain implements View.OnClickListener {
 			activity.getLayoutInflater().inflate(R.layout.panel_dictionary_search, mPanelLayout);
 		}
 		else{
+			mMode = Configuration.ORIENTATION_LANDSCAPE;
 			activity.getLayoutInflater().inflate(R.layout.panel_dictionary_search_land, mPanelLayout);
 		}
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -164,5 +165,19 @@ public class DictionaryPanelTest
 		idle();
 		assertFalse(panel.isFullMode());
 		assertEquals(normal, frame.getHeight());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void sizeButtonRestoresTheLandscapeHeight() throws Exception
+	{
+		TextEditorActivity activity = openText("An apple a day");
+		lookUp(activity, 3, 8);
+
+		activity.findViewById(R.id.btn_chg_size).performClick();
+		idle();
+		activity.findViewById(R.id.btn_chg_size).performClick();
+		idle();
+		assertEquals(panel.dipToPx(152f), activity.findViewById(R.id.dic_search_panel).getHeight());
 	}
 }
