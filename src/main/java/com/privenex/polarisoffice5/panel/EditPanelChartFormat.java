@@ -414,7 +414,10 @@ public class EditPanelChartFormat extends EditPanelContentBase implements Locale
 	            }
 	        }
 	    }
-	    mFontSize.setSelection(selectedListIndex);
+	    if (CMModelDefine.B.USE_STANDARD_UI())
+	        mFontSize.setSelection(selectedListIndex);
+	    else
+	        mFontSize.setSelection(mFontRatioSet.length - 1 - selectedListIndex);
 	    chartNumbers();
 	}
 	
@@ -673,6 +676,7 @@ public class EditPanelChartFormat extends EditPanelContentBase implements Locale
 			}
 			else
 			{
+				mShowOriData.setEnabled(true);
 				setChartNumbersUseEnable(true);
 				findViewById(R.id.chartOriData).setEnabled(true);
 			}
