@@ -439,11 +439,8 @@ public class EditPanelChartNewStyle extends EditPanelContentBase implements Loca
 			}
 			
 			v.setSelected(true);
-			// This range test assumes the portrait ids 11 to 64 are numbered in a row, with the
-			// landscape ids outside that range. Landscape ids outside it do not call setStyle.
-			if (v.getId() >= R.id.ico_insert_style_chart_11 && v.getId() <= R.id.ico_insert_style_chart_64) {
-				setStyle(v.getId());
-			}
+			// Every button here is in ButtonID, portrait or landscape, and calls setStyle.
+			setStyle(v.getId());
 		}
 		
 	};

@@ -85,6 +85,21 @@ public class ChartTest
 	}
 
 	@Test
+	public void aStyleTappedInTheLandscapeGridIsApplied() throws Exception
+	{
+		EditorDriver d = new EditorDriver(tmp.getRoot());
+		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
+		ChartListActivity list = d.started(ChartListActivity.class);
+		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
+		d.back(list);
+
+		// the second style of the first row, in the grid shown when the device lies on its side
+		d.show(EditPanelMain.EDIT_PANEL_TYPE_CHART, 3);
+		d.editor.findViewById(R.id.ico_insert_style_chart_12_land).performClick();
+		assertEquals(9, EditorDriver.engine().IGetBWPChartStyle());
+	}
+
+	@Test
 	public void dataSheetOnlyLookedAtOrFullerThanItsGridClosesSafely() throws Exception
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
