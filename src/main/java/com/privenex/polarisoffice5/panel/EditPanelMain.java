@@ -2173,7 +2173,7 @@ public class EditPanelMain implements LocaleChangeListener, EvBaseE.EV_WHEEL_BUT
 			}
 			
 			// For insert shape, tab 1 is swapped again after the switch above. A panel type of 8
-			// keeps the line format; any other type puts the shape paragraph panel in slot 1.
+			// keeps the line format; any other type puts the shape format panel in slot 1.
 			if( type == EDIT_PANEL_TYPE_INSERT_SHAPE && 1 == head_index )
 			{
 				if(mActivity.getMainActionBar().getPanelType() == 8)
@@ -2185,10 +2185,10 @@ public class EditPanelMain implements LocaleChangeListener, EvBaseE.EV_WHEEL_BUT
 		        }
 		        else
 		        {
-		    		if(mShapePara == null)
-		    			mShapePara = new EditPanelTextPara(mActivity, mCmd, type);
+		    		if(mShapeFormat == null)
+		    			mShapeFormat = new EditPanelShapeFormat(mActivity, mCmd, EDIT_PANEL_TYPE_SHAPE);
 		    		
-		    		mViews[head_index] = mShapePara;
+		    		mViews[head_index] = mShapeFormat;
 		        }
 			}
 			
@@ -2358,9 +2358,10 @@ public class EditPanelMain implements LocaleChangeListener, EvBaseE.EV_WHEEL_BUT
 			}
 		}
 		
-		// The panel goes GONE first, and the slide-out still plays from the animation on the view.
-		mPanelLayout.setVisibility(View.GONE);
+		// The slide-out starts while the panel is still VISIBLE, then the panel goes GONE; the
+		// animation on the view keeps it drawn until the slide ends.
 		mPanelLayout.startAnimation(mHideAnimation);
+		mPanelLayout.setVisibility(View.GONE);
 		mPanelLayout.clearFocus();
 		
 		mActivity.setFocus();
