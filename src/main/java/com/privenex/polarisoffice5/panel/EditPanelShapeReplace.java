@@ -157,8 +157,9 @@ public class EditPanelShapeReplace extends EditPanelContentBase implements Local
 	}
 	
 	/**
-	 * Each shortcut id scrolls the panel to one grid by a fixed index. Layout 1 skips index 3
-	 * along with the hidden showcut_05 button. Ids that are not listed fall through to default and
+	 * Each shortcut id scrolls the panel to one grid by a fixed index. Layout 1 has no case for
+	 * the hidden showcut_05 button, and its later shortcuts map one index lower, to 3 through 6,
+	 * matching setting2003Layout. Ids that are not listed fall through to default and
 	 * do nothing.
 	 */
 	View.OnClickListener mShortCutClick = new View.OnClickListener()
@@ -213,16 +214,16 @@ public class EditPanelShapeReplace extends EditPanelContentBase implements Local
 					mEditScrollView.scrollToView(gv_port_array[2]);
 					break;
 				case R.id.showcut_06:
-					mEditScrollView.scrollToView(gv_port_array[4]);
+					mEditScrollView.scrollToView(gv_port_array[3]);
 					break;
 				case R.id.showcut_07:
-					mEditScrollView.scrollToView(gv_port_array[5]);
+					mEditScrollView.scrollToView(gv_port_array[4]);
 					break;
 				case R.id.showcut_08:
-					mEditScrollView.scrollToView(gv_port_array[6]);
+					mEditScrollView.scrollToView(gv_port_array[5]);
 					break;
 				case R.id.showcut_09:
-					mEditScrollView.scrollToView(gv_port_array[7]);
+					mEditScrollView.scrollToView(gv_port_array[6]);
 					break;
 				default:
 					break;
