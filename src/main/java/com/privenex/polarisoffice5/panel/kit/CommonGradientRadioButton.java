@@ -202,7 +202,7 @@ public class CommonGradientRadioButton extends RadioButton
             switch (mDirectionType) {
             case 5:
                 shader1 = new LinearGradient(sx, sy,
-                        w, h, shaderColor0, shaderColor1,TileMode.MIRROR);
+                        w, sy, shaderColor0, shaderColor1,TileMode.MIRROR);
                 paint.setShader(shader1);
                 path.moveTo(sx, sy);
                 path.lineTo(w, sy);
