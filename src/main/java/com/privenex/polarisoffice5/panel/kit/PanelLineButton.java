@@ -225,8 +225,8 @@ public class PanelLineButton extends LinearLayout implements LocaleChangeListene
 
 
             // A transparent colour disables the width wheel and parks the line type. A dash type
-            // of 0 is shown as a transparent colour. This branch reads pLineColor and mWidthSpin
-            // without null checks.
+            // of 0 is shown as a transparent colour. A missing colour entry or width wheel is
+            // skipped.
             if( mColor.getColor() == android.graphics.Color.TRANSPARENT && mWidthSpin != null) {
                 mWidthSpin.setUIEnable(false);
                 setLineTypeIndex(true, android.graphics.Color.TRANSPARENT, 0, 0);
@@ -235,8 +235,8 @@ public class PanelLineButton extends LinearLayout implements LocaleChangeListene
                 mColor.setColor(android.graphics.Color.TRANSPARENT, false);
             }
             else {
-                if (pLineColor.nSolidColor == android.graphics.Color.TRANSPARENT) {
-                    mWidthSpin.setUIEnable(false);
+                if (pLineColor != null && pLineColor.nSolidColor == android.graphics.Color.TRANSPARENT) {
+                    if (mWidthSpin != null) mWidthSpin.setUIEnable(false);
                     setLineTypeIndex(true, android.graphics.Color.TRANSPARENT, 0, 0);
                 }
             }
@@ -856,15 +856,15 @@ public class PanelLineButton extends LinearLayout implements LocaleChangeListene
 
         if(mAddWidth == true)
         {
-            // Styles here are 0-based: 0 to 2 go to the first row and 3 to 5 to the second with
+            // Styles here are 0-based: 0 to 3 go to the first row and 4 to 7 to the second with
             // width, 0 to 5 and 6 to 11 without. Negative values select nothing.
-            if (0 <= nStyle && nStyle < 3)
+            if (0 <= nStyle && nStyle < 4)
             {
                 mType1.setSelection(nStyle);
             }
-            else if(nStyle < 6)
+            else if(nStyle < 8)
             {
-                mType2.setSelection(nStyle-3);
+                mType2.setSelection(nStyle-4);
             }
         }
         else
