@@ -273,6 +273,7 @@ public class PanelList extends LinearLayout implements LocaleChangeListener, Vie
         m_nButtonCount = nButtonCount;
         m_nImageArray = nImageArrayResId;
         mTitleResId = title_resid;
+        setTitle();
         addEventImage();        
         initializeImageRes(m_nImageArray);
     }
@@ -938,7 +939,7 @@ public class PanelList extends LinearLayout implements LocaleChangeListener, Vie
                 mImageBtnList.get(i).setEnabled(b);
             }
         }
-        else if( mLayerType == LAYER_LEFT || mLayerType == LAYER_LEFT_RIGHT ||mLayerType == LAYER_FONT_FACE  )
+        else if( mLayerType == LAYER_LEFT || mLayerType == LAYER_LEFT_RIGHT ||mLayerType == LAYER_FONT_FACE ||mLayerType == TEXT_STYLE )
         {
             for (int i = 0; i < m_nButtonCount; i++)
             {
