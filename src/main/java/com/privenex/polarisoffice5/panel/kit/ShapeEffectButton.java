@@ -500,6 +500,8 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 					// in one go.
 					Hashtable<Integer, Object> 	nGlowInfo = EvShapeInterfaceUtil.getShapeInfo(mEbva.mEvInterface, 64);
 					EV.SHAPE_GLOW				pGlow = (EV.SHAPE_GLOW) nGlowInfo.get(64);
+					if( pGlow == null )
+						return true;
 					// A glow without a preset gets preset 2 and size 10, so picking a colour makes
 					// a visible glow.
 					if( pGlow.nPreset == 0  )
@@ -1930,6 +1932,8 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 			{
 				Hashtable<Integer, Object> nReflectionInfo = EvShapeInterfaceUtil.getShapeInfo(mEbva.mEvInterface, 32);
 				EV.SHAPE_REFLECTION pReflection = (EV.SHAPE_REFLECTION)nReflectionInfo.get(32);
+				if( pReflection == null )
+					break;
 				
 				// Presets 0 and 1 are both forced to 1, so moving either reflection wheel also
 				// switches the reflection on.
@@ -1946,6 +1950,8 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 			{
 				Hashtable<Integer, Object> nReflectionInfo = EvShapeInterfaceUtil.getShapeInfo(mEbva.mEvInterface, 32);
 				EV.SHAPE_REFLECTION pReflection = (EV.SHAPE_REFLECTION)nReflectionInfo.get(32);
+				if( pReflection == null )
+					break;
 				
 				// Same preset rule as for transparency: 0 or 1 becomes 1 before the new size is
 				// written back.
@@ -1964,6 +1970,8 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 				// Glow is read, changed and written back as a whole; preset 0 gets preset 2 here
 				// so that a size change also turns the glow on.
 				EV.SHAPE_GLOW				pGlow = (EV.SHAPE_GLOW) nGlowInfo.get(64);
+				if( pGlow == null )
+					break;
 				
 				if( pGlow.nPreset == 0  )
 					pGlow.nPreset = 2;
