@@ -253,6 +253,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				child.layout(childRight - child.getMeasuredWidth(), child.getTop(), childRight, child.getBottom());
 				mFirstPosition--;
 			}
+			// with every item on screen the row starts at the left edge
+			if (getChildAt(0).getLeft() > leftEdge) {
+				int back = leftEdge - getChildAt(0).getLeft();
+				for (int i = 0; i < getChildCount(); i++)
+					getChildAt(i).offsetLeftAndRight(back);
+			}
 		}
 
 		// items scrolled out on the left are dropped
