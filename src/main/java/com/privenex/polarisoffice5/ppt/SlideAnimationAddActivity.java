@@ -196,10 +196,10 @@ public class SlideAnimationAddActivity extends BaseSwitchableActivity implements
 				nAnimationType = 13;
 				break;
 			default:
-				// Tapping the same button again reopens the popover without rebuilding it, so the
-				// option chosen last time stays in effect. The defaults set in
-				// setPopoverItemInsert are not reapplied.
-				if( nCheckAni != view.getId())
+				// Tapping the same button again reopens the popover without rebuilding it, unless a
+				// screen change left it empty, so the option chosen last time stays in effect. The
+				// defaults set in setPopoverItemInsert are then not reapplied.
+				if( nCheckAni != view.getId() || mMenubar.mCount == 0)
 					setPopoverItemInsert(view.getId());
 				// Runs after setPopoverItemInsert, because show() draws only the items present at
 				// that moment and returns early if there are none.
@@ -304,9 +304,8 @@ public class SlideAnimationAddActivity extends BaseSwitchableActivity implements
 					break;
 				}
 				view.setSelected(true);
-				// Reset after each pick. Reopening the popover without a rebuild (same button
-				// tapped again) leaves it at 0, and later picks then change no field.
-				nTypeCheck = 0;
+				// Kept after each pick, so reopening the popover without a rebuild (same button
+				// tapped again) still writes later picks to the right field.
 				mMenubar.dismiss();
 			}
 		};
