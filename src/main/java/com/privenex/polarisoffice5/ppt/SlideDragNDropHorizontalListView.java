@@ -250,7 +250,7 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView {
 
                 // Both positions must be valid; an end of -1 means the indicator never landed on
                 // an item.
-                if (mSlideDragNDropListener != null && mStartPosition != -1 && mEndPosition != -1 && mbSlideDragNDropEnable) {
+                if (ev.getAction() == MotionEvent.ACTION_UP && mSlideDragNDropListener != null && mStartPosition != -1 && mEndPosition != -1 && mbSlideDragNDropEnable) {
                     mSlideDragNDropListener.onDrop(mStartPosition, mEndPosition);
                 }
             }
