@@ -2264,12 +2264,14 @@ public class SlideShowActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			onClickPage( mNextPage );
 			break;
-		// With no digits typed, Enter advances a page and then still falls into the jump below
-		// with page 0. Typed numbers above the page count are clamped to the last page.
+		// With no digits typed, Enter advances one page. Typed numbers above the page count are
+		// clamped to the last page.
 		case KeyEvent.KEYCODE_ENTER:
-			if( mnPageJump == 0 )
+			if( mnPageJump == 0 ) {
 				onClickPage( mNextPage );
-			else if( mnPageJump > mTotalPageNum )
+				break;
+			}
+			if( mnPageJump > mTotalPageNum )
 				mnPageJump = mTotalPageNum;
 			if( mEvInterface.SyncIIsNoneEffect( 5, mSlideShowStartPage ) ) {
 				changeScreenForSlideShow();
