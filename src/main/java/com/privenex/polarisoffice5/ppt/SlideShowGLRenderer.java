@@ -17,8 +17,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
 	private final String	LOG_CAT = "SlideShowGLRenderer";
 	/**
-	 * Written from other threads and read in onDrawFrame on the GL thread, with no
-	 * synchronization; holds one of the SlideShowStatus values.
+	 * Written from other threads and read in onDrawFrame on the GL thread; a play request and
+	 * its reset to CONTINUE are made under this renderer's lock. Holds one of the
+	 * SlideShowStatus values.
 	 */
 	public int				mStatus = 0;
 	private int				mWidth;	
@@ -82,19 +83,31 @@ public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
 			CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Prev Play");			
 			// The play type passed on matches the one given to onPlaySlideShow: 1 for previous, 2
 			// for next, 5 for a given page.
+			synchronized(this) {
+				if(mStatus == SlideShowStatus.PREV_PLAY)
+					mStatus = SlideShowStatus.CONTINUE;
+			}
 			mListener.onPlay(1, 0);
-			mStatus = SlideShowStatus.CONTINUE;
 			mCurPage = mEvInterface.IGetConfig().nCurPage;
 		} else if(mStatus == SlideShowStatus.NEXT_PLAY) {
 			CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Next Play");
+			synchronized(this) {
+				if(mStatus == SlideShowStatus.NEXT_PLAY)
+					mStatus = SlideShowStatus.CONTINUE;
+			}
 			mListener.onPlay(2, 0);
-			mStatus = SlideShowStatus.CONTINUE;
 			mCurPage = mEvInterface.IGetConfig().nCurPage;
 			
 		} else if(mStatus == SlideShowStatus.PAGE_PLAY) {
 			CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Page Play");
-			mListener.onPlay(5, mPage);
-			mStatus = SlideShowStatus.CONTINUE;
+			int page;
+			synchronized(this) {
+				page = mPage;
+				if(mStatus == SlideShowStatus.PAGE_PLAY) {
+					mStatus = SlideShowStatus.CONTINUE;
+				}
+			}
+			mListener.onPlay(5, page);
 			mCurPage = mEvInterface.IGetConfig().nCurPage;
 			
 		} else if(mStatus == SlideShowStatus.CONTINUE) {
@@ -121,7 +134,7 @@ public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
 	 * Only play types 1, 2 and 5 change mStatus; any other value leaves the status as it was and
 	 * only resets mPage to 1.
 	 */
-	public void onPlaySlideShow(int nPlayType, int nPage) {
+	public synchronized void onPlaySlideShow(int nPlayType, int nPage) {
 		mPage = 1;
 		if(nPlayType == 1) {
 			mStatus = SlideShowStatus.PREV_PLAY;

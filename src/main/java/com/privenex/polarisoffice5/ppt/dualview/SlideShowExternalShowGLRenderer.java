@@ -58,20 +58,31 @@ public class SlideShowExternalShowGLRenderer implements GLExternalSurfaceView.Re
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         } else if ( mStatus == SlideShowStatus.PREV_PLAY ) {
             CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Prev Play");
+            synchronized(this) {
+                if(mStatus == SlideShowStatus.PREV_PLAY)
+                    mStatus = SlideShowStatus.CONTINUE;
+            }
             mListener.onPlay(1, 0);
-            mStatus = SlideShowStatus.CONTINUE;
             // page number check
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         } else if ( mStatus == SlideShowStatus.NEXT_PLAY ) {
             CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Next Play");
+            synchronized(this) {
+                if(mStatus == SlideShowStatus.NEXT_PLAY)
+                    mStatus = SlideShowStatus.CONTINUE;
+            }
             mListener.onPlay(2, 0);
-            mStatus = SlideShowStatus.CONTINUE;
             // page number check
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         } else if ( mStatus == SlideShowStatus.PAGE_PLAY )	{
             CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Page Play");
-            mListener.onPlay(5, mPage);
-            mStatus = SlideShowStatus.CONTINUE;
+            int page;
+            synchronized(this) {
+                page = mPage;
+                if(mStatus == SlideShowStatus.PAGE_PLAY)
+                    mStatus = SlideShowStatus.CONTINUE;
+            }
+            mListener.onPlay(5, page);
             // page number check
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         } else if ( mStatus == SlideShowStatus.CONTINUE ) {
@@ -98,7 +109,7 @@ public class SlideShowExternalShowGLRenderer implements GLExternalSurfaceView.Re
      * Play types match the engine codes: 1 previous, 2 next, 5 go to nPage. Other types leave the
      * status as it was, and mPage goes back to 1 unless the type is 5.
      */
-    public void onPlaySlideShow(int nPlayType, int nPage) {
+    public synchronized void onPlaySlideShow(int nPlayType, int nPage) {
         mPage = 1;
         if(nPlayType == 1)
             mStatus = SlideShowStatus.PREV_PLAY;
