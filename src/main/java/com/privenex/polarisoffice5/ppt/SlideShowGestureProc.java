@@ -357,7 +357,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 					} 
 					// A tap that hits neither a hyperlink nor a video clears any open video before
 					// moving to the next slide.
-					if(mVideo != null){
+					if(isPlay != VIDEO_NONE){
 						removeVideoView();
 					}
 					
@@ -400,7 +400,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 		{
 			mGestureMode = GestureMode.GESTURE_FLING;
 			
-			if(mVideo!=null){
+			if(isPlay != VIDEO_NONE){
 				removeVideoView();
 			}
 			
