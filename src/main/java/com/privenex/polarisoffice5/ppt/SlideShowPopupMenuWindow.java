@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.ppt;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -586,14 +587,16 @@ public class SlideShowPopupMenuWindow extends PopupWindow{
 	}
 	
 	/**
-	 * This assumes hyperlinkInfo is still set. ACTION_VIEW can fail at startActivity if no app
-	 * handles the URI.
+	 * This assumes hyperlinkInfo is still set. A URI that no app handles opens nothing.
 	 */
 	protected void Excute(int cmd_id) {	
 		switch(cmd_id) {
 			case POPUP_CMDID_RUNHYPERLINK:{
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(hyperlinkInfo.szHyperLink));
-				mActivity.startActivity(it);
+				try {
+					mActivity.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+				}
 			}break;
 		}
 
