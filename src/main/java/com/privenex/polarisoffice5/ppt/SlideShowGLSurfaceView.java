@@ -109,14 +109,14 @@ public class SlideShowGLSurfaceView extends GLSurfaceView implements SurfaceHold
 			// triggers no engine work.
 			if(mWidth != width || mHeight != height) {
 				CMLog.d(LOG_CAT, "surfaceChanged_resize width=" + width + ", height=" + height);
+				int oldHeight = mHeight;
 				mWidth = width;
 				mHeight = height;
 			
 				mEvInterface.IChangeScreen(1, width, height);
 				
 				if(mListener != null) {
-					// mHeight has just been set to height, so both arguments carry the new height.
-					mListener.onSurfaceChanged(mHeight, height);
+					mListener.onSurfaceChanged(oldHeight, height);
 				}			
 				
 				m_bSurfaceChanged = true;			

@@ -70,9 +70,9 @@ public class SlideShowSurfaceView extends SurfaceView implements SurfaceHolder.C
 			switch (msg.what) {
 			
 				// This only logs. It reads mBitmap, which getBitmap has just nulled or replaced,
-				// so the reported bitmap size may be stale or fail.
+				// so the reported bitmap size may be stale.
 				case SCREEN_SIZE_MISMATCH:
-					if( mWidth == 0 || mHeight == 0 )
+					if( mWidth == 0 || mHeight == 0 || mBitmap == null )
 						break;
 					
 					CMLog.d(LOG_CAT, "bitmap sizes are different mWidth=" + mWidth + " mHeight=" + mHeight + " bitmapW=" + mBitmap.getWidth() + " bitmapH=" + mBitmap.getHeight());
@@ -151,15 +151,16 @@ public class SlideShowSurfaceView extends SurfaceView implements SurfaceHolder.C
 		} else {
 			if(mWidth != width || mHeight != height) {
 				CMLog.d(LOG_CAT, "surfaceChanged_resize width=" + width + ", height=" + height);
-				// mHeight is overwritten before the listener call, so both arguments passed below
-				// equal the new height.
+				// mHeight is overwritten before the listener call, so the old height is kept
+				// for it.
+				int oldHeight = mHeight;
 				mWidth = width;
 				mHeight = height;
 				
 				// setEvInterface must have been called before a resize, or this throws.
 				mEvInterface.IChangeScreen(1, width, height);
 				if( mListener != null )
-					mListener.onSurfaceChanged( mHeight, height );
+					mListener.onSurfaceChanged( oldHeight, height );
 			}	
 		}
 		
