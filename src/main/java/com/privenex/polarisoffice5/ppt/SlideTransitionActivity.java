@@ -39,7 +39,7 @@ public class SlideTransitionActivity extends BaseSwitchableActivity implements E
 	static final int[] OPTION_LAYOUT={R.id.ico_ani_option_fade_layout,R.id.ico_ani_option_push_layout,R.id.ico_ani_option_wipe_layout,R.id.ico_ani_option_split_layout,
 		R.id.ico_ani_option_reveal_layout,R.id.ico_ani_option_randombar_layout,R.id.ico_ani_option_shape_layout,R.id.ico_ani_option_uncover_layout,R.id.ico_ani_option_cover_layout,
 		R.id.ico_ani_option_checkerboard_layout,R.id.ico_ani_option_blinds_layout,R.id.ico_ani_option_clock_layout,R.id.ico_ani_option_ripple_layout,R.id.ico_ani_option_glitter_layout, 
-		R.id.ico_ani_option_vortex_layout,R.id.ico_ani_option_shred_layout,R.id.ico_ani_option_switch_layout,R.id.ico_ani_option_flip_layout,R.id.ico_ani_option_gallery_layout,
+		R.id.ico_ani_option_vortex_layout,R.id.ico_ani_option_shred_layout,R.id.ico_ani_option_switch_layout,R.id.ico_ani_option_flip_layout,R.id.ico_ani_option_gallery_layout,R.id.ico_ani_option_cube_layout,
 		R.id.ico_ani_option_cut_layout,R.id.ico_ani_option_doors_layout,R.id.ico_ani_option_box_layout,R.id.ico_ani_option_zoom_layout,R.id.ico_ani_option_pan_layout,R.id.ico_ani_option_ferriswheel_layout,
 		R.id.ico_ani_option_conveyor_layout,R.id.ico_ani_option_rotate_layout,R.id.ico_ani_option_window_layout,R.id.ico_ani_option_orbit_layout,R.id.ico_ani_option_flythrough_layout};
 	/**

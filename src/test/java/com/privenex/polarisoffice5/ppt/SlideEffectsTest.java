@@ -3,11 +3,13 @@ package com.privenex.polarisoffice5.ppt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.privenex.office.evengine.EV;
 import com.privenex.polarisoffice5.R;
@@ -15,6 +17,7 @@ import com.privenex.polarisoffice5.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 10, job 4: the transition and the animations of a slide, each shown in the preview. */
@@ -90,5 +93,48 @@ public class SlideEffectsTest
 
 		s.app.back();
 		assertSame(s.editor, s.app.top());
+	}
+
+	/** Taps the option with this code in the effect's options popover on show. */
+	private static void option(SlidesDriver s, int code)
+	{
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		s.app.clickView(popup.getContentView().findViewById(code));
+	}
+
+	/** The cube transition after another effect, and an animation option picked a second time. */
+	@Test
+	public void optionsPickedAreTheOnesSet() throws Exception
+	{
+		SlidesDriver s = new SlidesDriver();
+		s.open(SlidesDriver.presentation("options.pptx", "Intro", "Plan", "End"));
+		s.onScreen();
+		s.edit();
+		s.tapSlide(1);
+
+		// push, then cube: the cube's first option is the one set
+		s.slideAction(148);
+		s.surface(R.id.slide_preview_gl_image);
+		s.frame(R.id.slide_preview_gl_image);
+		s.surface(R.id.slide_preview_image);
+		s.app.click(R.id.ico_slide_subtle_04);
+		s.app.click(R.id.slide_transition_exciting);
+		s.app.click(R.id.ico_slide_exciting_13);
+		assertEquals(3, SlidesDriver.engine().IGetSlideShowEffect(2).nOptionType);
+		s.app.click(R.id.common_actionbar_image_button);
+		preview(s, 2);
+
+		// fly in: one direction picked, then the button again and another direction
+		s.slideAction(152);
+		s.app.click(R.id.common_actionbar_image_button);
+		assertTrue(s.app.top() instanceof SlideAnimationAddActivity);
+		s.app.click(R.id.ico_ani_entrance_03);
+		option(s, 5);
+		s.app.click(R.id.ico_ani_entrance_03);
+		option(s, 7);
+		s.app.click(R.id.common_actionbar_image_button);
+		preview(s, 2);
+		assertEquals(7, SlidesDriver.engine().IGetAnimationInfo(1).nDirectionType);
 	}
 }
