@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Stands in for the cloud-print service and its sign-in service that PrintActivity and
  * AddPrinterAccountActivity call:
- * - sign-in (GET .../accounts/ClientLogin?Email=..&Passwd=..&service=cloudprint): for an account
+ * - sign-in (POST .../accounts/ClientLogin, form body Email=..&Passwd=..&service=cloudprint): for an account
  *   it knows, text lines with "Auth=<token>"; otherwise 403 "Error=BadAuthentication";
  * - printer search (POST .../cloudprint/search, header "Authorization: GoogleLogin auth=<token>"):
  *   {"printers":[{"id","displayName","proxy"}]} of its printers; 403 for an unknown token;
@@ -107,7 +107,7 @@ public class LoopbackCloudPrint
 	private void signIn( HttpExchange ex ) throws IOException
 	{
 		Map<String, String> q = new LinkedHashMap<String, String>();
-		for ( String pair : String.valueOf( ex.getRequestURI().getRawQuery() ).split( "&" ) )
+		for ( String pair : new String( LoopbackMakerServer.readAll( ex.getRequestBody() ), "UTF-8" ).split( "&" ) )
 		{
 			int eq = pair.indexOf( '=' );
 			if ( eq > 0 )

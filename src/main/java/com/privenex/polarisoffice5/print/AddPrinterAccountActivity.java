@@ -36,6 +36,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -304,7 +306,7 @@ public class AddPrinterAccountActivity extends AccountAuthenticatorActivity {
 	}
 
 	private boolean isValidEmailAddress(String emailAddress) {
-		String EMAIL_REGEX1 = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,4}$";
+		String EMAIL_REGEX1 = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,}$";
 
 		return emailAddress.matches(EMAIL_REGEX1);
 	}
@@ -411,8 +413,16 @@ public class AddPrinterAccountActivity extends AccountAuthenticatorActivity {
     	String authToken = null;
     	
     	try {
-    	URL url = new URL(PreferenceManager.getDefaultSharedPreferences(this).getString("clientlogin_url", "https://www.google.com/accounts/ClientLogin") + "?accountType=HOSTED_OR_GOOGLE&Email="+ URLEncoder.encode(m_etEmail.getText().toString(), "UTF-8") + "&Passwd=" + URLEncoder.encode(m_etPassword.getText().toString(), "UTF-8") + "&service=cloudprint&source=Gulp-CalGulp-1.05");
-    	String result = readAll(url.openStream());
+    	URL url = new URL(PreferenceManager.getDefaultSharedPreferences(this).getString("clientlogin_url", "https://www.google.com/accounts/ClientLogin"));
+    	String body = "accountType=HOSTED_OR_GOOGLE&Email="+ URLEncoder.encode(m_etEmail.getText().toString(), "UTF-8") + "&Passwd=" + URLEncoder.encode(m_etPassword.getText().toString(), "UTF-8") + "&service=cloudprint&source=Gulp-CalGulp-1.05";
+    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    	conn.setRequestMethod("POST");
+    	conn.setDoOutput(true);
+    	conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    	OutputStream os = conn.getOutputStream();
+    	os.write(body.getBytes("UTF-8"));
+    	os.close();
+    	String result = readAll(conn.getInputStream());
     	    
     	String[] str = result.split("\r\n");
     	    
