@@ -1117,6 +1117,7 @@ public class PrintActivity extends BaseActivity implements E.EV_EDIT_CURSOR_MODE
 	 * appends names to items and tokens to mDbAccountTokenList, and updates mDbAccountCount.
 	 */
 	private void doWhileCursorToArray(int nAccountIndex, int nImageID){
+		mDbAccountTokenList.clear();
 		mCursor = null;
 		mCursor = mAccountDbOpenHelper.getAllColumns();
 		while(mCursor.moveToNext()){
@@ -1230,13 +1231,16 @@ public class PrintActivity extends BaseActivity implements E.EV_EDIT_CURSOR_MODE
 			savePath = LOCAL_ROOT_PATH +"/" + FileUtils.getFileName(m_strFilePath);
 		}
 		
+		String strBase = FileUtils.getFileNameWithoutExt(savePath);
 		if(mMimeType.equals("application/pdf")){
 			// A PDF source gets a "_copy" suffix, so the export does not overwrite the source file
 			// that is deleted after printing.
-			mstrPdfExportFilePath = FileUtils.getFileNameWithoutExt(savePath) + "_copy.pdf";
+			strBase = strBase + "_copy";
 		}
-		else{
-			mstrPdfExportFilePath = FileUtils.getFileNameWithoutExt(savePath) + ".pdf";
+		mstrPdfExportFilePath = strBase + ".pdf";
+		while(new File(mstrPdfExportFilePath).exists()){
+			strBase = strBase + "_copy";
+			mstrPdfExportFilePath = strBase + ".pdf";
 		}
 
 		mEvInterface.IExportPDF(mstrPdfExportFilePath, mPageRangeCnt, nPrintRange);

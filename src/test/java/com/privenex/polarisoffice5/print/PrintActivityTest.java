@@ -128,6 +128,28 @@ public class PrintActivityTest
 	}
 
 	@Test
+	public void printingKeepsUsersPdfOfExportName() throws Exception
+	{
+		Account account = new Account( "reader@example.com", "com.google" );
+		AccountManager am = AccountManager.get( ctx );
+		shadowOf( am ).addAccount( account );
+		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+		File mine = new File( tmp.getRoot(), "report_copy.pdf" );
+		FileOutputStream out = new FileOutputStream( mine );
+		out.write( "%PDF-1.4 the user's own\n".getBytes( "UTF-8" ) );
+		out.close();
+
+		PrintActivity p = printFromPdfViewer();
+		waitForPrinters( p );
+		( (ListView) p.findViewById( R.id.printListView ) ).performItemClick( null, 0, 0 );
+		app.settle();
+		app.click( R.id.common_actionbar_image_button );
+		app.waitFor( () -> cloud.jobs.size() == 1 );
+		app.waitFor( () -> !new File( tmp.getRoot(), "report_copy_copy.pdf" ).exists() );
+		assertEquals( "%PDF-1.4 the user's own\n", new String( java.nio.file.Files.readAllBytes( mine.toPath() ), "UTF-8" ) );
+	}
+
+	@Test
 	public void addsPrintAccount() throws Exception
 	{
 		PrintActivity p = printFromPdfViewer();
