@@ -82,7 +82,7 @@ public class PrinterSubmitThread extends Thread{
 			mByteArrayOutputStream.close();
 		}
 		catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}finally {
 			//Handler로 Submit 완료를 알린다
 			Log.d(TAG,"finally");
