@@ -1154,9 +1154,9 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
         manager.setItemList( m_oSelectedList );
         FileAsyncControlHandler handler = new FileAsyncControlHandler( m_oRootContext, null, uiUpdateHandler );
 
-        // The "DOWNLOAD" type is cast to DownloadThread. Service type and account come from the
-        // posted item, while the download call also gets this screen's service type.
-        m_oDownLoadThread = (DownloadThread)webAPI.createThreadByType( "DOWNLOAD", m_oPostItem.serviceType , m_oPostItem.accountId, handler );
+        // The "DOWNLOAD" type is cast to DownloadThread. Service type and account come from this
+        // screen, and the download call also gets this screen's service type.
+        m_oDownLoadThread = (DownloadThread)webAPI.createThreadByType( "DOWNLOAD", m_nServiceType , m_strStorageId, handler );
         int nRet = manager.download( m_oDownLoadThread, handler, m_oPostItem, m_nServiceType, true );
         // A non-zero result is an error code, shown as its message text.
         if( nRet != 0 )
