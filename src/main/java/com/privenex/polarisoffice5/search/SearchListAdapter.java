@@ -101,9 +101,6 @@ public class SearchListAdapter extends BaseAdapter {
         		holder.m_tvItem.setText(spannable);
         	}
         	
-        	// The search word is cleared after the first row that reaches this branch, so only
-        	// that row is highlighted until setSearchWord is called again.
-        	m_strSearchWord = null;
         }	else	{
         	holder.m_tvItem.setText(oItem.m_strWord);
         }
