@@ -305,7 +305,7 @@ public class SearchListManager {
                                                         SEARCH_WORD_DB_INSERT_DATE + " LONG," +
                                                         SEARCH_WORD_DB_ACCESS_DATE + " LONG);";
 
-        private static final String SEARCH_WORD_DB_DROP = "DROP TABLE IF EXISTS " + SEARCH_WORD_DB_NAME;
+        private static final String SEARCH_WORD_DB_DROP = "DROP TABLE IF EXISTS " + SEARCH_WORD_TABLE_NAME;
 
 		public SearchWordDBHelper(Context aCtx)	{
 			super(aCtx, SEARCH_WORD_DB_NAME, null, SEARCH_WORD_DB_VERSION);
