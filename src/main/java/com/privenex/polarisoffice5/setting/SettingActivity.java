@@ -661,7 +661,16 @@ public class SettingActivity extends Activity
 		                public void onClick(DialogInterface dialog, int which) 
 		                {
 		                	String strText;
-		                	int size = Integer.parseInt(editText.getText().toString());
+		                	int size;
+		                	try
+		                	{
+		                		size = Integer.parseInt(editText.getText().toString());
+		                	}
+		                	catch (NumberFormatException e)
+		                	{
+		                		reshowSizeDialog();
+		                		return;
+		                	}
 		                	
 		                	long inputSize = (long)size*1024*1024;
 		                	if(m_nPathSize > inputSize )
@@ -669,12 +678,14 @@ public class SettingActivity extends Activity
 		                		strText = getResources().getString(R.string.toastpopup_sizeinfo_for_sync);
 		    	        		Toast.makeText(getApplicationContext(), String.format(strText, m_nPathSize/(1024*1024)), Toast.LENGTH_SHORT).show();
 		    	        		editText.setText(String.format("%d", (m_nPathSize/(1024*1024))+1)); //roundup
+		    	        		reshowSizeDialog();
 		                	}
 		                	else if(m_nFreeSize < inputSize)
 		                	{
 		                		strText = getResources().getString(R.string.toastpopup_available_space);
 		    	        		Toast.makeText(getApplicationContext(), String.format(strText, m_nFreeSize/(1024*1024)), Toast.LENGTH_SHORT).show();
 		    	        		editText.setText(String.format("%d", (m_nFreeSize/(1024*1024))));
+		    	        		reshowSizeDialog();
 		                	}
 		                	else
 		                	{
@@ -1168,20 +1179,24 @@ public class SettingActivity extends Activity
 					public void run()
 					{
 						CMLog.d("DOWNLOAD_TRHEAD", "Thread Start!, UpdateBinder : " + updateBinder.toString());
-						ProgressBar progressBar = (ProgressBar) m_oView.findViewById(R.id.po_progress_bar);
-						progressBar.setMax(1000);
-				    	progressBar.setVisibility(View.VISIBLE);
+						final ProgressBar progressBar = (ProgressBar) m_oView.findViewById(R.id.po_progress_bar);
 
-				    	TextView progressMessage = (TextView) m_oView.findViewById(R.id.po_progress_message);
-				    	progressMessage.setText(R.string.fm_msg_progress_web_download);
+				    	final TextView progressMessage = (TextView) m_oView.findViewById(R.id.po_progress_message);
 				    	
-						View progressCircle = (View) m_oView.findViewById(R.id.po_progress_circle);
-						progressCircle.setVisibility(View.GONE);
+						final View progressCircle = (View) m_oView.findViewById(R.id.po_progress_circle);
 						
 				    	final TextView txtProgressCount = (TextView)m_oView.findViewById(R.id.po_progress_count);
-				    	txtProgressCount.setVisibility(View.VISIBLE);
 				    	final TextView txtProgressPercent = (TextView)m_oView.findViewById(R.id.po_progress_percent);
-				    	txtProgressPercent.setVisibility(View.VISIBLE);
+				    	m_oEventHandler.post(new Runnable() {
+				    		public void run() {
+				    			progressBar.setMax(1000);
+				    			progressBar.setVisibility(View.VISIBLE);
+				    			progressMessage.setText(R.string.fm_msg_progress_web_download);
+				    			progressCircle.setVisibility(View.GONE);
+				    			txtProgressCount.setVisibility(View.VISIBLE);
+				    			txtProgressPercent.setVisibility(View.VISIBLE);
+				    		}
+				    	});
 				    	final ProgressBar txtProgressBar = progressBar;
 						
 						m_isDownloading = true;
@@ -1581,6 +1596,18 @@ public class SettingActivity extends Activity
 	}
 	
 	
+	private void reshowSizeDialog()
+	{
+		m_oEventHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				mSizeDialog.show();
+			}
+		});
+	}
+	
+	
 	public boolean onUpdateApk(final String versionCode)
 	{
 		boolean result = true;
@@ -1589,9 +1616,9 @@ public class SettingActivity extends Activity
 		NetworkInfo gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if(gprs != null && wifi != null)
+		if(gprs != null || wifi != null)
 		{
-			if (gprs.isConnected() || wifi.isConnected())
+			if ((gprs != null && gprs.isConnected()) || (wifi != null && wifi.isConnected()))
 			{
 				Intent bindIntent = new Intent(this, UpdateService.class);
 				if(mIsSubUpdate)

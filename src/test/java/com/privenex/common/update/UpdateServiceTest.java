@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +128,19 @@ public class UpdateServiceTest
 		tapCheckForUpdates();
 		app.waitFor( () -> ctx.getString( R.string.cm_msg_latest_ver ).equals( ShadowToast.getTextOfLatestToast() ) );
 		assertTrue( app.outside().isEmpty() );
+	}
+
+	@Test
+	public void wifiOnlyDeviceChecksToo() throws Exception
+	{
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService( Context.CONNECTIVITY_SERVICE );
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance( NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED );
+		shadowOf( cm ).setNetworkInfo( ConnectivityManager.TYPE_MOBILE, null );
+		shadowOf( cm ).setNetworkInfo( ConnectivityManager.TYPE_WIFI, wifi );
+		shadowOf( cm ).setActiveNetworkInfo( wifi );
+		server.updateVersion = CURRENT;
+		tapCheckForUpdates();
+		app.waitFor( () -> ctx.getString( R.string.cm_msg_latest_ver ).equals( ShadowToast.getTextOfLatestToast() ) );
 	}
 
 	@Test
