@@ -147,8 +147,8 @@ public class SettingAdapter extends BaseAdapter
 			holder.m_itemTitle.setVisibility(View.GONE);
 			holder.m_itemSummary.setVisibility(View.GONE);
 			holder.m_checkBox.setVisibility(View.GONE);
-			// Unlike the dictionary adapter, category rows here show the disable button.
-			holder.m_buttonDisable.setVisibility(View.VISIBLE);
+			// Category rows hide the disable button.
+			holder.m_buttonDisable.setVisibility(View.GONE);
 			holder.m_flDivider.setVisibility(View.GONE);
 			view.setClickable(false);
 		} 
