@@ -293,10 +293,11 @@ public class SheetAutoFilterPopupWindow extends PopupWindow {
     		int checkedIndex = adapter.getSelectedItemIndex();
     		// List positions map back to mFilterListItems by skipping the two sort entries, e.g.
     		// list position 3 is item 5. Position 0 ("All") needs no shift, and -1 (nothing
-    		// selected) is left unshifted, which would index -1 here.
+    		// selected) sends no list command.
     		if( checkedIndex > 0 )
     			checkedIndex += 2;		// ListView index + 2 = original index
-    		mActivity.mEvInterface.ISheetFilterCommand(mFocusedIndex, 0, mFilterListItems[checkedIndex]);
+    		if( checkedIndex >= 0 )
+    			mActivity.mEvInterface.ISheetFilterCommand(mFocusedIndex, 0, mFilterListItems[checkedIndex]);
     		dismiss();
     	}
     };

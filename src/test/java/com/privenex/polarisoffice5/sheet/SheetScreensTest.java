@@ -82,6 +82,27 @@ public class SheetScreensTest
 	}
 
 	@Test
+	public void aSortInTheFilterPopupWorksWhenNoValueOfTheListIsChecked() throws Exception
+	{
+		SheetDriver s = new SheetDriver("nocheck.csv", "Name\nx\ny\n").edit();
+		s.tap(0, 0);
+		s.menu(38);
+		s.tapAt(SheetDriver.x(0) + 26, SheetDriver.y(0));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.sheet_autofilter_popup_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.sheet_autofiler_list_container).performClick();
+		s.app.settle();
+		// the only x becomes w: the kept value is in the list no more, so no entry is checked
+		s.enter(0, 1, "w");
+
+		s.tapAt(SheetDriver.x(0) + 26, SheetDriver.y(0));
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		s.app.clickView(popup.getContentView().findViewById(R.id.btn_filter_sortby).findViewById(R.id.button_02));
+		assertTrue(!popup.isShowing());
+	}
+
+	@Test
 	public void numberFormatsAreSetOnTheirScreens() throws Exception
 	{
 		SheetDriver s = new SheetDriver("numbers.csv", "1234.5\n").edit();
