@@ -527,6 +527,7 @@ public class SheetCFActivity extends Activity implements EvBaseE.EV_ACTIONBAR_EV
 
         outState.putInt("key_type", mSelectedType);
         outState.putInt("key_index", mSelectedIndex);
+        outState.putBoolean("key_need_input_value", mbNeedInputValue);
 
         super.onSaveInstanceState(outState);
     }
@@ -536,6 +537,7 @@ public class SheetCFActivity extends Activity implements EvBaseE.EV_ACTIONBAR_EV
 
         mSelectedType = savedInstanceState.getInt("key_type");
         mSelectedIndex = savedInstanceState.getInt("key_index");
+        mbNeedInputValue = savedInstanceState.getBoolean("key_need_input_value");
 
         super.onRestoreInstanceState(savedInstanceState);
     }

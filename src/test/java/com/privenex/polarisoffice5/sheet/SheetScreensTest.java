@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,12 +20,15 @@ import android.widget.PopupWindow;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.R;
+import com.privenex.polarisoffice5.common.CommonNumberInputActivity;
 import com.privenex.polarisoffice5.panel.EditPanelMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +185,25 @@ public class SheetScreensTest
 		assertEquals(Color.WHITE, plain);
 		assertEquals(marked, grid.getPixel(SheetDriver.x(0) - 30, SheetDriver.y(2) - 10));
 		assertTrue(Color.red(marked) > 0xF0 && Color.green(marked) < 0xD8);
+	}
+
+	@Test
+	public void theValueOfARuleIsReturnedWhenTheScreenWasRebuiltWhileItWasTyped() throws Exception
+	{
+		ActivityController<SheetCFActivity> screen = Robolectric.buildActivity(SheetCFActivity.class).setup();
+		GridView highlight = (GridView) screen.get().findViewById(R.id.grid_conditional_cell_highlight);
+		highlight.getAdapter().getView(0, null, highlight).findViewById(R.id.ib_conditional_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(CommonNumberInputActivity.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		// the screen is rebuilt (the device turned) while the value is typed
+		screen.recreate();
+		Intent typed = new Intent().putExtra("key_value", 4);
+		shadowOf(screen.get()).callOnActivityResult(0, Activity.RESULT_OK, typed);
+		Intent result = shadowOf(screen.get()).getResultIntent();
+		assertEquals(SheetCFActivity.TYPE_CELL_HIGHLIGHT, result.getIntExtra("key_type", -1));
+		assertEquals(4, result.getIntExtra("key_value", -1));
 	}
 
 	@Test
