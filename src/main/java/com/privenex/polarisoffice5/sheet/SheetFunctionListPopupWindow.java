@@ -402,9 +402,9 @@ public class SheetFunctionListPopupWindow extends PopupWindow implements SheetEn
 			gh.isExpanded = isExpanded;
 			gh.RightBtn.setTag(gh);
 
-			// The button is made neither clickable nor focusable so it does not swallow touches
-			// meant for the row.
-			gh.RightBtn.setClickable(false);
+			// The button is clickable for its own taps but not focusable, so it does not take
+			// focus from the row.
+			gh.RightBtn.setClickable(true);
 			gh.RightBtn.setFocusable(false);
 			
 			return convertView;
