@@ -310,7 +310,8 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 					strC1[0] = (char) ('A' + (nItem % 26));
 					while ((nItem = nItem / 26 - 1) >= 0)
 					{
-						strC1[j + 1] = strC1[j];
+						for (int k = j + 1; k > 0; k--)
+							strC1[k] = strC1[k - 1];
 						strC1[0] = (char) ('A' + (nItem % 26));
 						j++;
 					}
@@ -681,7 +682,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 				mSortKeyBtn[SECONDARY_KEY].setEnabled(true);
 				mSortByBtn[SECONDARY_KEY].setAllEnable(true);
 				mTextViews[FINAL_KEY].setEnabled(true);
-				mSortByBtn[SECONDARY_KEY].setSelection(0);
+				mSortByBtn[SECONDARY_KEY].setSelection(m_nSortKey[SECONDARY_KEY]);
 				mSortKeyBtn[FINAL_KEY].setText("");
 				mSortKeyBtn[FINAL_KEY].setEnabled(false);
 				mSortByBtn[FINAL_KEY].setAllEnable(false);
@@ -694,11 +695,11 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 			mSortKeyBtn[PRIMARY_KEY].setEnabled(true);
 			mSortKeyBtn[SECONDARY_KEY].setEnabled(true);
 			mSortKeyBtn[FINAL_KEY].setEnabled(true);
-			// With three or more columns or rows, every key is re-enabled and every order is reset
-			// to its first choice, so checkEnableSortBtn also discards earlier order picks.
-			mSortByBtn[PRIMARY_KEY].setSelection(0);
-			mSortByBtn[SECONDARY_KEY].setSelection(0);
-			mSortByBtn[FINAL_KEY].setSelection(0);
+			// With three or more columns or rows, every key is re-enabled and every order button
+			// shows the order held in m_nSortKey.
+			mSortByBtn[PRIMARY_KEY].setSelection(m_nSortKey[PRIMARY_KEY]);
+			mSortByBtn[SECONDARY_KEY].setSelection(m_nSortKey[SECONDARY_KEY]);
+			mSortByBtn[FINAL_KEY].setSelection(m_nSortKey[FINAL_KEY]);
 			mSortByBtn[PRIMARY_KEY].setAllEnable(true);
 			mSortByBtn[SECONDARY_KEY].setAllEnable(true);
 			mSortByBtn[FINAL_KEY].setAllEnable(true);

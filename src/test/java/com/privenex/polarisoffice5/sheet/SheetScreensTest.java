@@ -22,6 +22,7 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.common.CommonNumberInputActivity;
 import com.privenex.polarisoffice5.panel.EditPanelMain;
+import com.privenex.polarisoffice5.panel.kit.PanelButtonImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,25 @@ public class SheetScreensTest
 		assertEquals("2", s.cell(0, 0));
 		assertEquals("a", s.cell(1, 0));
 		assertEquals("1", s.cell(0, 2));
+	}
+
+	@Test
+	public void theOrderPickedStaysShownAfterTheKeyIsPicked() throws Exception
+	{
+		SheetDriver s = new SheetDriver("order.csv", "1,c,x\n2,a,y\n3,b,z\n").edit();
+		s.tap(0, 0);
+
+		s.menu(37);
+		SheetSort sort = (SheetSort) s.app.top();
+		s.app.clickView(sort.findViewById(R.id.btn_sort_by1).findViewById(R.id.button_02));
+		s.app.click(R.id.btn_sort_key1);
+		((ListView) sort.findViewById(R.id.sheetSortList)).performItemClick(null, 2, 2);
+		assertEquals(1, ((PanelButtonImage) sort.findViewById(R.id.btn_sort_by1)).getSelection());
+		s.done();
+
+		assertEquals("1", s.cell(0, 0));
+		assertEquals("3", s.cell(0, 1));
+		assertEquals("2", s.cell(0, 2));
 	}
 
 	@Test
