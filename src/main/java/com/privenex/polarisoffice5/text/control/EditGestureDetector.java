@@ -75,6 +75,7 @@ public class EditGestureDetector extends GestureDetector.SimpleOnGestureListener
 	            {
 	                m_Edit.setToastPopupState(0);
 	                m_Edit.showToastPopup(evt.getX(), evt.getY());
+	                return bReturn;
 	            }
 	            else
 	                m_Edit.setSelection(m_Edit.getTouchOffset((int)evt.getX(), (int)evt.getY()));
