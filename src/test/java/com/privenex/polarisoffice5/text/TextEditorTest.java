@@ -240,6 +240,27 @@ public class TextEditorTest
 	}
 
 	@Test
+	public void newEditAfterUndosIsItsOwnUndoStep() throws Exception
+	{
+		File file = write("steps.txt", "base", "UTF-8");
+		ActivityController<TextEditorActivity> c = open(file, 0);
+		EditCtrl edit = c.get().getEditCtrl();
+		for (int i = 0; i < 10; i++) {
+			edit.setSelection(0);
+			edit.getText().insert(0, String.valueOf(i));
+		}
+		for (int i = 0; i < 9; i++)
+			c.get().findViewById(R.id.actionbar_undo).performClick();
+		assertEquals("0base", text(c));
+
+		edit.getText().append("!");
+		c.get().findViewById(R.id.actionbar_undo).performClick();
+		assertEquals("0base", text(c));
+		c.get().findViewById(R.id.actionbar_undo).performClick();
+		assertEquals("base", text(c));
+	}
+
+	@Test
 	public void findAndReplaceAllAsOneUndoStep() throws Exception
 	{
 		String content = "Cat cat catalog cat.";

@@ -205,6 +205,8 @@ public class CommandManager implements TEConstant.Size{
 			nLength = currentStackLength();
 		}
 		
+		numStack.remove(numStack.size() - 1);
+		
 		return nPos;
 	}
 	
@@ -236,6 +238,8 @@ public class CommandManager implements TEConstant.Size{
 			nLength = redoStack.toArray().length;
 		}
 		
+		numStack.add(nNum);
+		
 		return nPos;
 	}
 	
@@ -262,13 +266,13 @@ public class CommandManager implements TEConstant.Size{
 	}
 	
 	/**
-	 * Group numbers cycle 1..10 and reset, which is enough to tell neighbours apart since at most
-	 * 10 groups are kept.
+	 * Group numbers keep increasing and only reset at the int limit, so a new group never shares
+	 * the number of a group still kept.
 	 */
 	private void addNumStack(){
 		m_nCmdNum++;
 		numStack.add(m_nCmdNum);
-		if(m_nCmdNum >= 10) 
-			m_nCmdNum = 0; 			// 0~9 반복
+		if(m_nCmdNum >= Integer.MAX_VALUE) 
+			m_nCmdNum = 0; 			// int 범위 끝에서만 0으로
 	}
 }
