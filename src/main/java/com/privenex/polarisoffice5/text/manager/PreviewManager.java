@@ -101,13 +101,12 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type {
 		
 		if(m_strFilePath != null)
 		{
-			// If the file cannot be loaded the page sizes below are never set, and later drawing
-			// uses zero sizes.
-			if(!m_BufferManager.initBufferFromFile(m_strFilePath)){
-				return;
+			// If the file cannot be loaded the buffer is not read, but the page sizes below are
+			// still set.
+			if(m_BufferManager.initBufferFromFile(m_strFilePath)){
+				m_BufferManager.loadBuffer(m_currentBlockCnt);
 			}
 					
-			m_BufferManager.loadBuffer(m_currentBlockCnt);
 		}
 		
 		//미리보기 비트맵 생성시 사용되는 변수들
@@ -378,6 +377,8 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type {
 	}
 		
 	private void getParentTheme() {
+		if(!(m_context instanceof TextEditorActivity))
+			return;
 		int theme = ((TextEditorActivity)m_context).getEditCtrl().getBackgroundTheme();
 		
 		switch( theme )
