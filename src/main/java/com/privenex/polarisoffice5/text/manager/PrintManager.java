@@ -179,7 +179,7 @@ public class PrintManager implements  TEConstant.Path, TEConstant.Type, TEConsta
 		int startPosition = 0;
 		
 		// 전체 text의 너비가 한 줄 너비보다 작을 경우
-		if(measurePaint.measureText(m_blockText.substring(0, m_blockText.length())) * m_multiinfo < maxWidth)
+		if(m_currentBlockCnt >= m_blockCnt - 1 && measurePaint.measureText(m_blockText.substring(0, m_blockText.length())) * m_multiinfo < maxWidth)
 		{
 			// text를 개행문자를 기준으로 분리하여 line list에 담아준다.
 			String [] splitString = m_blockText.substring(0, m_blockText.length()).split("\n");
