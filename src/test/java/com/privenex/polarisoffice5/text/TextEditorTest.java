@@ -363,6 +363,31 @@ public class TextEditorTest
 	}
 
 	@Test
+	@Config(shadows = ShadowSystemTextToSpeech.class)
+	public void readsAloudAgainAfterPauseAndStop() throws Exception
+	{
+		File file = write("again.txt", "First line\nSecond line", "UTF-8");
+		ActivityController<TextEditorActivity> c = open(file, 0);
+		TextEditorActivity activity = c.get();
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+
+		activity.optionPopupItemEvent(2);
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		while (!activity.getTTSManager().isPlay())
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		activity.findViewById(R.id.tts_playpause).performClick();	// pause
+		idle();
+		activity.onBackPressed();	// stop reading
+		idle();
+
+		activity.optionPopupItemEvent(2);
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		idle();
+		assertEquals(Arrays.asList("First line", "Second line"), tts.getSpokenTextList());
+	}
+
+	@Test
 	public void printsPagesThroughPrintManager() throws Exception
 	{
 		PackageInfo printApp = new PackageInfo();

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class TTSManager implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener,
         TEConstant.Type, TEConstant.StringReference, TEConstant.Flag {
     private TextEditorActivity m_activity;
-    private TextToSpeech m_TTS;
+    private volatile TextToSpeech m_TTS;
     private AudioManager m_AudioManager;
     private android.media.AudioManager.OnAudioFocusChangeListener m_AudioFocusListener;
     private final int BGM_RESUME = 1;
@@ -98,7 +98,10 @@ public class TTSManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
     @Override
     public void onUtteranceCompleted(String utteranceId) {
         // Called on the engine's thread, so editor work is sent to the UI thread.
-        m_TTS.stop();
+        TextToSpeech tts = m_TTS;
+        if(tts != null) {
+            tts.stop();
+        }
 
         m_activity.runOnUiThread(new Runnable() {
             @Override
@@ -414,6 +417,7 @@ public class TTSManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 
         BGMPause();
         // CMD_TTS_INIT
+        m_bPressBtn = false;
         m_TTS = new TextToSpeech(m_activity, this);
 
         // A non-empty selection, or selection mode, starts at the selection start. The view
@@ -442,6 +446,7 @@ public class TTSManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
         m_activity.setShowMode(4);     
         BGMPause();
         // CMD_TTS_INIT
+        m_bPressBtn = false;
         m_TTS = new TextToSpeech(m_activity, this);
         m_activity.getEditCtrl().setTTSSelection(pos, pos);
     }
