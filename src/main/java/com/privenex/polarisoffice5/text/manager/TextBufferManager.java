@@ -256,6 +256,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	        temp.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (inFileChannel != null)
@@ -268,7 +269,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				e.printStackTrace();
 			}
 		}
-		// Also returns true after an IOException, which is only printed.
+		// Returns false after an IOException, which is printed.
 		return true;
 	}
 
@@ -320,7 +321,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				// Pending in-memory edits are written to the buffer files first, or the saved file
 				// would miss them.
 				if (m_bBufferChanged)
-					replaceFileBufferM(m_Buffer.toString(), m_nBufferBlockStart, m_nBufferBlockEnd);
+					loadBuffer(m_nLoadingBlock);
 
 				File file = new File(strFileName);
 				out_file = new RandomAccessFile(file, "rw");
