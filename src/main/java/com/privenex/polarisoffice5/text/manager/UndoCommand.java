@@ -51,17 +51,26 @@ public class UndoCommand implements TEConstant.Size{
 			nPos = m_EditCtrl.getBlockOffsetInFile(m_nBlock) + nStart + m_nLength;
 		} else {
 			int nLength = m_nLength;
-			int nBlockLen = m_EditCtrl.getBlockCharCount(m_nBlock);
+			int nBlock = m_nBlock;
+			int nBlockStart = nStart;
+			int nBlockLen = m_EditCtrl.getBlockCharCount(nBlock);
 			
-			// A delete that runs past the block end removes the block tail, after which the rest
-			// is expected to come into the same block.
-			if(nStart != nBlockLen){
-				while(nStart + nLength > nBlockLen){
-					nLength -= (nBlockLen - nStart);
-					m_EditCtrl.deleteSubBuffer(m_nBlock, nStart, nBlockLen);
+			// A delete that runs past the block end removes the block tail, then goes on from the
+			// same file offset in the block that now holds the following text.
+			while(nBlockStart + nLength > nBlockLen && nBlock < m_EditCtrl.getBlockCount() - 1){
+				nLength -= (nBlockLen - nBlockStart);
+				m_EditCtrl.deleteSubBuffer(nBlock, nBlockStart, nBlockLen);
+				m_EditCtrl.getBlockBufferText(nBlock + 1);
+				nBlock = m_EditCtrl.getBlockIndexFromOffset(m_nStart);
+				nBlockStart = m_EditCtrl.getBlockOffsetFromOffset(m_nStart);
+				nBlockLen = m_EditCtrl.getBlockCharCount(nBlock);
+				while(nBlockStart == nBlockLen && nBlock < m_EditCtrl.getBlockCount() - 1){
+					nBlock++;
+					nBlockStart = 0;
+					nBlockLen = m_EditCtrl.getBlockCharCount(nBlock);
 				}
 			}
-			m_EditCtrl.deleteSubBuffer(m_nBlock, nStart, nStart+nLength);
+			m_EditCtrl.deleteSubBuffer(nBlock, nBlockStart, nBlockStart+nLength);
 			nPos =  m_EditCtrl.getBlockOffsetInFile(m_nBlock) + nStart;
 		}
 		
