@@ -1134,6 +1134,12 @@ public class TypesListActivity extends OfficeFileBaseActivity {
 				onToastMessage(getString(R.string.cm_err_network_connect));
 				return;
 			}
+			else if(m_oAsyncController != null)
+			{
+				// 다른 스토리지를 검색 중이면 순서에 추가한다
+				setStorageTitleSearchOrder(oStorageItem, true);
+				return;
+			}
 			else
 			{
 				m_nServiceType = oStorageItem.serviceType;
@@ -1167,7 +1173,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
 			{
 				// 현재 검색중인 타이틀이면 그냥 OnTypesList를 취소하면 되지만 안그러면
 				// 순위표에서 지워야 한다.
-				if(m_oCurLoadingItem.equals(oStorageItem))
+				if(oStorageItem.serviceType == m_nServiceType && oStorageItem.accountId.equals(m_strStorageId))
 				{
 					if(m_oAsyncController != null)
 					{
