@@ -1,5 +1,6 @@
 package com.privenex.polarisoffice5.viewer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -245,7 +246,10 @@ public class PDFBookmarkActivity extends BaseSwitchableActivity implements EvBas
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 
-						rootv.getContext().startActivity(intent);
+						try {
+							rootv.getContext().startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 
 					}else if(item.BookmarkType == 0){
 

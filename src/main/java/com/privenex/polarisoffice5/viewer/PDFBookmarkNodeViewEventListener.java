@@ -1,5 +1,6 @@
 package com.privenex.polarisoffice5.viewer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -41,7 +42,10 @@ public class PDFBookmarkNodeViewEventListener implements View.OnClickListener, V
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
 
-					v.getContext().startActivity(intent);
+					try {
+						v.getContext().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 
 				}else if(item.BookmarkType == 0){
 
@@ -77,15 +81,18 @@ public class PDFBookmarkNodeViewEventListener implements View.OnClickListener, V
 					v.setPressed( false );
 					PDFBookmarkTreeNodeView 	nodev = (PDFBookmarkTreeNodeView)v.getTag();
 					EV.PDF_BOOKMARK_LIST_ITEM 	item = nodev.getData();
-					// The action also runs on touch release, and onTouch returns false, so onClick
-					// can then run a second time for the same tap.
+					// The action runs on touch release; the release is then consumed so onClick
+					// does not run a second time for the same tap.
 					if(item.BookmarkType == 3 && item.szURL != null){
 						String url = item.szURL;
 
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 
-						v.getContext().startActivity(intent);
+						try {
+							v.getContext().startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 
 					}else if(item.BookmarkType == 0){
 
@@ -97,8 +104,8 @@ public class PDFBookmarkNodeViewEventListener implements View.OnClickListener, V
 					v.invalidate();
         
 					nodev.getActivity().finish();
+					return true;
 				}
-				break;
 			case MotionEvent.ACTION_CANCEL:
 				v.setPressed( false );
 				break;
