@@ -118,7 +118,7 @@ public class PDFBookmarkTreeNodeView extends TreeNodeView {
 				int nCount = EvInterface.getInterface().IGetPDFBookmarkCount(getData().item);
 				EV.PDF_BOOKMARK_LIST_ITEM sub = EvInterface.getInterface().EV().getPdfBookmarkListItem();
 				// The loop fetches items 0 to nCount-2, and the last item (nCount-1) is fetched
-				// separately below. When nCount is 0 that separate call asks for index -1.
+				// separately below. When nCount is 0 that separate call is skipped.
 				for( int i = 0; i < nCount - 1; i++) {									//리스트 갯수 -1회
 					EvInterface.getInterface().IGetPDFBookmarkList(getData().item, i, sub);
 					if(sub != null){
@@ -126,10 +126,12 @@ public class PDFBookmarkTreeNodeView extends TreeNodeView {
 						Attach( childview, param );
 					}
 				}
-				EvInterface.getInterface().IGetPDFBookmarkList(getData().item, nCount - 1, sub);
-				if(sub != null){
-					TreeNodeView childview = createNodeView( getContext(), getLayoutId(), sub, getActivity() );					//1개 처리해서 보여주자.
-					Attach( childview, param );
+				if( nCount > 0 ) {
+					EvInterface.getInterface().IGetPDFBookmarkList(getData().item, nCount - 1, sub);
+					if(sub != null){
+						TreeNodeView childview = createNodeView( getContext(), getLayoutId(), sub, getActivity() );					//1개 처리해서 보여주자.
+						Attach( childview, param );
+					}
 				}
 			}
 			// Expands only when children exist, so a node flagged HasKids but empty stays
