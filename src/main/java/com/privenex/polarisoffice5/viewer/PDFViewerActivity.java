@@ -3,6 +3,7 @@ package com.privenex.polarisoffice5.viewer;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1195,6 +1196,9 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
                     break;
 
             }
+            mbIsSavedAs = false;
+            mFileSaveAs = null;
+            mIsBackPressSave = false;
             if( m_nErrMsgId > 0 )
                 onToastMessage( m_nErrMsgId );
 
@@ -1967,14 +1971,20 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(mHyperlink));
                 mHyperlink = null;
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
             else if(mHyperlink.startsWith("mailto:"))
             {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(mHyperlink));
                 mHyperlink = null;
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         }
         return true;

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
@@ -500,5 +501,25 @@ public class PDFViewerTest
 		// the save's success is what closes the document
 		assertTrue( viewer.isFinishing() );
 		assertFalse( app.top() instanceof PDFViewerActivity );
+	}
+
+	/** A save from the back key that fails keeps the document open, and taps work again. */
+	@Test
+	public void backSaveThatFailsStillAnswersTaps() throws Exception
+	{
+		open( "report.pdf" );
+		addNote( 200, 300 );
+		// a folder takes the file's place, so the save cannot write it
+		assertTrue( file.delete() );
+		assertTrue( file.mkdir() );
+
+		app.back();
+		ShadowAlertDialog.getLatestAlertDialog().getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
+		app.settle();
+		assertEquals( viewer.getString( R.string.cm_err_file_write ), ShadowToast.getTextOfLatestToast() );
+		assertTrue( app.top() == viewer );
+
+		addNote( 100, 200 );
+		assertEquals( 2, annotations().size() );
 	}
 }
