@@ -605,18 +605,18 @@ public class PageLayoutActivity extends BaseSwitchableActivity implements E, Vie
 	 */
 	private void spinUpdate()
 	{
-		mCustomTop.setData((int)(m_nCustomTop/10.f), false);
-		mCustomLeft.setData((int)(m_nCustomLeft/10.f),  false);
-		mCustomRight.setData((int) (m_nCustomRight/10.f),  false);
-		mCustomBottom.setData(((int) (m_nCustomBottom/10.f)), false);
+		mCustomTop.setData(m_nCustomTop/10.f, false);
+		mCustomLeft.setData(m_nCustomLeft/10.f,  false);
+		mCustomRight.setData(m_nCustomRight/10.f,  false);
+		mCustomBottom.setData(m_nCustomBottom/10.f, false);
 	}
 
 	private void spinUpdate(int top, int left, int right, int botttom)
 	{
-		mCustomTop.setData((int)(top/10.f), false);
-		mCustomLeft.setData((int)(left/10.f),  false);
-		mCustomRight.setData((int) (right/10.f),  false);
-		mCustomBottom.setData(((int) (botttom/10.f)), false);
+		mCustomTop.setData(top/10.f, false);
+		mCustomLeft.setData(left/10.f,  false);
+		mCustomRight.setData(right/10.f,  false);
+		mCustomBottom.setData(botttom/10.f, false);
 	}
 	
 	/**
