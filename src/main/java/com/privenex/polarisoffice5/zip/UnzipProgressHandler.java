@@ -102,7 +102,7 @@ public class UnzipProgressHandler extends Handler
 		{
 			// this.charSet is always null at this point, so the requested charset is taken
 			// whenever the platform supports it. A null or illegal name leaves it null.
-			if(null == this.charSet && Charset.isSupported(charSet))
+			if(null == this.charSet && null != charSet && Charset.isSupported(charSet))
 			{
 				this.charSet = charSet;
 			}
@@ -643,7 +643,7 @@ public class UnzipProgressHandler extends Handler
 				
 				// The dialog can still be null if CMD_ERROR is posted from the constructor before
 				// CMD_START has run.
-				if (progressDialog.isShowing())
+				if (progressDialog != null && progressDialog.isShowing())
 				{
 					progressDialog.dismiss();
 				} 
