@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5, job 6: a new document, blank or from a template, from the browser and the home. */
+/** A new document, blank or from a template, from the browser and the home. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListActivityTest {
 	private AppDriver app;

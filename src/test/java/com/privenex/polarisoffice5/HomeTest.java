@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Issue 3: the start-up chain and the home screen, each from the program's start. */
+/** The start-up chain and the home screen, each from the program's start. */
 @RunWith( RobolectricTestRunner.class )
 public class HomeTest
 {

@@ -1061,7 +1061,7 @@ public class ShadowEvNative
 		}
 	}
 
-	/* ------------------------------------------------------------------ PDF (issue 11): the model is PdfModel */
+	/* ------------------------------------------------------------------ PDF: the model is PdfModel */
 
 	private final PdfModel mPdf = new PdfModel(this);
 
@@ -1203,7 +1203,7 @@ public class ShadowEvNative
 		mPdf.setReflow(false);
 	}
 
-	/* ------------------------------------------------------------------ Sheet (issue 9): the model is SheetModel */
+	/* ------------------------------------------------------------------ Sheet: the model is SheetModel */
 
 	private final Map<Doc, SheetModel> mSheets = new java.util.WeakHashMap<Doc, SheetModel>();
 
@@ -1451,7 +1451,7 @@ public class ShadowEvNative
 		sheet().wrap();
 	}
 
-	/* ------------------------------------------------------------------ Word (issue 7): the model is EditModel */
+	/* ------------------------------------------------------------------ Word: the model is EditModel */
 
 	private final EditModel mEdit = new EditModel(this);
 
@@ -1607,7 +1607,7 @@ public class ShadowEvNative
 		mEdit.clearPen(doc());
 	}
 
-	/* ------------------------------------------------------------------ Panel (issue 8): the model is FormatModel */
+	/* ------------------------------------------------------------------ Panel: the model is FormatModel */
 
 	private final Map<Doc, FormatModel> mFormats = new HashMap<Doc, FormatModel>();
 

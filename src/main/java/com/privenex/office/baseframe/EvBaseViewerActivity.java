@@ -1158,7 +1158,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	}
 
 	//*****************************************************************
-	//* Dictionary (issue "Dictionary" fills these)
+	//* Dictionary
 	//*****************************************************************
 	public DictionaryPanelMain getDictionaryPanelMain()
 	{

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
 
-/** Issue 14, job 1: the notice fetched at every start; the home shows a new one, its main address is what Help opens. */
+/** The notice fetched at every start; the home shows a new one, its main address is what Help opens. */
 @RunWith( RobolectricTestRunner.class )
 public class NoticeServiceTest
 {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14, job 3: the registration screen of the start-up chain. */
+/** The registration screen of the start-up chain. */
 @RunWith( RobolectricTestRunner.class )
 public class UserRegisterTest
 {

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Issue 14, job 2: check for updates from Settings (UpdateService, bound by SettingActivity).
+ * Check for updates from Settings (UpdateService, bound by SettingActivity).
  * The host binds the real service (robolectric.bindRealServices), as the device would.
  */
 @RunWith( RobolectricTestRunner.class )

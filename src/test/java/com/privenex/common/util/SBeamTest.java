@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 17, job 3: sharing the open document by S Beam (NDEF push to the DirectShare app) or, with
+ * Sharing the open document by S Beam (NDEF push to the DirectShare app) or, with
  * S Beam off, Android Beam. The device has NFC; the settings app keeps the S Beam switches in its
  * "pref_sbeam" preferences (an app of an old target SDK, whose preferences others may read). The
  * NFC service's calls are made by the test on the callbacks the program registered.

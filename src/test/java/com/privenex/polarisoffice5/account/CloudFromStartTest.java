@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13 from the program's start, on a device where a cloud plug-in is installed. */
+/** Cloud storage from the program's start, on a device where a cloud plug-in is installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudDeviceApplication.class)
 public class CloudFromStartTest
@@ -159,7 +159,7 @@ public class CloudFromStartTest
 		assertEquals(List.of("Docs", "notes.txt"), names(browser));
 		int lists = plugin.count(1002);
 
-		// job 1: the side drawer's cloud row offers the plug-in's service too
+		// the side drawer's cloud row offers the plug-in's service too
 		browser.getSlidingMenu().showBehind();
 		app.settle();
 		ListView navi = (ListView) browser.findViewById(R.id.po_navi_list);

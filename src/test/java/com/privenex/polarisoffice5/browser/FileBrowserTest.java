@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: the local file browser and file operations, each from the program's start. */
+/** The local file browser and file operations, each from the program's start. */
 @RunWith( RobolectricTestRunner.class )
 public class FileBrowserTest
 {

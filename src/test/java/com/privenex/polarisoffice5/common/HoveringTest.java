@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 17, job 2: hover tips on the buttons where the device has the hovering UI. The vendor's
+ * Hover tips on the buttons where the device has the hovering UI. The vendor's
  * hover popup call is missing from this host's View, so only the tips' texts show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5, job 2: favourites, from the program's start. */
+/** Favourites, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListActivityTest {
 	private static List<String> names(Activity a) {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, jobs 3 and 5: the slide show from a slide and from a .ppsx, and the dual view. */
+/** The slide show from a slide and from a .ppsx, and the dual view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideShowTest

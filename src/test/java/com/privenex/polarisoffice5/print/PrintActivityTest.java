@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 14, job 4: printing a document from the PDF viewer through the cloud-print service. */
+/** Printing a document from the PDF viewer through the cloud-print service. */
 @RunWith( RobolectricTestRunner.class )
 @GraphicsMode( GraphicsMode.Mode.NATIVE )
 public class PrintActivityTest

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5, job 3: search by name, from the program's start. */
+/** Search by name, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
 	private static List<String> names(Activity a) {

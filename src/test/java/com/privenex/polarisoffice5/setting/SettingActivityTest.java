@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5, job 7: settings, About and the web pages, from the browser's "More" menu. */
+/** Settings, About and the web pages, from the browser's "More" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private final RuntimeConfig config = RuntimeConfig.getInstance();

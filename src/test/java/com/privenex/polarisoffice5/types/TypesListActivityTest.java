@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, job 1: documents by type and all documents, from the program's start. */
+/** Documents by type and all documents, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TypesListActivityTest {
 	static List<String> names(android.app.Activity list) {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Issue 11: the PDF viewer, each job from the program's start: the home screen, the browser, a
+ * The PDF viewer, each job from the program's start: the home screen, the browser, a
  * tap on a PDF the test makes; the host gives the document view its surface as the window does.
  */
 @RunWith( RobolectricTestRunner.class )

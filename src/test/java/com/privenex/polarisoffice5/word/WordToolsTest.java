@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Issue 7, job 6: memo, spell check, read aloud, free draw, hyperlinks. */
+/** Memo, spell check, read aloud, free draw, hyperlinks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordToolsTest

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5, job 5: zip files, from the program's start. */
+/** Zip files, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UnzipFileListActivityTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

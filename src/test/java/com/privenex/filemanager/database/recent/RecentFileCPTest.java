@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 5, job 4: a document opened is a recent document, and the provider answers for it. */
+/** A document opened is a recent document, and the provider answers for it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentFileCPTest {
 	private static int position(Activity a, String name) {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 17, job 1: copy in one document, paste in another. This host has no "clipboardEx" service,
+ * Copy in one document, paste in another. This host has no "clipboardEx" service,
  * so the helpers take Android's clipboard (and the program's clipboard file for the formats it
  * can't carry). In the engine stand-in a word document's text starts on page 1 at x = 27 on the
  * line at y = 105.
