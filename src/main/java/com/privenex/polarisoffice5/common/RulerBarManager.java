@@ -55,11 +55,11 @@ public class RulerBarManager extends LinearLayout implements E.EV_PARAGRAPH_MASK
 	int nPageStartPosX = 0;			
 	int nPageEndPosX = 0;
 
-	int nTopMinX = 0;				//Right Margin
+	int nTopMinX = 0;				//Indent
 	int nTopMaxX = 0;
-	int nBottom1MinX = 0;			//Indent
+	int nBottom1MinX = 0;			//Left Margin
 	int nBottom1MaxX = 0;
-	int nBottom2MinX = 0;			//Left Margin
+	int nBottom2MinX = 0;			//Right Margin
 	int nBottom2MaxX = 0;
 	
 	private Point mCurTouchPos = null;
@@ -416,12 +416,12 @@ public class RulerBarManager extends LinearLayout implements E.EV_PARAGRAPH_MASK
 public void setRulerbarMoveRangeInfo()
 {
 	nTopMinX = mPageLeftLogical;
-	// The right margin marker and the indent marker can move from the page's left edge up to
+	// The indent marker and the left margin marker can move from the page's left edge up to
 	// nCurGap pixels before the current right margin.
 	nTopMaxX = getPIXEL( twipDisplayRMPos ) - nCurGap;	
 	nBottom1MinX = mPageLeftLogical;							
 	nBottom1MaxX = getPIXEL( twipDisplayRMPos ) - nCurGap;	
-	// The left margin marker stays nCurGap pixels right of whichever marker is further right, the
+	// The right margin marker stays nCurGap pixels right of whichever marker is further right, the
 	// left margin or the indent.
 	if( twipDisplayLMPos > twipDisplayIndentPos )
 	{

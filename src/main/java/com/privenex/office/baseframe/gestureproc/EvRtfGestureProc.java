@@ -684,8 +684,8 @@ public class EvRtfGestureProc extends EvEditGestureProc implements E.EV_VIDEO_ST
 				bHandle = true;
 				break;
 			default:
-				// Flinging scrolls the page only when no fast move is active and the object
-				// handler declines the fling; a playing slide video is stopped first.
+				// Flinging scrolls the page during a fast page move, or when the object handler
+				// declines the fling; a playing slide video is stopped first.
 				if(mIsFastMove || !mEvObjectProc.FlingObjCtrl()){
 					if(mActivity.getDocType() == 3){
 						((PPTMainActivity)mActivity).onStopVideo();
