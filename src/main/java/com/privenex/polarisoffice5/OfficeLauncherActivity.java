@@ -122,7 +122,7 @@ public class OfficeLauncherActivity extends Activity
 			String strOpenPath = getOpenFilePath(intent, e);
 	
 			if ( strOpenPath == null || strOpenPath.length() == 0 ||
-				 FileUtils.isDirectory( strOpenPath ) == false )
+				 FileUtils.isReadable( strOpenPath ) == false )
 			{
 				Toast toast = Toast.makeText(this, R.string.dm_file_open_err, Toast.LENGTH_SHORT);
 				toast.show();

@@ -226,7 +226,7 @@ public class FileUtils
 	}
 
 	/** True if the path exists and can be read. */
-	public static boolean isDirectory(String path)
+	public static boolean isReadable(String path)
 	{
 		if( path == null || path.length() == 0 )
 			return false;

@@ -43,7 +43,7 @@ public class FileUtilsTest {
 	@Test
 	public void anExistingDocumentIsUsableAMissingOneIsNot() throws Exception {
 		File doc = tmp.newFile("a.txt");
-		assertTrue(FileUtils.isDirectory(doc.getPath()));
-		assertFalse(FileUtils.isDirectory(doc.getPath() + ".gone"));
+		assertTrue(FileUtils.isReadable(doc.getPath()));
+		assertFalse(FileUtils.isReadable(doc.getPath() + ".gone"));
 	}
 }
