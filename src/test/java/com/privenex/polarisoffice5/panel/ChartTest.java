@@ -35,17 +35,21 @@ public class ChartTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** A clustered bar chart from the chart list; a document's chart, like a slide's, is inserted by the editor. */
+	private static void insertBarChart(EditorDriver d) throws Exception
+	{
+		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
+		ChartListActivity list = d.started(ChartListActivity.class);
+		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
+		d.back(list);
+	}
+
 	@Test
 	public void insertedChartTakesTypeDataAndTitle() throws Exception
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
 
-		// a clustered bar chart from the chart list; a document's chart, like a slide's, is
-		// inserted by the editor
-		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
-		ChartListActivity list = d.started(ChartListActivity.class);
-		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
-		d.back(list);
+		insertBarChart(d);
 		assertEquals(8, d.editor.getScreenView().GetObjCtrlType());
 		assertEquals(1, EditorDriver.engine().IGetBwpChart().nChartType);
 
@@ -88,10 +92,7 @@ public class ChartTest
 	public void aStyleTappedInTheLandscapeGridIsApplied() throws Exception
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
-		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
-		ChartListActivity list = d.started(ChartListActivity.class);
-		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
-		d.back(list);
+		insertBarChart(d);
 
 		// the second style of the first row, in the grid shown when the device lies on its side
 		d.show(EditPanelMain.EDIT_PANEL_TYPE_CHART, 3);
@@ -103,10 +104,7 @@ public class ChartTest
 	public void dataSheetOnlyLookedAtOrFullerThanItsGridClosesSafely() throws Exception
 	{
 		EditorDriver d = new EditorDriver(tmp.getRoot());
-		d.editor.startActivityForResult(new Intent(d.editor, ChartListActivity.class).putExtra("PPT_CHART", true), 23);
-		ChartListActivity list = d.started(ChartListActivity.class);
-		((AdapterView<?>) list.findViewById(R.id.grid_chart_list)).performItemClick(null, 2, 0);
-		d.back(list);
+		insertBarChart(d);
 
 		// a cell only tapped, not edited: nothing comes back
 		d.editor.OnDataChart();
