@@ -1163,11 +1163,13 @@ public class PrintActivity extends BaseActivity implements E.EV_EDIT_CURSOR_MODE
 			@Override
 			public void handleMessage(Message msg) {
 
-				// Message 1002 ends a submission. The progress dialog closes, the list view
-				// returns, and the temporary exported PDF is deleted.
+				// Message 1002 ends a submission. The progress dialog closes, a failure shows its
+				// message, the list view returns, and the temporary exported PDF is deleted.
 				if(msg.what == 1002)
 				{
 					DlgFactory.getInstance().dismisProgress(PrintActivity.this, 26);
+					if(msg.arg1 != 0)
+						onToastMessage(msg.arg1);
 					hidePrintOptionLayout();
 					
 					if(mstrPdfExportFilePath != null && mstrPdfExportFilePath.length() > 0) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.privenex.common.util.FileUtils;
+import com.privenex.polarisoffice5.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +45,7 @@ public class PrinterSubmitThread extends Thread{
 	private Handler mHandler = null;
 	private int m_nCopy;
 	private String result = null;
+	private int m_nErrMsgId = R.string.cm_err_network_connect;
 	
 	public PrinterSubmitThread(){
 		//Do Nothing
@@ -70,8 +72,8 @@ public class PrinterSubmitThread extends Thread{
 	}
 	
 	/**
-	 * Any exception is only logged, and message 1002 is still sent, so the handler gets the same
-	 * message whether or not the job was submitted.
+	 * Any exception is only logged, and message 1002 is still sent; its arg1 is 0 when the job
+	 * was added, else the id of the error message to show.
 	 */
 	@Override
 	public void run(){
@@ -90,6 +92,7 @@ public class PrinterSubmitThread extends Thread{
 			if(mHandler != null){
 				Message msg = new Message();
 				msg.what = 1002;
+				msg.arg1 = m_nErrMsgId;
 				mHandler.sendMessage(msg);
 			}				
 		}
@@ -103,7 +106,7 @@ public class PrinterSubmitThread extends Thread{
 		try {
 			JSONObject obj = new JSONObject( result ); 
 			// The "job" value is itself an object; getString returns its JSON text, which is
-			// parsed again below. A missing key raises JSONException, which is only logged.
+			// parsed again below. A missing key or a job in error is reported as a server error.
 			String message =   obj.getString( "job" );              
 
 			JSONObject object2 = new JSONObject(message); 
@@ -113,8 +116,10 @@ public class PrinterSubmitThread extends Thread{
 			String Message =  object2.getString("message");
 
 			Log.d(TAG,"message = " + message + " " + status + " " +Error_code+" "+Message);
+			m_nErrMsgId = "ERROR".equals(status) ? R.string.cm_err_server_error : 0;
 		} catch (JSONException e) {
 			Log.d(TAG,e.toString());
+			m_nErrMsgId = R.string.cm_err_server_error;
 		}
 	}
 	

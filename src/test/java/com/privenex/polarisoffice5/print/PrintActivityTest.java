@@ -150,6 +150,25 @@ public class PrintActivityTest
 	}
 
 	@Test
+	public void reportsJobTheServerRefuses() throws Exception
+	{
+		Account account = new Account( "reader@example.com", "com.google" );
+		AccountManager am = AccountManager.get( ctx );
+		shadowOf( am ).addAccount( account );
+		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+
+		PrintActivity p = printFromPdfViewer();
+		waitForPrinters( p );
+		( (ListView) p.findViewById( R.id.printListView ) ).performItemClick( null, 0, 0 );
+		app.settle();
+		cloud.printers.clear();
+		app.click( R.id.common_actionbar_image_button );
+		app.waitFor( () -> p.findViewById( R.id.printListView ).isShown() );
+		assertTrue( cloud.jobs.isEmpty() );
+		assertEquals( ctx.getString( R.string.cm_err_server_error ), ShadowToast.getTextOfLatestToast() );
+	}
+
+	@Test
 	public void addsPrintAccount() throws Exception
 	{
 		PrintActivity p = printFromPdfViewer();
