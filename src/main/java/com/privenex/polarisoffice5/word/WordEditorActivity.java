@@ -861,8 +861,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
 	@Override
 	public void onBackPressed() {
 		if (mEvTextToSpeechHelper != null) {
-			mEvTextToSpeechHelper.finalizeSpeech();
-			mEvTextToSpeechHelper = null;
+			onStopTextToSpeech();
 		}
 
 		else if( getScreenView().mGestureProc.mPopupMenu.isShowing() ){

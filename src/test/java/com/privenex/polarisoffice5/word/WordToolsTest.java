@@ -120,6 +120,19 @@ public class WordToolsTest
 	}
 
 	@Test
+	@Config(shadows = ShadowSystemTextToSpeech.class)
+	public void backEndsReadingAloudAndBringsTheActionBarBack() throws Exception
+	{
+		WordScreen w = new WordScreen(tmp.getRoot(), "speech.docx", "First line\nSecond line").open();
+		w.menu(7);
+		assertFalse(w.activity.getMainActionBar().isShown());
+		w.app.back();
+		assertEquals(null, w.activity.getEvTextToSpeechHelper());
+		assertTrue(w.activity.getMainActionBar().isShown());
+		assertEquals(0, w.view.getActionMode());
+	}
+
+	@Test
 	public void freeDrawMarksThePageUntilErased() throws Exception
 	{
 		WordScreen w = new WordScreen(tmp.getRoot(), "sketch.docx", "Plan").open().edit();
