@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cylazo.diodict3.phone.service.DioDictService;
+import com.cylazo.diodict3.phone.service.WrapperIDioDictService;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.polarisoffice5.R;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
@@ -118,6 +119,24 @@ public class DictionaryPanelTest
 		assertTrue(activity.getDictionaryPanelMain().isShown());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.webview1).getVisibility());
 		assertTrue(page(activity), page(activity).contains("\uc0ac\uacfc"));
+	}
+
+	@Test
+	public void scanFinishedArrivesWithTheDictionaryListLoaded()
+	{
+		final int[] size = { -1 };
+		final WrapperIDioDictService[] service = new WrapperIDioDictService[1];
+		service[0] = new WrapperIDioDictService(ctx, null, new WrapperIDioDictService.RunnableCallback() {
+			public void run(boolean isConnected)
+			{
+				size[0] = service[0].getDBListSize();
+			}
+		});
+		assertTrue(service[0].bindservice());
+		idle();
+
+		assertEquals(3, size[0]);
+		service[0].unbindService();
 	}
 
 	@Test

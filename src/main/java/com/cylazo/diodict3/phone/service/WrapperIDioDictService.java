@@ -93,16 +93,23 @@ public class WrapperIDioDictService
 		if(DEBUG) Log.i(TAG, "mSerial = " + this.mSerial);
 		
 		// This callback is replaced by the one in onServiceConnected only if it has been cleared.
-		// While it exists, scan completion calls mCallback directly on the binder thread without
-		// reloading the DB list.
+		// Scan completion reloads the DB list, then posts the user callback to the handler created
+		// with this object, as binder callbacks arrive on a binder thread.
 		mServiceCallback = new IDioDictServiceCallback.Stub() {
 			@Override
 			public void scanFinished() throws RemoteException 
 			{
+				reqDBList();
 				if(mCallback != null)
 				{
 					Log.d(TAG, "Service Scan Completed!");
-					mCallback.run(true);
+					mStartCallbackHandler.post(new Runnable() {
+						public void run()
+						{
+							if(mCallback != null)
+								mCallback.run(true);
+						}
+					});
 				}
 			}
 		};
