@@ -1255,9 +1255,8 @@ public class WrapperIDioDictService
 	public boolean getMeaning(String keyword, int suid, int dicType, int resultType, int contentsType, int meanKinds, boolean onlyDetailOutsideEntry)
 	{
 		// Wraps suid as the first element of a three-part EntryId, and the dicType argument is
-		// passed on as the suid. The onlyDetailOutsideEntry argument is not forwarded; false is
-		// always used.
-		return getMeaning(keyword, new EntryId(new int[]{suid, 0, 0}), dicType, resultType, contentsType, meanKinds, false);
+		// passed on as the suid.
+		return getMeaning(keyword, new EntryId(new int[]{suid, 0, 0}), dicType, resultType, contentsType, meanKinds, onlyDetailOutsideEntry);
 	}
 	
 	/**
@@ -1276,8 +1275,7 @@ public class WrapperIDioDictService
 		// other value also gives 15.
 		int internalDisplayMode = getDisplayMode(kinds);
 		
-		// Bit 0x200 marks a detail-outside-entry request. The public overload at 1197 always
-		// passes false, so this bit is only set by a direct call to this private method.
+		// Bit 0x200 marks a detail-outside-entry request.
 		if(onlyDetailOutsideEntry == true)
 			internalDisplayMode |= 0x200;
 		
