@@ -658,8 +658,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
 	};
 
 	/**
-	 * The prev button calls onNextLineTTS and the next button calls onPrevLineTTS. Any line jump
-	 * forces the play state and the pause icon.
+	 * Any line jump forces the play state and the pause icon.
 	 */
 	private View.OnClickListener mTTSToolbarClickListener = new View.OnClickListener() {
 		@Override
@@ -669,7 +668,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
 				case R.id.tts_prev :
 					mTTS_play_pause.setImageResource(R.drawable.btn_tts_pause);
 					mbIsPlay = true;
-					onNextLineTTS();
+					onPrevLineTTS();
 					return;
 
 				case R.id.tts_playpause :
@@ -688,7 +687,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
 				case R.id.tts_next :
 					mTTS_play_pause.setImageResource(R.drawable.btn_tts_pause);
 					mbIsPlay = true;
-					onPrevLineTTS();
+					onNextLineTTS();
 					return;
 			}
 		}

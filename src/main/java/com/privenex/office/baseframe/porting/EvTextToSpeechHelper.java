@@ -417,22 +417,18 @@ public class EvTextToSpeechHelper implements TextToSpeech.OnInitListener, TextTo
 			((WordEditorActivity)mActivity).onStopTextToSpeech();
 	}
 	
-	/**
-	 * prevLine sends BR_SEND_STRING and nextLine sends BR_SEND_PREV; the code does not match the
-	 * names.
-	 */
 	public void prevLine()
 	{
 		BGMPause();
 		m_nTTSStatus = eTTSStatus_Play_Auto;
-		mEvInterface.IGetTextToSpeachString( BR_SEND_STRING );
+		mEvInterface.IGetTextToSpeachString( BR_SEND_PREV );
 	}
 	
 	public void nextLine()
 	{
 		BGMPause();
 		m_nTTSStatus = eTTSStatus_Play_Auto;
-		mEvInterface.IGetTextToSpeachString( BR_SEND_PREV );
+		mEvInterface.IGetTextToSpeachString( BR_SEND_NEXT );
 	}
 
 	public void pause()
