@@ -1047,6 +1047,8 @@ public class PrintActivity extends BaseActivity implements E.EV_EDIT_CURSOR_MODE
 
 					jsonData = bundle.getString("jsonData",null);
 					m_Authtoken = bundle.getString("token", null);
+					if(jsonData == null)
+						onToastMessage(R.string.cm_err_network_connect);
 					//JSON 파싱
 					parseJson(jsonData);
 

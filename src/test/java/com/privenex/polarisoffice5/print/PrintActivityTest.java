@@ -169,6 +169,20 @@ public class PrintActivityTest
 	}
 
 	@Test
+	public void saysSoWhenThePrinterListCannotBeFetched() throws Exception
+	{
+		Account account = new Account( "reader@example.com", "com.google" );
+		AccountManager am = AccountManager.get( ctx );
+		shadowOf( am ).addAccount( account );
+		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+		cloud.stop();
+
+		printFromPdfViewer();
+		app.waitFor( () -> ShadowToast.getTextOfLatestToast() != null );
+		assertEquals( ctx.getString( R.string.cm_err_network_connect ), ShadowToast.getTextOfLatestToast() );
+	}
+
+	@Test
 	public void addsPrintAccount() throws Exception
 	{
 		PrintActivity p = printFromPdfViewer();
