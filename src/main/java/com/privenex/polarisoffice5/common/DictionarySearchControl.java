@@ -70,8 +70,7 @@ public class DictionarySearchControl {
 		mIsTxt = isTxt;
 	}
 	/**
-	 * Holds at most the one saved preference entry; only the single-argument constructor allocates
-	 * it, so the other constructors leave it and m_DicList null.
+	 * Holds at most the one saved preference entry.
 	 */
 	private ArrayList<DictionaryInfo> m_DicInfo = null;
 	
@@ -117,6 +116,9 @@ public class DictionarySearchControl {
 		m_Handler = handle;
 		
 		setDictionLoadingHandler();
+		
+		m_DicInfo = new ArrayList<DictionaryInfo>();
+		m_DicList = new ArrayList<DictionaryInfo>();
 	}
 
 	public DictionarySearchControl( Context context, Handler handle, String word )
@@ -127,6 +129,9 @@ public class DictionarySearchControl {
 		m_Keyword = word;	
 
 		setDictionLoadingHandler();
+		
+		m_DicInfo = new ArrayList<DictionaryInfo>();
+		m_DicList = new ArrayList<DictionaryInfo>();
 		
 		// A null word means search the current selection in the document instead.
 		if(m_Keyword == null)

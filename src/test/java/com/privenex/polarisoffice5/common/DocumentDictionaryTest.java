@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,7 +53,8 @@ public class DocumentDictionaryTest
 	@After
 	public void tearDown()
 	{
-		controller.pause().stop().destroy();
+		if (controller != null)
+			controller.pause().stop().destroy();
 	}
 
 	private static void idle()
@@ -96,5 +101,27 @@ public class DocumentDictionaryTest
 		WebView web = (WebView) activity.findViewById(R.id.webview1);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("\uc0ac\uacfc"));
+	}
+
+	@Test
+	public void controlWithAHandlerFindsTheWord()
+	{
+		DioDictService.install();
+		final List<Integer> results = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg)
+			{
+				results.add(msg.what);
+			}
+		};
+		DictionarySearchControl control = new DictionarySearchControl(RuntimeEnvironment.getApplication(), handler);
+		control.setDioDictService();
+		idle();
+		assertTrue(control.getDBListName());
+
+		assertTrue(control.setKeywordSearch("apple", null));
+		idle();
+		assertEquals(1, (int) results.get(results.size() - 1));
+		control.stopDictionaryService();
 	}
 }
