@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.privenex.common.config.RuntimeConfig;
+import com.privenex.common.control.custom.ClearableEditText;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice5.AppDriver;
 import com.privenex.polarisoffice5.R;
@@ -85,5 +86,19 @@ public class SearchListActivityTest {
 		final Activity browser = app.top();
 		assertTrue(browser instanceof OfficeFileBrowser);
 		app.waitFor(() -> names(browser).contains("annual report.xlsx"));
+	}
+
+	@Test
+	public void searchFieldKeepsTheRightPaddingItWasGiven() {
+		ClearableEditText key = new ClearableEditText(RuntimeEnvironment.getApplication());
+		key.setPadding(8, 8, 24, 8);
+		key.init();
+		assertEquals(24, key.getPaddingRight());
+
+		// the clear icon takes the padding while there is text, and gives it back when the text is gone
+		key.setText("report");
+		assertEquals(0, key.getPaddingRight());
+		key.setText("");
+		assertEquals(24, key.getPaddingRight());
 	}
 }

@@ -107,6 +107,9 @@ public class ClearableEditText extends EditText implements View.OnTouchListener,
 			mClearDrawable = getResources().getDrawable(mDrawableNormalId);
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
 		
+		// Padding값을 저장한다.
+		nInitPaddingRight = getPaddingRight();	
+		
 		// x 버튼 초기 상태는 Empty 이므로 invisible 시켜준다.
 		setClearIconVisible(false);
 		
@@ -119,8 +122,6 @@ public class ClearableEditText extends EditText implements View.OnTouchListener,
 		
 		addTextChangedListener( new TextWatcherAdapter(this, this) );
 		
-		// Padding값을 저장한다.
-		nInitPaddingRight = getPaddingRight();	
 		// Right-key focus stays on this field until the icon state hands it to mNextViewId.
 		setNextFocusRightId(mEditTextId);
 	}
