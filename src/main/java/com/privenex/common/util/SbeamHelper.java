@@ -91,14 +91,14 @@ public class SbeamHelper {
         		mSbeamCb = new SbeamPushCallback();
         		mSbeamCompleteCb = new SbeamPushCompleteCallback();
         	}
-    		// The uris callback is created only when the settings preferences load; if not, this
-    		// callback and mEvInterface both stay null.
-    		mSbeamUrisCb = new SbeamUrisCallback();
-        	// The text editor checks unsaved changes through its own edit control, so the document
-        	// engine interface is fetched only for other activities.
-        	if(!(context instanceof com.privenex.polarisoffice5.text.main.TextEditorActivity)) {
-        		mEvInterface = EvInterface.getInterface();
-        	}
+        }
+        // Android Beam needs the uris callback and the engine interface even when the settings
+        // preferences can't be read.
+        mSbeamUrisCb = new SbeamUrisCallback();
+        // The text editor checks unsaved changes through its own edit control, so the document
+        // engine interface is fetched only for other activities.
+        if(!(context instanceof com.privenex.polarisoffice5.text.main.TextEditorActivity)) {
+        	mEvInterface = EvInterface.getInterface();
         }
     }
    	

@@ -177,6 +177,15 @@ public class SBeamTest
 	}
 
 	@Test
+	public void androidBeamSharesTheDocumentWhenTheSettingsPreferencesCantBeRead() throws Exception
+	{
+		shadowOf(ctx.getPackageManager()).removePackage("com.android.settings");
+		WordEditorActivity a = open("plain.docx");
+		NfcAdapter.CreateBeamUrisCallback beam = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mSbeamHelper"), "mSbeamUrisCb");
+		assertEquals(Uri.fromFile(new File(AppDriver.SDCARD, "plain.docx")), beam.createBeamUris(null)[0]);
+	}
+
+	@Test
 	public void cloudFileAndNoFileGetTheirPopups() throws Exception
 	{
 		sbeam(true, true);
