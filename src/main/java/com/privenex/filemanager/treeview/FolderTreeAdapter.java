@@ -255,6 +255,7 @@ public class FolderTreeAdapter <T extends FolderTreeItem> extends ArrayAdapter<T
 					LinearLayout.LayoutParams oLineParams = (LinearLayout.LayoutParams)ivLine.getLayoutParams();
 					oLineParams.height = m_oContext .getResources().getDrawable(R.drawable.tree_filemanager_end).getIntrinsicHeight();
 					oLineParams.width = Math.round(Utils.dipToPx(m_oContext, LINE_WIDTH));
+					ivLine.setBackgroundResource(R.drawable.tree_filemanager_end);
 					ivLastLine = ivLine;
 				} else {
 		    		ImageView ivLine = new ImageView(m_oContext);
@@ -262,6 +263,7 @@ public class FolderTreeAdapter <T extends FolderTreeItem> extends ArrayAdapter<T
 		    		LinearLayout.LayoutParams oLineParams = (LinearLayout.LayoutParams)ivLine.getLayoutParams();
 		    		oLineParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 		    		oLineParams.width = Math.round(Utils.dipToPx(m_oContext, LINE_WIDTH));
+		    		ivLine.setBackgroundResource(R.drawable.tree_filemanager_middle);
 				}
 			}
 		}
@@ -285,6 +287,7 @@ public class FolderTreeAdapter <T extends FolderTreeItem> extends ArrayAdapter<T
 		    		LinearLayout.LayoutParams oLineParams = (LinearLayout.LayoutParams)ivLine.getLayoutParams();
 		    		oLineParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 		    		oLineParams.width = Math.round(Utils.dipToPx(m_oContext, LINE_WIDTH));	    		
+		    		ivLine.setBackgroundResource(R.drawable.tree_filemanager_start);
 				}
 			}				
 			tmp = tmp.getParent();

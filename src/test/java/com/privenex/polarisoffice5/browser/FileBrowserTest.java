@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,7 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The local file browser and file operations, each from the program's start. */
 @RunWith( RobolectricTestRunner.class )
@@ -194,6 +197,23 @@ public class FileBrowserTest
 		int width = b.getWindowManager().getDefaultDisplay().getWidth() * 2 / 5;
 		touchAt( slider, width, 800 );
 		assertEquals( width, b.findViewById( R.id.file_tree ).getLayoutParams().width );
+	}
+
+	/** Job 1, landscape: the folder tree joins each folder to its parent by a line; the line of a folder that is not the last runs on past its open children. */
+	@Test
+	@Config( qualifiers = "land" )
+	public void folderTreeDrawsItsLines() throws Exception
+	{
+		new File( AppDriver.SDCARD, "lines/B" ).mkdirs();
+		OfficeFileBrowser b = openBrowser( "lines/A/x", "a.txt" );
+		ListView tree = (ListView) b.findViewById( R.id.file_tree );
+		Map<String, ViewGroup> lines = new HashMap<String, ViewGroup>();
+		for ( int i = 0; i < tree.getChildCount(); i++ )
+			lines.put( ( (TextView) tree.getChildAt( i ).findViewById( R.id.fm_tree_name ) ).getText().toString(),
+					(ViewGroup) tree.getChildAt( i ).findViewById( R.id.fm_tree_line ) );
+		assertNotNull( lines.get( "A" ).getChildAt( 1 ).getBackground() );
+		assertNotNull( lines.get( "x" ).getChildAt( 1 ).getBackground() );
+		assertNotNull( lines.get( "x" ).getChildAt( 2 ).getBackground() );
 	}
 
 	/** Touches the middle of a view through the window (the view on top there gets it), moves to x when x > 0, lifts after ms. */
