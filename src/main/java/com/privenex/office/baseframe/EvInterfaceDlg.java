@@ -35,17 +35,28 @@ public class EvInterfaceDlg extends Thread {
         mProgress.setCancelable(false);
         mProgress.show();
         
-        // mLoop is set only after show(). If stop runs before that, mLoop may still be null.
-        mLoop = Looper.myLooper();
+        // mLoop is set only after show(); stop waits for it, so it never dismisses before the show.
+        synchronized (this) {
+            mLoop = Looper.myLooper();
+            notifyAll();
+        }
 
         Looper.loop();
     }
     
     /**
-     * Dismisses the dialog, waits 100 ms for the dismissal to be handled, then quits the loop so
-     * run() returns.
+     * Waits until run() has shown the dialog and set mLoop, dismisses the dialog, waits 100 ms for
+     * the dismissal to be handled, then quits the loop so run() returns.
      */
     static void stop(EvInterfaceDlg object) {
+        synchronized (object) {
+            while (object.isAlive() && object.mLoop == null) {
+                try {
+                    object.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
         if(object.mProgress != null) object.mProgress.dismiss();
         
         try {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+
+import com.privenex.office.baseframe.EvInterfaceDlg;
+import com.privenex.polarisoffice5.R;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -20,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,5 +104,16 @@ public class EvInterfaceTest
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(Arrays.asList("OnLoadFail"), calls);
+	}
+
+	@Test
+	public void progressThreadStoppedRightAfterStartQuits() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EvInterfaceDlg dialog = new EvInterfaceDlg(activity, R.string.dm_progress_loading, R.string.fm_msg_progress_progress);
+		dialog.start();
+		ReflectionHelpers.callStaticMethod(EvInterfaceDlg.class, "stop", ReflectionHelpers.ClassParameter.from(EvInterfaceDlg.class, dialog));
+		dialog.join(5000);
+		assertFalse(dialog.isAlive());
 	}
 }
