@@ -73,6 +73,13 @@ public abstract class BaseTabActivity extends TabActivity implements SdCardListe
 		super.onConfigurationChanged(newConfig);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the SD card receiver that onCreate registered.
+		unregisterReceiver(m_oSDReceiver);
+		super.onDestroy();
+	}
+
 	public abstract void onLocaleChange(int nType);
 
 	/***************************************************************************************************
