@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -32,10 +33,11 @@ import java.util.Map;
  * discovers with the broadcast com.privenex.filemanager.webstorage.CONNECTION, sends requests to
  * with startService (int extra REQUEST) and hears back from by broadcasts (RESPONSE 4000 = OK).
  *
- * It is installed into the Robolectric host under its own package, with a service that answers
- * the action it names in its discovery reply and a receiver for the discovery broadcast. The host
- * records started services instead of running them, so a worker thread takes the requests
- * addressed to this package and answers them one at a time, as the plug-in's service would.
+ * It is installed into the Robolectric host under its own package, signed with the program's key,
+ * with a service that answers the action it names in its discovery reply and a receiver for the
+ * discovery broadcast. The host records started services instead of running them, so a worker
+ * thread takes the requests addressed to this package and answers them one at a time, as the
+ * plug-in's service would.
  *
  * Behind it is a real file store: one folder tree per account under a temp dir. Ids of files and
  * folders are their paths in the account ("/a/b.docx"); sizes and times are those of the files.
@@ -121,6 +123,9 @@ public class LoopbackCloudPlugin
 		info.versionCode = 1;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = PACKAGE;
+		// signed with the program's key, as the maker's plug-ins are (the host leaves the program unsigned)
+		info.signatures = new Signature[] { new Signature("0123456789abcdef") };
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = info.signatures;
 		shadowOf(app.getPackageManager()).installPackage(info);
 		ComponentName service = new ComponentName(PACKAGE, SERVICE_CLASS);
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);

@@ -5,12 +5,16 @@ import static com.privenex.filemanager.webstorage.CloudTestSupport.offMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.manager.WebPackageManager;
@@ -97,6 +101,17 @@ public class WebStorageTest
 		assertNotNull(WebStorage.getInstance().getData(service, ID).authToken1);
 		for (Intent request : plugin.handled())
 			assertEquals(LoopbackCloudPlugin.PACKAGE, request.getPackage());
+	}
+
+	@Test
+	public void logInReachesThePluginWhenAnotherAppServesItsAction() throws Exception
+	{
+		ComponentName other = new ComponentName("org.other.app", "org.other.app.SyncService");
+		shadowOf(context.getPackageManager()).addServiceIfNotPresent(other);
+		shadowOf(context.getPackageManager()).addIntentFilterForService(other, new IntentFilter(LoopbackCloudPlugin.ACTION));
+		login();
+		for (Intent request : plugin.otherServices())
+			assertNotEquals("org.other.app", request.getPackage());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.privenex.filemanager.webstorage.objects;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.privenex.common.util.CMLog;
@@ -144,7 +145,8 @@ public class WebStorageData {
     private Intent getIntent(Context context, int actionType) {
         Intent intent = new Intent(action);
         for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0))
-            intent.setPackage(info.serviceInfo.packageName);    // service intents must be explicit: the plug-in serving the action
+            if (context.getPackageManager().checkSignatures(context.getPackageName(), info.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH)
+                intent.setPackage(info.serviceInfo.packageName);    // service intents must be explicit: the plug-in serving the action, signed as this program is
         intent.putExtra("com.privenex.filemanager.webstorage.FM_PACKAGE", context.getPackageName());
         intent.putExtra("com.privenex.filemanager.webstorage.FM_ACTION", WSDefine.Action.NAME[actionType]);
         intent.putExtra("com.privenex.filemanager.webstorage.SERVICE", serviceType);
