@@ -446,7 +446,7 @@ public class MyApplication extends Application
 		intentFilter.addAction(DeviceConfig.DeviceCloud.getLoginActionName());
 		intentFilter.addAction(DeviceConfig.DeviceCloud.getLogoutActionName());
 		intentFilter.addAction(DeviceConfig.DropboxDI.getDefaultPathActionName());
-		registerReceiver(onDeviceCloudReceiver, intentFilter);
+		registerReceiver(onDeviceCloudReceiver, intentFilter, "com.privenex.filemanager.webstorage.PERMISSION", null);
 		DeviceConfig.DeviceCloud.requestDeviceCloudAccount(getBaseContext());
 		DeviceConfig.DropboxDI.requestDefaultPath(getBaseContext());
 	}
@@ -804,7 +804,7 @@ public class MyApplication extends Application
 
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.privenex.eventmacro.SET_MACRO");
-			registerReceiver(onMacroConfigReceiver, intentFilter);
+			registerReceiver(onMacroConfigReceiver, intentFilter, "com.privenex.filemanager.webstorage.PERMISSION", null);
 
 			Intent intent = new Intent("com.privenex.eventmacro.CONNECTION");
 			context.sendBroadcast(intent);
