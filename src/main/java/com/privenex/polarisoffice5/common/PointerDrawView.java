@@ -112,7 +112,7 @@ public class PointerDrawView extends ImageView {
 	/**
 	 * Update Handler time
 	 */
-	private static final int DELAY_TIME	= 0;
+	private static final int DELAY_TIME	= 1000;
 	
 
 	/**
@@ -266,8 +266,8 @@ public class PointerDrawView extends ImageView {
 					mPointerStatus = PointerStatus.POINTER_TAP;
 					mPointerPosition.set((int)(x - mPointerTapHalfWidth), (int)(y - mPointerTapHalfHeight));
 					
-					// With DELAY_TIME 0 the hide is queued right behind this touch's update
-					// message. The pointer is cleared as soon as the finger lifts.
+					// The pointer stays on show for DELAY_TIME after the finger lifts, then the
+					// hide message clears it.
 					mHandler.sendEmptyMessageDelayed(EventType.HIDE_POINTER_EVENT, DELAY_TIME);
 				} else if (mPointerStatus == PointerStatus.POINTER_MOVE) {	// Pointer 가 그려저 있을때
 					mPointerPosition.set((int)(x - mPointerDragHalfWidth), (int)(y - mPointerDragHalfHeight));
@@ -285,7 +285,7 @@ public class PointerDrawView extends ImageView {
 				break;
 		}
 		
-		// The update is posted rather than drawn directly, so it runs after any hide message
+		// The update is posted rather than drawn directly, so it runs before the delayed hide
 		// queued above.
 		mHandler.sendEmptyMessage(EventType.UPDATE_EVENT);
 		

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -49,6 +52,14 @@ public class SlideShowTest
 	private static void key(SlideShowActivity show, int code)
 	{
 		show.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+	}
+
+	/** What the view draws. */
+	private static Bitmap drawn(View v)
+	{
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
 	}
 
 	@Test
@@ -202,5 +213,37 @@ public class SlideShowTest
 		s.app.click(R.id.slide_manage_slideshow_btn_portrait);
 		assertEquals(dual.getResources().getColor(R.color.slideshow_pointer_color03),
 				s.app.lastStarted("SlideShowExternalDisplayActivity").getIntExtra("POINTER_COLOR", 0));
+	}
+
+	@Test
+	public void aTapOfThePointerShowsOnTheDeviceAndTheExternalDisplayForAMoment() throws Exception
+	{
+		ShadowDisplayManager.addDisplay("w640dp-h360dp");
+		SlidesDriver s = new SlidesDriver();
+		s.open(SlidesDriver.presentation("tap.pptx", "Intro", "Plan"));
+		s.onScreen();
+		s.app.click(R.id.slide_manage_slideshow_btn_portrait);
+		SlideShowExternalDisplayActivity dual = (SlideShowExternalDisplayActivity) s.app.top();
+		s.surface(R.id.slide_show_external_image);
+		s.surface(R.id.slide_show_image);
+		s.app.click(R.id.slide_show_mode);
+		s.app.click(R.id.slide_show_mode_pointer);
+		View still = dual.findViewById(R.id.slide_show_image);
+		View pointer = dual.findViewById(R.id.slide_show_pointer_draw);
+		View external = dual.findViewById(R.id.slide_show_external_image);
+		Bitmap device = drawn(pointer), shown = drawn(external);
+
+		float x = still.getWidth() / 2f, y = still.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		still.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		still.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+		s.app.idle();
+		assertFalse(device.sameAs(drawn(pointer)));
+		assertFalse(shown.sameAs(drawn(external)));
+
+		// a moment later it is gone again
+		s.app.settle();
+		assertTrue(device.sameAs(drawn(pointer)));
+		assertTrue(shown.sameAs(drawn(external)));
 	}
 }

@@ -298,7 +298,7 @@ public class SlideShowExternalSurfaceView extends ExternalSurfaceView implements
     }
 
     /**
-     * With a delay of zero the pointer is hidden as soon as the release message is handled.
+     * How long the pointer stays on show after the finger is lifted, in milliseconds.
      */
-    private static final int DELAY_TIME = 0;
+    private static final int DELAY_TIME = 1000;
 }
