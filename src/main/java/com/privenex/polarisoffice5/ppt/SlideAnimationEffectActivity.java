@@ -87,9 +87,8 @@ public class SlideAnimationEffectActivity  extends BaseSwitchableActivity implem
 			@Override
 			public void onClick(View v) {
 
-				// nTypeCheck is read once per popover: after any option is clicked it is reset to
-				// 0, so only the first click of a list stores its view id; later clicks still move
-				// the highlight but change no stored type.
+				// nTypeCheck tells which stored type the clicked view id goes into, so each click
+				// of the list stores its option.
 				switch( nTypeCheck ){
 					// Both case 1 and case 2 write nDirectionType, so the zoom options (nTypeCheck
 					// 2) are kept as a direction, not as a shape.
@@ -106,7 +105,6 @@ public class SlideAnimationEffectActivity  extends BaseSwitchableActivity implem
 				}
 
 				v.setSelected( true );
-				nTypeCheck = 0;
 			}
 		};
 

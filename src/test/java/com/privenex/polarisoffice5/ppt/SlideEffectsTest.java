@@ -137,4 +137,28 @@ public class SlideEffectsTest
 		preview(s, 2);
 		assertEquals(7, SlidesDriver.engine().IGetAnimationInfo(1).nDirectionType);
 	}
+
+	/** In the effect screen of an animation, the option tapped last is the one set. */
+	@Test
+	public void effectOptionTappedLastIsTheOneSet() throws Exception
+	{
+		SlidesDriver s = new SlidesDriver();
+		s.open(SlidesDriver.presentation("effect.pptx", "Intro", "Plan"));
+		s.onScreen();
+		s.edit();
+		s.tapSlide(1);
+		s.slideAction(152);
+		s.app.click(R.id.common_actionbar_image_button);
+		s.app.click(R.id.ico_ani_entrance_03);
+		option(s, 5);
+		s.app.click(R.id.common_actionbar_image_button);
+		preview(s, 2);
+
+		tapRow(s, (ListView) s.app.top().findViewById(android.R.id.list), 0);
+		assertTrue(s.app.top() instanceof SlideAnimationEffectActivity);
+		s.app.click(2);
+		s.app.click(8);
+		s.app.click(R.id.common_actionbar_image_button);
+		assertEquals(8, SlidesDriver.engine().IGetAnimationInfo(1).nDirectionType);
+	}
 }
