@@ -345,6 +345,24 @@ public class TextEditorTest
 	}
 
 	@Test
+	public void settingsOfAnEditedDocumentKeepItsEncoding() throws Exception
+	{
+		setEncoding("KOI8-R");
+		int encoding = RuntimeConfig.getInstance().getIntPreference(ctx, 23, 0);
+		ActivityController<TextEditorActivity> c = open(write("edited.txt", "Ёлка", "KOI8-R"), 0);
+		TextEditorActivity activity = c.get();
+		activity.getEditCtrl().getText().append("!");
+
+		activity.findViewById(R.id.setting_viewmenu).performClick();
+		Intent prefIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class, prefIntent).setup().get();
+		prefs.findViewById(R.id.btnDone).performClick();
+		shadowOf(activity).receiveResult(prefIntent, Activity.RESULT_OK, shadowOf(prefs).getResultIntent());
+
+		assertEquals(encoding, RuntimeConfig.getInstance().getIntPreference(ctx, 23, 0));
+	}
+
+	@Test
 	@Config(shadows = ShadowSystemTextToSpeech.class)
 	public void readsAloudLineByLine() throws Exception
 	{

@@ -358,11 +358,11 @@ public class PreferencesActivity extends Activity implements View.OnClickListene
         String utf8flag = intent.getStringExtra("UTF-8");
         if(utf8flag!=null)
         {
-            setEncodingSelected(m_utf8index);
+            m_nEncoding = m_utf8index;
         }else
         {
             int nEncoding = intent.getIntExtra("Encoding", 0);
-            setEncodingSelected(nEncoding);
+            m_nEncoding = nEncoding;
         }
         
         
@@ -451,8 +451,7 @@ public class PreferencesActivity extends Activity implements View.OnClickListene
     }
     
     /**
-     * The encoding is not changed while the document has unsaved changes. This covers both the
-     * initial value and taps in the list.
+     * A tap in the list does not change the encoding while the document has unsaved changes.
      */
     private void setEncodingSelected(int nIndex) 
     {
