@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The text editor's jobs, each started the way the launcher starts the editor (INTCMD and
@@ -315,6 +316,19 @@ public class TextEditorTest
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(copy.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	@Test
+	public void saveAsThatCannotWriteLeavesTheDocumentUnsaved() throws Exception
+	{
+		ActivityController<TextEditorActivity> c = open(write("draft.txt", "draft", "UTF-8"), 0);
+		TextEditorActivity activity = c.get();
+		activity.getEditCtrl().getText().append(" two");
+
+		activity.optionPopupItemEvent(1);
+		answerSaveAs(activity, new File(dir, "gone/draft.txt"));
+		assertTrue(activity.getEditCtrl().isChanged());
+		assertEquals(ctx.getString(R.string.cm_err_file_write), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

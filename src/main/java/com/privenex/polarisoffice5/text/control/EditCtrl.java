@@ -1288,26 +1288,28 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 	 * @param bSave
 	 * @param bDeleteBuf
 	 * @param bTempFile
+	 * @return false when the file could not be written
 	 */
-	public void saveProcess(String strFileName, boolean bSave, boolean bDeleteBuf, boolean bTempFile)
+	public boolean saveProcess(String strFileName, boolean bSave, boolean bDeleteBuf, boolean bTempFile)
 	{
 		
 		// The temp-save flag is set only around the save call. Undo history and composing state
-		// are cleared only for a real save.
+		// are cleared only for a real save that was written.
 		if(bTempFile)
 			m_BufferManager.setIsTempSave(true);
 		
-		m_BufferManager.processSave(strFileName, bSave, bDeleteBuf);
+		boolean bSaved = m_BufferManager.processSave(strFileName, bSave, bDeleteBuf);
 		
 		if(bTempFile)
 			m_BufferManager.setIsTempSave(false);
 		
-		if(!bTempFile)
+		if(!bTempFile && bSaved)
 		{
 			m_UndoRedoMgr.clearCommand();
 			m_bComposedText = false;
 			m_bNonFirstCompose = false;
 		}
+		return bSaved;
 	}
 	
 	public int getCurBlock() 

@@ -853,7 +853,10 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 			}
 			m_strFilePath = strPath;
 		}
-		m_EditCtrl.saveProcess(strPath, true, false, false);
+		if (!m_EditCtrl.saveProcess(strPath, true, false, false)) {
+			Toast.makeText(this, R.string.cm_err_file_write, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		m_EditCtrl.setChanged(false);
 		m_EditCtrl.saveTextInfo(strPath);
 		setTitleText();

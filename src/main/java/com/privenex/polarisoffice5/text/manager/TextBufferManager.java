@@ -308,8 +308,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	 * @param strFileName: 저장할 파일 이름
 	 * @param bSave: 파일로 저장할지 여부
 	 * @param bDelete: 텍스트 버퍼 임시 파일들을 삭제할지 여부
+	 * @return false when the file could not be written
 	 */
-	public void processSave(String strFileName, boolean bSave, boolean bDelete){
+	public boolean processSave(String strFileName, boolean bSave, boolean bDelete){
 		RandomAccessFile out_file = null;
 		FileChannel inFileChannel = null;
 	    FileChannel outFileChannel = null;
@@ -403,6 +404,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (inFileChannel != null)
@@ -413,6 +415,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 
 	/**
