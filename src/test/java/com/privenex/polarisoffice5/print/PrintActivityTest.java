@@ -84,6 +84,15 @@ public class PrintActivityTest
 		return (PrintActivity) app.top();
 	}
 
+	/** Puts the reader's Google account on the device, with a cloud-print token the server knows. */
+	private void signInOnDevice()
+	{
+		Account account = new Account( "reader@example.com", "com.google" );
+		AccountManager am = AccountManager.get( ctx );
+		shadowOf( am ).addAccount( account );
+		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+	}
+
 	private void waitForPrinters( final Activity a ) throws Exception
 	{
 		app.waitFor( () -> ( (ListView) a.findViewById( R.id.printListView ) ).getCount() > 0 );
@@ -100,10 +109,7 @@ public class PrintActivityTest
 	@Test
 	public void printsToChosenPrinter() throws Exception
 	{
-		Account account = new Account( "reader@example.com", "com.google" );
-		AccountManager am = AccountManager.get( ctx );
-		shadowOf( am ).addAccount( account );
-		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+		signInOnDevice();
 
 		PrintActivity p = printFromPdfViewer();
 		waitForPrinters( p );
@@ -130,10 +136,7 @@ public class PrintActivityTest
 	@Test
 	public void printingKeepsUsersPdfOfExportName() throws Exception
 	{
-		Account account = new Account( "reader@example.com", "com.google" );
-		AccountManager am = AccountManager.get( ctx );
-		shadowOf( am ).addAccount( account );
-		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+		signInOnDevice();
 		File mine = new File( tmp.getRoot(), "report_copy.pdf" );
 		FileOutputStream out = new FileOutputStream( mine );
 		out.write( "%PDF-1.4 the user's own\n".getBytes( "UTF-8" ) );
@@ -152,10 +155,7 @@ public class PrintActivityTest
 	@Test
 	public void reportsJobTheServerRefuses() throws Exception
 	{
-		Account account = new Account( "reader@example.com", "com.google" );
-		AccountManager am = AccountManager.get( ctx );
-		shadowOf( am ).addAccount( account );
-		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+		signInOnDevice();
 
 		PrintActivity p = printFromPdfViewer();
 		waitForPrinters( p );
@@ -171,10 +171,7 @@ public class PrintActivityTest
 	@Test
 	public void saysSoWhenThePrinterListCannotBeFetched() throws Exception
 	{
-		Account account = new Account( "reader@example.com", "com.google" );
-		AccountManager am = AccountManager.get( ctx );
-		shadowOf( am ).addAccount( account );
-		am.setAuthToken( account, "cloudprint", cloud.tokenFor( "reader@example.com" ) );
+		signInOnDevice();
 		cloud.stop();
 
 		printFromPdfViewer();
